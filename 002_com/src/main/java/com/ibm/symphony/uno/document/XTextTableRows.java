@@ -1,0 +1,31 @@
+package com.ibm.symphony.uno.document;
+
+import com.sun.star.lib.uno.typeinfo.MethodTypeInfo;
+import com.sun.star.lib.uno.typeinfo.TypeInfo;
+import com.sun.star.uno.XInterface;
+
+/**
+ * <p> in this interface, a instance of sun table row collection in proxied.
+ * This class will be a wrapper of the sun row collection.
+ * whenever you want to execute methods regarding sun there row, just call it.</p>
+ *
+ */
+public interface XTextTableRows extends XInterface{
+
+	/**
+	 * Item and Add return XTextTableRow and carry 128. Remove returns void and carries 0.
+	 */
+	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
+		new MethodTypeInfo( "Item", 0, 128),
+		new MethodTypeInfo( "Add", 1, 128),
+		new MethodTypeInfo( "Remove", 2, 0),
+	};
+
+
+	public XTextTableRow Item(int index) throws com.sun.star.lang.IndexOutOfBoundsException;
+	/**
+	 * Add and Remove both take a starting row index followed by a count.
+	 */
+	public XTextTableRow Add(int rowIndex, int numCols) throws com.sun.star.uno.Exception;
+	public void Remove(int rowIndex, int numCols) throws com.sun.star.uno.Exception;
+}

@@ -1,0 +1,62 @@
+package com.ibm.avatar.aom.ingester;
+
+public class AOMTypeID extends AOMID {
+  private String typeName;
+
+  /**
+   * One counter shared by all type ids. Temp numbers start at 1 and only count up.
+   */
+  private static int nextTempID = 1;
+
+  public AOMTypeID(String t) {
+    typeName = t;
+  }
+
+  public int getIntValue() {
+    int ret = 0;
+
+    char[] str = typeName.toCharArray();
+    for (int i = 0; i < str.length; i++) {
+      // Each character is weighted by 1114112^i, and the double sum is cast back to int by +=. For
+      // example, "AB" gives 65 + 66 * 1114112 = 73531457.
+      double currVal = Math.pow(Character.MAX_CODE_POINT + 1, i) * str[i];
+      ret += currVal;
+    }
+    return ret;
+  }
+
+  public AOMObjectID makeTempID() {
+    AOMObjectID toret = new AOMObjectID(this, nextTempID, true);
+    nextTempID++;
+    return toret;
+  }
+
+  public String getStringValue() {
+    return typeName;
+  }
+
+  public String toString() {
+    return getStringValue();
+  }
+
+  /**
+   * Two type ids are equal only when their names are equal.
+   */
+  public boolean equals(Object obj) {
+    if (this == obj)
+      return true;
+    if (obj == null)
+      return false;
+    if (false == (obj instanceof AOMTypeID))
+      return false;
+    AOMTypeID oid = (AOMTypeID) obj;
+    if (false == oid.typeName.equals(this.typeName))
+      return false;
+    return true;
+  }
+
+  public int hashCode() {
+    return (this.typeName.hashCode());
+  }
+
+}

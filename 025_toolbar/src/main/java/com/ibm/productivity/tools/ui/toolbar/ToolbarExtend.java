@@ -1,0 +1,38 @@
+package com.ibm.productivity.tools.ui.toolbar;
+
+import com.ibm.productivity.tools.service.IExtendEditor2;
+
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Only document opening is used, to attach the control sets manager. All other callbacks are
+ * empty.
+ */
+public class ToolbarExtend implements IExtendEditor2 {
+    
+    public ToolbarExtend() {}
+        
+    public void preViewOpen(IViewPart part) {}
+    
+    public void postViewOpen(IViewPart part) {}
+    
+    public void preViewClose(IViewPart part) {}
+ 
+    public void postViewClose(IViewPart part) {}
+ 
+    public void preDocumentOpen(IViewPart part) {
+    	// After the listener is added, partActivated is called directly so toolbars are set up for
+    	// this part at once. This assumes the part is on the active window's active page.
+    	part.getViewSite().getPage().addPartListener(SODCControlSetsManager.getInstance());
+    	SODCControlSetsManager.getInstance().partActivated(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getReference(
+				part));
+    }
+
+    public void postDocumentOpen(IViewPart part) {}
+
+    public void preDocumentClose(IViewPart part) {}
+    
+    public void postDocumentClose(IViewPart part) {}
+    
+}
