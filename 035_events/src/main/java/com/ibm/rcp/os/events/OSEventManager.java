@@ -46,6 +46,7 @@ public class OSEventManager
 	 */
 	public static IOSEventManager getInstance()
 	{
+		if (_instance != null) return _instance;
 		if (_us == null) {
 			_us = new OSEventManager();
 		}

@@ -15,7 +15,7 @@ class AsnRDN extends AsnSetOf
 
     public
     AsnRDN()
-        throws AsnInvalidValueException, ClassNotFoundException
+        throws AsnInvalidValueException
     {
         // The superclass needs the element class, so it is resolved before construction finishes.
         super(elementClass());

@@ -1,0 +1,85 @@
+package com.ibm.rcp.security.internal.util.asn1;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CertificateTest {
+
+	private static final String DN = "CN=Fred, OU=Testing, O=Example, C=US";
+	private static KeyPair pair;
+	private static byte[] der;
+
+	/** Builds, signs and encodes one self-signed CA certificate with the library. */
+	@BeforeClass
+	public static void buildCertificate() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(1024);
+		pair = kpg.generateKeyPair();
+		AsnX509Certificate cert = new AsnX509Certificate();
+		AsnX509TbsCertificate tbs = cert.getTbsCertificate();
+		tbs.getIssuer().setValue(DN);
+		tbs.getSubject().setValue(DN);
+		tbs.generateSerialNumber();
+		tbs.getValidity().setValue(new Date(), 86400L);
+		tbs.getSubjectPublicKeyInfo().setValue(pair.getPublic());
+		tbs.setKeyUsages(AsnX509KeyUsage.Usages_digitalSignature | AsnX509KeyUsage.Usages_keyCertSign);
+		tbs.setBasicConstraints(AsnX509BasicConstraints.Pathlen_unlimited);
+		cert.sign("SHA1withRSA", pair.getPrivate());
+		der = cert.getEncoding();
+	}
+
+	private static X509Certificate jdkCert() throws Exception {
+		return (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(der));
+	}
+
+	@Test
+	public void signedCertificateVerifiesAndParsesBack() throws Exception {
+		X509Certificate x = jdkCert();
+		x.verify(pair.getPublic());
+		assertEquals("SHA1withRSA", x.getSigAlgName());
+
+		AsnX509Certificate parsed = new AsnX509Certificate();
+		assertEquals(der.length, parsed.parse(der));
+		AsnX509TbsCertificate tbs = parsed.getTbsCertificate();
+		assertEquals(DN, tbs.getSubject().getValue());
+		assertEquals(AsnX509KeyUsage.Usages_digitalSignature | AsnX509KeyUsage.Usages_keyCertSign,
+				tbs.getkeyUsages());
+		assertEquals(AsnX509BasicConstraints.Pathlen_unlimited, tbs.getBasicConstraints());
+		assertArrayEquals(der, parsed.getEncoding());
+	}
+
+	@Test
+	public void truncatedEncodingIsRejected() {
+		try {
+			new AsnX509Certificate().parse(Arrays.copyOf(der, der.length - 10));
+			fail("truncated certificate parsed");
+		} catch (AsnSyntaxException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void detailsDescribeTheCertificate() throws Exception {
+		X509CertDetails details = new X509CertDetails(jdkCert());
+		assertEquals("V3", details.getVersion());
+		assertEquals("Fred", details.getSubjectDisplayName());
+		assertEquals(X509CertDetails.CA_CERTIFICATE, details.isCACertificate());
+		assertEquals("Subject type: CA", details.getBasicConstraints().get(0));
+		assertTrue(details.getKeyUsage().contains("Certificate Signing"));
+		byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(der);
+		assertEquals(String.format("%02X%02X ", sha1[0], sha1[1]), details.getThumbprint(null).substring(0, 5));
+		assertEquals(50, details.getThumbprint(null).length());
+	}
+}
