@@ -122,7 +122,7 @@ public class ConfigAdminPreferenceStore
 					
 			if (!rc && (pid == null || pid.length() == 0))
 			{
-				MetaTypeProvider metaTypeInfo = PreferencesBundle.getMetaTypeServiceService().getMetaTypeInformation(bundle);
+				org.osgi.service.metatype.MetaTypeInformation metaTypeInfo = PreferencesBundle.getMetaTypeServiceService().getMetaTypeInformation(bundle);
 				pids = metaTypeInfo.getPids();
 				
 				if (pids != null && pids.length > 0)
