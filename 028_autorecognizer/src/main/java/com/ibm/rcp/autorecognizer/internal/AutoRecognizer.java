@@ -338,7 +338,8 @@ public class AutoRecognizer implements IAutoRecognizer
 						     // removeScrapRecognizeResult drops it.
 						     newElement.id = m_IDindex++;
 						     m_HashValues.put(new Integer(newElement.id), value);
-						     newElement.offset = aDetectElement.start;
+						     newElement.start = aDetectElement.start;
+						     newElement.offset = aDetectElement.offset;
 						     newElement.value = aDetectElement.value; 
                       				
 						     aList.add(newElement);							

@@ -67,9 +67,8 @@ public class PatternDetector implements IDetect
 			// Matches come in text order and do not overlap, since find continues after the
 			// previous match.
 			found = text.substring(start, matcher.end());
-			// This is one more than the matched span. A match from 3 with end 7 gives 5, while
-			// found holds 4 characters.
-			length = matcher.end() - matcher.start() + 1;  
+			// The length of the matched span, as found holds it.
+			length = matcher.end() - matcher.start();  
 		  
 			//put the recognized datatypes into a list
 			DetectResult newElement = new DetectResult();                
