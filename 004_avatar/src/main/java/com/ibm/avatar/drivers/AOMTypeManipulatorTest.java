@@ -6,10 +6,10 @@ import com.ibm.avatar.util.config.XMLConfigParserException;
 import com.ibm.avatar.util.db.ConnectionInfo;
 import com.ibm.avatar.util.db.DBConnection;
 import com.ibm.avatar.util.logging.MyLogger;
-import com.ibm.uima.UIMAFramework;
-import com.ibm.uima.cas.TypeSystem;
-import com.ibm.uima.resource.ResourceSpecifier;
-import com.ibm.uima.util.XMLInputSource;
+import org.apache.uima.UIMAFramework;
+import org.apache.uima.cas.TypeSystem;
+import org.apache.uima.resource.ResourceSpecifier;
+import org.apache.uima.util.XMLInputSource;
 
 import gnu.getopt.Getopt;
 

@@ -8,8 +8,7 @@ import java.util.Iterator;
  */
 public class AOMIngesterTestingClient {
 	
-	private static String conn_file = "D:\\Documents and Settings\\Administrator\\workspace\\dai\\configs" +
-		"\\conn-derbyembedded-emailSample.xml";
+	private static String conn_file = System.getProperty("derby.system.home", ".") + "/emailSample";
 
 	/**
 	 * Each scenario ingests one set and exits on the first exception. Later steps therefore rely

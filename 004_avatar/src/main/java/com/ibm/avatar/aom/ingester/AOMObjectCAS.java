@@ -1,6 +1,6 @@
 package com.ibm.avatar.aom.ingester;
 
-import com.ibm.uima.cas.FeatureStructure;
+import org.apache.uima.cas.FeatureStructure;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

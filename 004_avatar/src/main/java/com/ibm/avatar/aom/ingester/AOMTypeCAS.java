@@ -1,6 +1,6 @@
 package com.ibm.avatar.aom.ingester;
 
-import com.ibm.uima.cas.Type;
+import org.apache.uima.cas.Type;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

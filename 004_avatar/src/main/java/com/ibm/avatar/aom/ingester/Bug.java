@@ -39,11 +39,11 @@ public class Bug {
       objects.add (anno);
       
       // Maps each in-memory object ID to the string ID assigned during ingestion.
-      Map<AOMObjectID, String> mappings = testIngester.ingestObjectSet (objects);
+      Map<Object, Object> mappings = testIngester.ingestObjectSet (objects);
       
       backend.cleanup();
       
-      String retrievedDocID = mappings.get (doc.getID());
+      String retrievedDocID = (String) mappings.get (doc.getID());
       // Rebuilds an object ID from the string the ingester returned.
       AOMObjectID tempID = new AOMObjectID (retrievedDocID);
       

@@ -1,11 +1,11 @@
 package com.ibm.avatar.aom.ingester;
 
-import com.ibm.uima.cas.CAS;
-import com.ibm.uima.collection.CollectionException;
-import com.ibm.uima.collection.CollectionReader_ImplBase;
-import com.ibm.uima.jcas.impl.JCas;
-import com.ibm.uima.util.Progress;
-import com.ibm.uima.util.ProgressImpl;
+import org.apache.uima.cas.CAS;
+import org.apache.uima.collection.CollectionException;
+import org.apache.uima.collection.CollectionReader_ImplBase;
+import org.apache.uima.jcas.JCas;
+import org.apache.uima.util.Progress;
+import org.apache.uima.util.ProgressImpl;
 
 import java.io.IOException;
 

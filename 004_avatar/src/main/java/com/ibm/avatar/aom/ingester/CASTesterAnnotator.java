@@ -1,9 +1,9 @@
 package com.ibm.avatar.aom.ingester;
 
-import com.ibm.uima.analysis_engine.ResultSpecification;
-import com.ibm.uima.analysis_engine.annotator.AnnotatorProcessException;
-import com.ibm.uima.analysis_engine.annotator.JTextAnnotator_ImplBase;
-import com.ibm.uima.jcas.impl.JCas;
+import org.apache.uima.analysis_engine.ResultSpecification;
+import org.apache.uima.analysis_engine.annotator.AnnotatorProcessException;
+import org.apache.uima.analysis_engine.annotator.JTextAnnotator_ImplBase;
+import org.apache.uima.jcas.JCas;
 
 public class CASTesterAnnotator extends JTextAnnotator_ImplBase {
   public CASTesterAnnotator () {

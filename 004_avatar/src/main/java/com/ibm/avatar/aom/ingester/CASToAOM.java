@@ -6,29 +6,28 @@ import com.ibm.avatar.mapping.MSPredicate;
 import com.ibm.avatar.mapping.MappingInfo;
 import com.ibm.avatar.mapping.mappingFileReader;
 import com.ibm.avatar.util.config.SAXErrorHandler;
-import com.ibm.uima.UIMAFramework;
-import com.ibm.uima.cas.CAS;
-import com.ibm.uima.cas.FSIndex;
-import com.ibm.uima.cas.FSIterator;
-import com.ibm.uima.cas.Feature;
-import com.ibm.uima.cas.FeatureStructure;
-import com.ibm.uima.cas.FloatArrayFS;
-import com.ibm.uima.cas.IntArrayFS;
-import com.ibm.uima.cas.StringArrayFS;
-import com.ibm.uima.cas.Type;
-import com.ibm.uima.cas.TypeSystem;
-import com.ibm.uima.cas.text.TCAS;
-import com.ibm.uima.collection.CasConsumer_ImplBase;
-import com.ibm.uima.collection.CollectionException;
-import com.ibm.uima.collection.CollectionProcessingEngine;
-import com.ibm.uima.collection.metadata.CpeDescription;
-import com.ibm.uima.jcas.cas.FSArray;
-import com.ibm.uima.jcas.impl.JCas;
-import com.ibm.uima.resource.ResourceInitializationException;
-import com.ibm.uima.resource.ResourceProcessException;
-import com.ibm.uima.util.Level;
-import com.ibm.uima.util.XMLInputSource;
-import com.ibm.uima.util.XMLParser;
+import org.apache.uima.UIMAFramework;
+import org.apache.uima.cas.CAS;
+import org.apache.uima.cas.FSIndex;
+import org.apache.uima.cas.FSIterator;
+import org.apache.uima.cas.Feature;
+import org.apache.uima.cas.FeatureStructure;
+import org.apache.uima.cas.FloatArrayFS;
+import org.apache.uima.cas.IntArrayFS;
+import org.apache.uima.cas.StringArrayFS;
+import org.apache.uima.cas.Type;
+import org.apache.uima.cas.TypeSystem;
+import org.apache.uima.collection.CasConsumer_ImplBase;
+import org.apache.uima.collection.CollectionException;
+import org.apache.uima.collection.CollectionProcessingEngine;
+import org.apache.uima.collection.metadata.CpeDescription;
+import org.apache.uima.jcas.cas.FSArray;
+import org.apache.uima.jcas.JCas;
+import org.apache.uima.resource.ResourceInitializationException;
+import org.apache.uima.resource.ResourceProcessException;
+import org.apache.uima.util.Level;
+import org.apache.uima.util.XMLInputSource;
+import org.apache.uima.util.XMLParser;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +55,7 @@ public class CASToAOM extends CasConsumer_ImplBase
    * The backend connection settings are read from this path in initialize(). Unlike mappingFile,
    * it is not a configuration parameter.
    */
-  private static String conn_file = "C:\\eclipse\\Eclipse Projects\\AOMIngester\\conn-local-test.xml";
+  private static String conn_file = System.getProperty("avatar.connFile", "conn-local-test.xml");
 
   /**
    * Set by processTypeSystem on the first CAS, so later CASes reuse the type set ingested then.
@@ -221,7 +220,7 @@ public class CASToAOM extends CasConsumer_ImplBase
     try {
       // Checked before a document id is drawn. A skipped document produces no objects at all, and
       // a failed check ends the JVM.
-      if (filterDocument(cas.getTCAS()) == true) {
+      if (filterDocument(cas) == true) {
         return; // filter this doc.
       }
     }
@@ -286,7 +285,7 @@ public class CASToAOM extends CasConsumer_ImplBase
    * Returns true when the document should be skipped. The predicate's feature path is evaluated on
    * the first instance of skipTypeName, and the result is compared with the predicate's constant.
    */
-  public boolean filterDocument(TCAS tcas) throws Exception
+  public boolean filterDocument(CAS tcas) throws Exception
   {
     if ((this.skipTypeName == null) || (this.skipPredicate == null)) {
       return false;

@@ -1,8 +1,9 @@
 package com.ibm.avatar.aom.ingester;
 
-import com.ibm.uima.jcas.cas.TOP_Type;
-import com.ibm.uima.jcas.impl.JCas;
-import com.ibm.uima.jcas.tcas.Annotation;
+import org.apache.uima.jcas.cas.TOP_Type;
+import org.apache.uima.jcas.JCas;
+import org.apache.uima.jcas.JCasRegistry;
+import org.apache.uima.jcas.tcas.Annotation;
 
 /**
  * @generated */
@@ -11,7 +12,7 @@ public class testType extends Annotation
   /** @generated
    * @ordered */
   @SuppressWarnings("hiding")
-  public final static int typeIndexID = JCas.getNextIndex();
+  public final static int typeIndexID = JCasRegistry.register(testType.class);
 
   /** @generated
    * @ordered */

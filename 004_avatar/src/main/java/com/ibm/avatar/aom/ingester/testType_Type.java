@@ -1,15 +1,16 @@
 package com.ibm.avatar.aom.ingester;
 
-import com.ibm.uima.cas.Feature;
-import com.ibm.uima.cas.FeatureStructure;
-import com.ibm.uima.cas.Type;
-import com.ibm.uima.cas.impl.CASImpl;
-import com.ibm.uima.cas.impl.FSGenerator;
-import com.ibm.uima.cas.impl.FeatureImpl;
-import com.ibm.uima.cas.impl.TypeImpl;
-import com.ibm.uima.jcas.cas.TOP;
-import com.ibm.uima.jcas.impl.JCas;
-import com.ibm.uima.jcas.tcas.Annotation_Type;
+import org.apache.uima.cas.Feature;
+import org.apache.uima.cas.FeatureStructure;
+import org.apache.uima.cas.Type;
+import org.apache.uima.cas.impl.CASImpl;
+import org.apache.uima.cas.impl.FSGenerator;
+import org.apache.uima.cas.impl.FeatureImpl;
+import org.apache.uima.cas.impl.TypeImpl;
+import org.apache.uima.jcas.cas.TOP;
+import org.apache.uima.jcas.JCas;
+import org.apache.uima.jcas.JCasRegistry;
+import org.apache.uima.jcas.tcas.Annotation_Type;
 
 /**
  * @generated */
@@ -64,7 +65,7 @@ public class testType_Type extends Annotation_Type
    * @generated
    */
   @SuppressWarnings ("hiding")
-  public final static boolean featOkTst = JCas.getFeatOkTst("com.ibm.avatar.aom.ingester.testType");
+  public final static boolean featOkTst = JCasRegistry.getFeatOkTst("com.ibm.avatar.aom.ingester.testType");
 
   /**
    * @generated
