@@ -12,13 +12,14 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 
 /**
  * Purpose: Wraps the Invoker to spawn the execution in a new Runnable
  */
-public class LapInvokerApplication implements IPlatformRunnable
+public class LapInvokerApplication implements IApplication
 {
 	private static String CLAZZ_NAME;
 	private static final String PKG_NAME;
@@ -101,9 +102,9 @@ public class LapInvokerApplication implements IPlatformRunnable
 	}
 	
 	/* (non-Javadoc)
-	 * @see org.eclipse.core.runtime.IPlatformRunnable#run(java.lang.Object)
+	 * @see org.eclipse.equinox.app.IApplication#start(IApplicationContext)
 	 */
-	public Object run(Object args) 
+	public Object start(IApplicationContext context) 
 	{
 		// True only when the system property lapAcceptLicense equals "true", ignoring case.
 		boolean silent = Boolean.getBoolean("lapAcceptLicense");
@@ -147,13 +148,17 @@ public class LapInvokerApplication implements IPlatformRunnable
 			savePropertiesFile(propsFile, props);
 			// Restart the application.
 			logger.logp(Level.FINE, CLAZZ_NAME, "run", Messages.platformRestart);
-			return IPlatformRunnable.EXIT_RESTART;
+			return IApplication.EXIT_RESTART;
 		}
 		else
 		{
 			logger.logp(Level.WARNING, CLAZZ_NAME, "run", Messages.licenseNotAccepted);
 		}		
 		logger.logp(Level.FINE, CLAZZ_NAME, "run", Messages.platformExit);
-		return IPlatformRunnable.EXIT_OK;
+		return IApplication.EXIT_OK;
+	}
+
+	public void stop()
+	{
 	}
 }
