@@ -4,10 +4,14 @@ import com.ibm.avatar.aom.ingester.AOMDB2Backend;
 import com.ibm.avatar.aom.ingester.AOMIngester;
 import com.ibm.avatar.aom.ingester.AOMJDBCBackend;
 import com.ibm.avatar.aom.ingester.IngestDocumentTypeFromCollectionFile;
+import com.ibm.avatar.aom.typesys.TypeSystem;
 import com.ibm.avatar.util.FSPathResolver;
+import com.ibm.avatar.util.db.ConnectionInfo;
+import com.ibm.avatar.util.db.DBConnection;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -21,6 +25,8 @@ public class Collection {
 
   private Properties props = new Properties();
   private Logger logger;
+  private Connection conn;
+  private TypeSystem typesys;
 
   public Collection(InputStream in, Logger logger) throws IOException {
     try {
@@ -35,6 +41,30 @@ public class Collection {
    * Empties the AOM database named by the connection key and sets it up again with the reserved
    * types and this collection's document type.
    */
+  public Collection(Properties props, Logger logger) {
+    this.props.putAll(props);
+    this.logger = logger;
+  }
+
+  /** Connects to the database named by the connection file of the collection. */
+  public void dbConnect() throws Exception {
+    conn = DBConnection.getConnection(new ConnectionInfo(FSPathResolver.resolveCfgPath(getProperty("connection"))));
+  }
+
+  public Connection getDBConnection() {
+    return conn;
+  }
+
+  /** Connects and reads the type system of the store. */
+  public void connect() throws Exception {
+    dbConnect();
+    typesys = new TypeSystem(conn, logger);
+  }
+
+  public TypeSystem getTypeSystem() {
+    return typesys;
+  }
+
   public void initAOM() throws Exception {
     String connFile = getProperty("connection");
     if (connFile == null) {

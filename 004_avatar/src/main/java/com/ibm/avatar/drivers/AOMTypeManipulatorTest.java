@@ -147,7 +147,7 @@ public class AOMTypeManipulatorTest {
         ResourceSpecifier rspec = UIMAFramework.getXMLParser().parseResourceSpecifier(in);
         // The descriptor is parsed, an engine is produced from it, and a new CAS is created only
         // to read its type system.
-        tSys = UIMAFramework.produceTAE(rspec).newTCAS().getTypeSystem();
+        tSys = UIMAFramework.produceTAE(rspec).newCAS().getTypeSystem();
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -307,17 +307,17 @@ public class GazetteToLWDict {
     HashMap<Integer, String> countMap = new HashMap<Integer, String>();
     HashMap<String, String> wordLemmaMap = new HashMap<String, String>();
 
-    // Paths are relative to the working directory and use backslash separators.
-    gazetteDirPath = gazetteDirPath + "\\testdata\\gazette\\";
+    // Paths are relative to the working directory (the user.dir setting).
+    gazetteDirPath = gazetteDirPath + "/testdata/gazette/";
 
 
     File gazetteerDir = new File(gazetteDirPath);
     File[] gazetteerFileList = gazetteerDir.listFiles();
 
-    String seDictionary = gazetteDirPath + "sent\\sentenceEndingDictionary";
+    String seDictionary = gazetteDirPath + "sent/sentenceEndingDictionary";
 
-    String lwdicts = gazetteDirPath + "lwDicts\\";
-    String xmldicts = gazetteDirPath + "xml-dicts\\";
+    String lwdicts = gazetteDirPath + "lwDicts/";
+    String xmldicts = gazetteDirPath + "xml-dicts/";
 
     File avatarsed = new File(seDictionary);
     File avatarSentEndDict = new File(xmldicts + "avatarSEDictionary.xml");
@@ -561,7 +561,7 @@ public class GazetteToLWDict {
       DictionaryBuilder builder = new DictionaryBuilder();
       BuildContext context = builder.getBuildContext();
 
-      context.setSchema(gazetteDirPath + "\\schema\\languageware.xsd");
+      context.setSchema(gazetteDirPath + "/schema/languageware.xsd");
       context.setInFileName(xmldicts + "avatarSEDictionary.xml");
       context.setOutFileName(lwdicts + "en-XX-avatarSentenceSimpleDictionary.dic");
       context.setBuildType("lex");
@@ -599,17 +599,17 @@ public class GazetteToLWDict {
     String gazetteDirPath = System.getProperty("user.dir");
 
 
-    gazetteDirPath = gazetteDirPath + "\\testdata\\gazette\\";
+    gazetteDirPath = gazetteDirPath + "/testdata/gazette/";
 
 
     File gazetteerDir = new File(gazetteDirPath);
     File[] gazetteerFileList = gazetteerDir.listFiles();
 
-    String simpleDir = gazetteDirPath + "simple_gazette\\";
-    String mwuDir = gazetteDirPath + "mwu_gazette\\";
+    String simpleDir = gazetteDirPath + "simple_gazette/";
+    String mwuDir = gazetteDirPath + "mwu_gazette/";
 
-    String lwdicts = gazetteDirPath + "lwDicts\\";
-    String xmldicts = gazetteDirPath + "xml-dicts\\";
+    String lwdicts = gazetteDirPath + "lwDicts/";
+    String xmldicts = gazetteDirPath + "xml-dicts/";
 
     File simpleGazDir = new File(simpleDir);
 
@@ -634,8 +634,8 @@ public class GazetteToLWDict {
       }
     }
 
-    File avatarSimpleDict = new File(gazetteDirPath + "\\xml-dicts\\avatarSimpleDictionary.xml");
-    File avatarMWUDict = new File(gazetteDirPath + "\\xml-dicts\\avatarMWUDictionary.xml");
+    File avatarSimpleDict = new File(gazetteDirPath + "/xml-dicts/avatarSimpleDictionary.xml");
+    File avatarMWUDict = new File(gazetteDirPath + "/xml-dicts/avatarMWUDictionary.xml");
 
     if (avatarSimpleDict.exists()) {
       avatarSimpleDict.delete();
@@ -886,7 +886,7 @@ public class GazetteToLWDict {
       DictionaryBuilder builder = new DictionaryBuilder();
       BuildContext context = builder.getBuildContext();
 
-      context.setSchema(gazetteDirPath + "\\schema\\languageware.xsd");
+      context.setSchema(gazetteDirPath + "/schema/languageware.xsd");
       context.setInFileName(xmldicts + "avatarSimpleDictionary.xml");
       context.setOutFileName(lwdicts + "en-XX-avatarSimpleDictionary.dic");
       context.setBuildType("lex");
@@ -899,7 +899,7 @@ public class GazetteToLWDict {
       BuildContext context2 = builder2.getBuildContext();
 
 
-      context2.setSchema(gazetteDirPath + "\\schema\\named_entity.xsd");
+      context2.setSchema(gazetteDirPath + "/schema/named_entity.xsd");
       context2.setInFileName(xmldicts + "avatarMWUDictionary.xml");
       context2.setOutFileName(lwdicts + "en-XX-avatarMWUDictionary.dic");
       // The multi-word build names the simple .dic as a support dictionary. The simple dictionary

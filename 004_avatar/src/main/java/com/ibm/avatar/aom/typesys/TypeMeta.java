@@ -20,6 +20,11 @@ public class TypeMeta {
     this.super_type = super_type;
   }
 
+  /** A type with no attributes of its own, such as a value type. */
+  public TypeMeta(String type) {
+    this(type, null, null, null, null, null, null, null);
+  }
+
   String[] row() {
     return new String[] {type, id, doc, doctype, text, prob, value, super_type};
   }

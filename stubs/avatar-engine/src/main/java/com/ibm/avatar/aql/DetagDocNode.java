@@ -1,0 +1,32 @@
+// Stand-in for the missing AQL engine of 004_avatar (com.ibm.avatar): a detag statement in the AQL parse tree.
+package com.ibm.avatar.aql;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+public class DetagDocNode extends Node {
+  private DetagDocNode() {
+  }
+
+  public String getDetaggedDocName() {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
+  public ArrayList<DetagDocSpecNode> getEntries() {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
+  public ColNameNode getTarget() {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
+  @Override
+  public void dump(PrintStream stream, int indent) {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
+  @Override
+  protected int reallyCompareTo(Node o) {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+}

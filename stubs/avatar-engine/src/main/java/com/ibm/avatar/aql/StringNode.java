@@ -1,0 +1,24 @@
+// Stand-in for the missing AQL engine of 004_avatar (com.ibm.avatar): a string literal in the AQL parse tree.
+package com.ibm.avatar.aql;
+
+import java.io.PrintStream;
+
+public class StringNode extends RValueNode {
+  private StringNode() {
+    super(null, null);
+  }
+
+  public String getStr() {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
+  @Override
+  public void dump(PrintStream stream, int indent) {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
+  @Override
+  protected int reallyCompareTo(Node o) {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+}
