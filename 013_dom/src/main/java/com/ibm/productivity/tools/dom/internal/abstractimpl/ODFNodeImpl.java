@@ -281,7 +281,7 @@ public abstract class ODFNodeImpl implements Node, NodeList {
 		if(this.isAttached()){
 			if(oldChildODFNode.isAttached()){
 				InternalNode oldOdfNode = oldChildODFNode.getInternalNode();
-				InternalNode node = this.internalNode.removeChild(((ODFNodeImpl)oldChild).getInternalNode());
+				InternalNode node = (InternalNode) this.internalNode.removeChild(((ODFNodeImpl)oldChild).getInternalNode());
 
 				// When the internal tree gives back null, the child's internal node is disposed.
 				if (node == null){

@@ -64,7 +64,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 		if (textFieldsSuppl != null) {
 			XNameAccess textFields = textFieldsSuppl.getTextFieldMasters();
 			if (textFields != null) {
-				com.sun.star.xml.unodom.Node node = (com.sun.star.xml.unodom.Node) UnoRuntime
+				com.sun.star.xml.unodom.Node node = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 						.queryInterface(com.sun.star.xml.unodom.Node.class,
 								textFields);
 				return new UNOUserFieldDeclarationsElement(this, node);
@@ -206,14 +206,14 @@ public class UNOOfficeTextElement extends InternalElement implements
 				// getByIndex throws IndexOutOfBoundsException, which is logged, and nothing is
 				// hidden.
 				XTableRows rows = table.getRows();
-				XPropertySet row_prop = (XPropertySet) UnoRuntime
+				XPropertySet row_prop = (XPropertySet) com.sun.star.xml.unodom.StandardNode
 						.queryInterface(XPropertySet.class, rows.getByIndex(0));
 				row_prop.setPropertyValue("IsVisibleToDOM", //$NON-NLS-1$
 						new Boolean(false));
 				XCellRange cellrange = (XCellRange) UnoRuntime
 						.queryInterface(XCellRange.class, table);
 				XCell mergedCell = cellrange.getCellByPosition(0, 0);
-				XPropertySet cell_prop = (XPropertySet) UnoRuntime
+				XPropertySet cell_prop = (XPropertySet) com.sun.star.xml.unodom.StandardNode
 						.queryInterface(XPropertySet.class, mergedCell);
 				cell_prop.setPropertyValue("IsVisibleToDOM", //$NON-NLS-1$
 						new Boolean(false));
@@ -707,11 +707,11 @@ public class UNOOfficeTextElement extends InternalElement implements
 			throws DOMException {
 		XInterface refNodeUno = refChild.getRemoteNode();
 		XInterface newChildUno = newChild.getRemoteNode();
-		com.sun.star.xml.unodom.Node refNode = (com.sun.star.xml.unodom.Node) UnoRuntime
+		com.sun.star.xml.unodom.Node refNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 				.queryInterface(com.sun.star.xml.unodom.Node.class, refNodeUno);
-		com.sun.star.xml.unodom.Node newNode = (com.sun.star.xml.unodom.Node) UnoRuntime
+		com.sun.star.xml.unodom.Node newNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 				.queryInterface(com.sun.star.xml.unodom.Node.class, newChildUno);
-		com.sun.star.xml.unodom.Node node = (com.sun.star.xml.unodom.Node) UnoRuntime
+		com.sun.star.xml.unodom.Node node = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 				.queryInterface(com.sun.star.xml.unodom.Node.class, remoteNode);
 		node.insertBefore(newNode, refNode);
 		return newChild;

@@ -137,7 +137,7 @@ public class UNOParagraphElement extends InternalElement implements
 					XNameAccess xNamedMasters = xSupplier.getTextFieldMasters();
 					if (xNamedMasters != null) {
 						// 将XNameAccess类型转换为node类型
-						node = (com.sun.star.xml.unodom.Node) UnoRuntime
+						node = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 								.queryInterface(com.sun.star.xml.unodom.Node.class,
 										xNamedMasters);
 						return new UNOUserFieldDeclarationsElement(this, node);
@@ -413,12 +413,12 @@ public class UNOParagraphElement extends InternalElement implements
 		XInterface newRemote = newChild.getRemoteNode();
 
 		com.sun.star.xml.unodom.Node refChildObj=(com.sun.star.xml.unodom.Node)
-				UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class,refRemote);
+				com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class,refRemote);
 
 		com.sun.star.xml.unodom.Node newChildObj=(com.sun.star.xml.unodom.Node)
-				UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class,newRemote);
+				com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class,newRemote);
 
-		com.sun.star.xml.unodom.Node parent = (com.sun.star.xml.unodom.Node) UnoRuntime
+		com.sun.star.xml.unodom.Node parent = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 				.queryInterface(com.sun.star.xml.unodom.Node.class,
 						this.remoteNode);
 

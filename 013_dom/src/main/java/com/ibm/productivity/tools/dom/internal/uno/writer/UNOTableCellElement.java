@@ -459,8 +459,8 @@ public class UNOTableCellElement extends InternalElement implements TableCellEle
     public Node insertBeforeExistRef(InternalNode newNode, InternalNode refNode) throws DOMException {
         XInterface refInterface = refNode.getRemoteNode();
         XInterface newInterface = newNode.getRemoteNode();
-        com.sun.star.xml.unodom.Node refChildNode = (com.sun.star.xml.unodom.Node)UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, refInterface);
-        com.sun.star.xml.unodom.Node newChildNode = (com.sun.star.xml.unodom.Node)UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, newInterface);
+        com.sun.star.xml.unodom.Node refChildNode = (com.sun.star.xml.unodom.Node)com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, refInterface);
+        com.sun.star.xml.unodom.Node newChildNode = (com.sun.star.xml.unodom.Node)com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, newInterface);
 
         // The move happens in the remote DOM; the wrapper the caller passed in is returned as is.
         remoteNode.insertBefore(newChildNode,refChildNode);

@@ -310,7 +310,7 @@ public class UNOTableElement extends InternalElement implements TableElement {
 									.queryInterface(XCellRange.class, oTT);
 							XCell oCell = null;
 							oCell = oCR.getCellByPosition(0, position);
-							XPropertySet XProp = (XPropertySet) UnoRuntime
+							XPropertySet XProp = (XPropertySet) com.sun.star.xml.unodom.StandardNode
 									.queryInterface(XPropertySet.class, oCell);
 							XProp.setPropertyValue("IsVisibleToDOM", new Boolean(
 									false));
@@ -582,7 +582,7 @@ public class UNOTableElement extends InternalElement implements TableElement {
 					rowObj);
 
 			oCell = oCR.getCellByPosition(columnIndex, rowIndex);
-			com.sun.star.xml.unodom.Node cellNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class,
+			com.sun.star.xml.unodom.Node cellNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class,
 					oCell);
 			// A fresh row wrapper is created to act as the cell's parent on every call.
 			UNOTableRowElement rowElement = new UNOTableRowElement(this,

@@ -392,11 +392,11 @@ public class UNOTextSectionElement extends InternalElement implements TextSectio
 					XTextTable xTextTable = (XTextTable) UnoRuntime.queryInterface( XTextTable.class, xInsertTextContent);
 					try {
 						XTableRows xTableRows = xTextTable.getRows();	
-						XPropertySet xPropertySetRow =	(XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xTableRows.getByIndex(0));
+						XPropertySet xPropertySetRow =	(XPropertySet) com.sun.star.xml.unodom.StandardNode.queryInterface(XPropertySet.class, xTableRows.getByIndex(0));
 						xPropertySetRow.setPropertyValue("IsVisibleToDOM", new Boolean(false));
 						XCellRange xCellRange = (XCellRange) UnoRuntime.queryInterface(XCellRange.class, xTextTable);
 						XCell xCell = xCellRange.getCellByPosition(0,0);
-						XPropertySet xPropertySetCell = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xCell);
+						XPropertySet xPropertySetCell = (XPropertySet) com.sun.star.xml.unodom.StandardNode.queryInterface(XPropertySet.class, xCell);
 
 						xPropertySetCell.setPropertyValue("IsVisibleToDOM", new Boolean(false));
 

@@ -116,7 +116,7 @@ public class UNOTimeFieldElement extends UNOTextPortionElement {
     			time.Hours =  Short.parseShort(hour);
     			time.Minutes = Short.parseShort(min);
     			time.Seconds = Short.parseShort(sec);
-    			time.HundredthSeconds = 50;
+    			time.NanoSeconds = 500000000;
     			xProps.setPropertyValue("DateTimeValue", time) ;
     		}else if (name.equalsIgnoreCase("text:time-adjust")){
     			// A value that is not an integer throws NumberFormatException, which is caught and

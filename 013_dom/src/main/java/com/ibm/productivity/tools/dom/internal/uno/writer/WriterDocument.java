@@ -78,14 +78,14 @@ public class WriterDocument extends InternalDocument
         {
             if (tagName.equalsIgnoreCase("DOM_Mark"))
             {
-                remote = factory.createInstance("com.sun.star.text.DOMMark");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                remote = factory.createInstance("com.sun.star.text.Bookmark");
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNODOMMarkElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:span"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextPortion");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOAttributedTextElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("table:table"))
@@ -99,7 +99,7 @@ public class WriterDocument extends InternalDocument
                 // The heading row of a new table is not repeated on following pages.
                 ps.setPropertyValue("RepeatHeadline", new Boolean(false));
 
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOTableElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("table:table-row"))
@@ -119,37 +119,37 @@ public class WriterDocument extends InternalDocument
             else if (tagName.equalsIgnoreCase("text:page-count"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextField.PageCount");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOPageCountFieldElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:page-number"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextField.PageNumber");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOPageNumberFieldElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:date"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextField.Date");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNODateFieldElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:time"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextField.Time");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOTimeFieldElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:initial-creator"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextField.DocInfo.CreateAuthor");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOCreatorFieldElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:user-field-get"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextField.User");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOUserFieldElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:user-field-decl"))
@@ -157,19 +157,19 @@ public class WriterDocument extends InternalDocument
                 // The declaration uses the FieldMaster service, while text:user-field-get uses
                 // TextField.User.
                 remote = factory.createInstance("com.sun.star.text.FieldMaster.User");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOUserFieldDeclarationElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("text:section"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextSection");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNOTextSectionElement(null, unoNode);
             }
             else if (tagName.equalsIgnoreCase("draw:frame"))
             {
                 remote = factory.createInstance("com.sun.star.text.TextGraphicObject");
-                unoNode = (com.sun.star.xml.unodom.Node) UnoRuntime.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
+                unoNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, remote);
                 e = new UNODrawFrameElement(null, unoNode);
             }
         }

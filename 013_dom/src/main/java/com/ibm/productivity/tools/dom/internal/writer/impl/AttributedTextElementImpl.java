@@ -37,7 +37,7 @@ public class AttributedTextElementImpl extends TextPortionElementImpl implements
         {
             NamedNodeMap nnm = new GeneralAttrSet(this);
             ((GeneralAttrSet) nnm).addAttr("text:style-name");
-            attributes = nnm;
+            attributes = (GeneralAttrSet) nnm;
         }
 
         return attributes;

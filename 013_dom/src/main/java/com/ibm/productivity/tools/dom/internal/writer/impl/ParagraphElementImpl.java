@@ -225,7 +225,7 @@ public class ParagraphElementImpl extends com.ibm.productivity.tools.dom.interna
             if (oldODFElm.isAttached()) {
                 final InternalNode oldInternalNode = oldODFElm.getInternalNode();
                 // If the internal tree does not hand the node back, the node is disposed here.
-                final InternalNode rc = this.internalNode.removeChild(oldODFElm.getInternalNode());
+                final InternalNode rc = (InternalNode) this.internalNode.removeChild(oldODFElm.getInternalNode());
                 if (rc == null) {
                     oldInternalNode.dispose();
                 }

@@ -147,7 +147,7 @@ public class StyleElementImpl extends com.ibm.productivity.tools.dom.internal.ab
     public TextPropertiesElement getTextProperties()
     {
         if ((this.internalNode instanceof UNOParaStyleElement)) {
-            final Node node = getODFDOMFactory().createNode(this, (InternalNode)this.internalNode.getLastChild());
+            final Node node = getODFDOMFactory().createNode(this, (InternalNode)this.internalNode.getFirstChild());
 
             return (TextPropertiesElement)node;
         }
