@@ -259,7 +259,7 @@ public class SwitcherSEditor implements EditorService {
 				throw new IllegalArgumentException("The property '" + keys[i] + "' is required.");//$NON-NLS-1$ //$NON-NLS-2$
 			}
 			
-			String value = (String) properties.get(keys[i]);
+			Object value = properties.get(keys[i]);
 			if (value == null) {
 				throw new IllegalArgumentException("The value of '" + keys[i] + "' is null.");//$NON-NLS-1$ //$NON-NLS-2$
 			}

@@ -3,7 +3,7 @@ package com.ibm.rcp.editor.addin.internal;
 import com.ibm.rcp.editor.addin.addinspi.IAddinContext;
 
 import org.eclipse.jface.action.IMenuManager;
-import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -74,7 +74,7 @@ public class EAFMenuHelper
 		{
 			standaloneMenu.setVisible(visible);
 		}
-		ApplicationWindow window = (ApplicationWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		WorkbenchWindow window = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		if(window != null)
 		{
 			//This update is for when standaloneMenu sets visible as true, it would to be shown.
@@ -102,8 +102,8 @@ public class EAFMenuHelper
 		{
 			return;
 		}
-		// The active window is cast to ApplicationWindow to reach its menu bar manager.
-		ApplicationWindow window = (ApplicationWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		// The active window is cast to WorkbenchWindow to reach its menu bar manager.
+		WorkbenchWindow window = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		if(window == null)
 		{
 			return;

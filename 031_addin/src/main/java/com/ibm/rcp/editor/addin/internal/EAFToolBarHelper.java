@@ -21,7 +21,6 @@ import org.eclipse.core.runtime.IRegistryChangeListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
@@ -92,7 +91,7 @@ public class EAFToolBarHelper implements IRegistryChangeListener
 	public void setVisible(boolean visible)
 	{
 		//get application window
-		ApplicationWindow window = (ApplicationWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		//iterate add-in contexts
 		for (int i = 0; i < this.addinContexts.length; i++)
 		{
@@ -129,7 +128,7 @@ public class EAFToolBarHelper implements IRegistryChangeListener
 	                    {
 	    	                boolean visible = 	EAF.getAddinManager().getVisible();
 
-	    	                ApplicationWindow window = (ApplicationWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+	    	                IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 	                		ControlSetHelper.getInstance().setControlSetVisible((IWorkbenchWindow) window, toolBarId, visible, true);
 	                		return Status.OK_STATUS;
 	                    }

@@ -13,7 +13,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
-import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 
@@ -31,9 +31,9 @@ public class StandaloneMenuBuilder {
      */
     public static IMenuManager build(IAddinContext[] addinContexts) {
         IWorkbench workbench = PlatformUI.getWorkbench();
-        // The cast assumes the active window is an ApplicationWindow. A null window passes the
+        // The cast assumes the active window is a WorkbenchWindow. A null window passes the
         // cast and is caught below.
-        ApplicationWindow window = (ApplicationWindow) workbench.getActiveWorkbenchWindow();
+        WorkbenchWindow window = (WorkbenchWindow) workbench.getActiveWorkbenchWindow();
         // window can be null
         if (window == null) {
             return null;

@@ -28,7 +28,6 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
-import org.eclipse.ui.internal.RectangleAnimation;
 import org.eclipse.ui.progress.UIJob;
 
 /**
@@ -155,9 +154,7 @@ public class PopupWindowAdvisor extends DefaultDocumentWorkbenchWindowAdvisor {
 			}
 		}
 		else{
-			// Starts from a 1 x 1 box 50 px above and left of the event point.
-			Rectangle from = new Rectangle(openEvent.x -  50, openEvent.y -  50, 1, 1);
-			new RectangleAnimation(shell,from,updatedBounds).schedule();
+			// Eclipse 4.x has no rectangle animation, so the window just takes its bounds below.
 		}
 		// The final bounds are applied whether or not an animation ran.
 		shell.setBounds(updatedBounds);

@@ -1,0 +1,10 @@
+// Stand-in for the platform's com.ibm.rcp.jface.launcher API (second launcher generation): how a switcher entry is grouped.
+package com.ibm.rcp.jface.launcher;
+
+public class SwitcherGroupInfo {
+
+	private int groupStyle;
+
+	public void setGroupStyle(int groupStyle) { this.groupStyle = groupStyle; }
+	public int getGroupStyle() { return groupStyle; }
+}

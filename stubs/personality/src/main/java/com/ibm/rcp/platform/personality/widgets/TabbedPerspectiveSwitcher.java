@@ -1,0 +1,119 @@
+// Stand-in for the platform's com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher: the
+// switcher service of both launcher generations. It shows views in perspectives of workbench windows (in a
+// new window of the parameter's personality for mode 3) and keeps the text and image of each perspective's
+// switcher entry.
+package com.ibm.rcp.platform.personality.widgets;
+
+import com.ibm.rcp.personality.framework.internal.Personalities;
+import com.ibm.rcp.ui.launcher.SwitcherParam;
+import com.ibm.rcp.ui.launcher.SwitcherResult;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.internal.WorkbenchWindow;
+
+public class TabbedPerspectiveSwitcher implements com.ibm.rcp.ui.launcher.SwitcherService, com.ibm.rcp.jface.launcher.SwitcherService {
+
+	/** A perspective's entry in the switcher. */
+	public static class Entry {
+		public final IWorkbenchWindow window;
+		public String text;
+		public Image image;
+
+		Entry(IWorkbenchWindow window) {
+			this.window = window;
+		}
+	}
+
+	private final Map<String, Entry> entries = new ConcurrentHashMap<>();
+
+	public SwitcherResult show(SwitcherParam param) throws PartInitException {
+		IWorkbenchWindow window = param.getWindow() != null ? param.getWindow() : getDefaultWindow();
+		try {
+			if (window == null || param.getMode() == SwitcherParam.MODE_NEW_WINDOW)
+				window = Personalities.openWindow(param.getPersonalityId(), param.getPerspectiveId());
+			IWorkbenchPage page = window.getActivePage();
+			if (page == null)
+				page = window.openPage(param.getPerspectiveId() != null ? param.getPerspectiveId()
+						: Personalities.getPerspective(Personalities.getMainPersonality()), null);
+			if (param.getPerspectiveId() != null) {
+				IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(param.getPerspectiveId());
+				if (perspective == null)
+					throw new PartInitException("No perspective " + param.getPerspectiveId()); //$NON-NLS-1$
+				page.setPerspective(perspective);
+			}
+			window.getShell().setVisible(true);
+			IViewReference reference = null;
+			if (param.getViewId() != null) {
+				IViewPart view = page.showView(param.getViewId(), param.getSecondaryId(), IWorkbenchPage.VIEW_ACTIVATE);
+				reference = (IViewReference) page.getReference(view);
+			}
+			IPerspectiveDescriptor perspective = page.getPerspective();
+			if (perspective != null) {
+				final IWorkbenchWindow shown = window;
+				entries.computeIfAbsent(perspective.getId(), id -> new Entry(shown));
+				if (param.getTitle() != null)
+					setText(window, perspective, param.getTitle());
+			}
+			return new SwitcherResult(window, perspective, reference);
+		} catch (PartInitException e) {
+			throw e;
+		} catch (WorkbenchException e) {
+			throw new PartInitException(e.getStatus());
+		}
+	}
+
+	public IViewReference show(com.ibm.rcp.jface.launcher.SwitcherParam param) throws PartInitException {
+		SwitcherParam p = new SwitcherParam(param.getWindow());
+		p.setMode(param.getMode());
+		p.setViewId(param.getViewId());
+		p.setSecondaryId(param.getSecondaryId());
+		p.setTitle(param.getTitle());
+		p.setPerspectiveId(param.getPerspectiveId());
+		p.setInput(param.getInput());
+		return show(p).getViewReference();
+	}
+
+	public void setIcon(IWorkbenchWindow window, IPerspectiveDescriptor perspective, Image image) {
+		if (perspective != null)
+			entries.computeIfAbsent(perspective.getId(), id -> new Entry(window)).image = image;
+	}
+
+	public void setText(IWorkbenchWindow window, IPerspectiveDescriptor perspective, String text) {
+		if (perspective != null)
+			entries.computeIfAbsent(perspective.getId(), id -> new Entry(window)).text = text;
+	}
+
+	public IActionBars getActionBars(IWorkbenchWindow window, String perspectiveId) {
+		return window instanceof WorkbenchWindow ? ((WorkbenchWindow) window).getActionBars() : null;
+	}
+
+	public IWorkbenchWindow getDefaultWindow() {
+		return Personalities.getMainWindow();
+	}
+
+	/** The switcher entry of the perspective, or null when the switcher does not hold it. */
+	public Object find(String perspectiveId) {
+		return perspectiveId == null ? null : entries.get(perspectiveId);
+	}
+
+	/** Closes the perspective in the page and drops its switcher entry. */
+	public void closePerspective(IWorkbenchPage page, String perspectiveId) {
+		IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(perspectiveId);
+		if (perspective != null && page != null)
+			page.closePerspective(perspective, true, false);
+		if (perspectiveId != null)
+			entries.remove(perspectiveId);
+	}
+}

@@ -1,0 +1,101 @@
+// Stand-in for the platform's com.ibm.rcp.ui.controlset.ControlSetHelper. A control set is a cool bar item
+// (tool bar) of a window. Which control sets a user hid is kept per personality in the preferences of
+// bundle com.ibm.rcp.ui (RCPUIPlugin), and restoreState applies it to a window once its cool bar is filled.
+package com.ibm.rcp.ui.controlset;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import com.ibm.rcp.ui.internal.RCPUIPlugin;
+
+import java.io.IOException;
+
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.ICoolBarManager;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
+import org.eclipse.jface.preference.IPreferenceStore;
+
+public class ControlSetHelper {
+
+	private static final String HIDDEN_KEY = "hiddenControlSets."; //$NON-NLS-1$
+	private static final String PERSONALITY_KEY = "com.ibm.rcp.platform.PersonalityId"; //$NON-NLS-1$
+
+	private static final ControlSetHelper instance = new ControlSetHelper();
+
+	public static ControlSetHelper getInstance() {
+		return instance;
+	}
+
+	private ControlSetHelper() {
+	}
+
+	/**
+	 * Hides the control sets saved as hidden for the personality. The window's cool bar is filled after
+	 * its action bar advisor is created, so the state is applied once the UI thread is free again.
+	 */
+	public void restoreState(final IWorkbenchWindow window, final String personalityId) {
+		final Set hidden = getHidden(personalityId);
+		if (hidden.isEmpty())
+			return;
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				ICoolBarManager coolBar = getCoolBar(window);
+				if (coolBar == null)
+					return;
+				IContributionItem[] items = coolBar.getItems();
+				for (int i = 0; i < items.length; i++) {
+					if (items[i].getId() != null && hidden.contains(items[i].getId()))
+						items[i].setVisible(false);
+				}
+				coolBar.update(true);
+			}
+		});
+	}
+
+	/**
+	 * Shows or hides a control set of the window; with persist the choice is saved for the window's
+	 * personality.
+	 */
+	public void setControlSetVisible(IWorkbenchWindow window, String controlSetId, boolean visible, boolean persist) {
+		ICoolBarManager coolBar = getCoolBar(window);
+		if (coolBar != null) {
+			IContributionItem item = coolBar.find(controlSetId);
+			if (item != null) {
+				item.setVisible(visible);
+				coolBar.update(true);
+			}
+		}
+		if (persist && window.getShell() != null) {
+			String personalityId = (String) window.getShell().getData(PERSONALITY_KEY);
+			Set hidden = getHidden(personalityId);
+			if (visible)
+				hidden.remove(controlSetId);
+			else
+				hidden.add(controlSetId);
+			IPreferenceStore prefs = RCPUIPlugin.getDefault().getPreferenceStore();
+			prefs.setValue(HIDDEN_KEY + personalityId, String.join(",", hidden)); //$NON-NLS-1$
+			try {
+				((IPersistentPreferenceStore) prefs).save();
+			} catch (IOException e) {
+				// kept in memory; written with the next flush
+			}
+		}
+	}
+
+	private Set getHidden(String personalityId) {
+		String value = RCPUIPlugin.getDefault().getPreferenceStore().getString(HIDDEN_KEY + personalityId);
+		Set hidden = new LinkedHashSet(Arrays.asList(value.split(","))); //$NON-NLS-1$
+		hidden.remove(""); //$NON-NLS-1$
+		return hidden;
+	}
+
+	private ICoolBarManager getCoolBar(IWorkbenchWindow window) {
+		if (window instanceof WorkbenchWindow)
+			return ((WorkbenchWindow) window).getActionBars().getCoolBarManager();
+		return null;
+	}
+}
