@@ -272,7 +272,7 @@ public class NativeView extends ViewPart implements ISaveablePart2  {
 							Event ev = new Event();
 							// Fires the Show listener at once so embedding happens on open; the
 							// composite's native handle travels in ev.data.
-							ev.data = new Integer(jfaceComposite.handle);
+							ev.data = Long.valueOf(jfaceComposite.handle);
 							jfaceComposite.notifyListeners(SWT.Show,ev);						
 						}
 					}catch (Exception e) {
@@ -315,7 +315,7 @@ public class NativeView extends ViewPart implements ISaveablePart2  {
 						{
 							Composite jfaceComposite = nativeWindow.getNativeComposite();
 							Event ev = new Event();
-							ev.data = new Integer(jfaceComposite.handle);
+							ev.data = Long.valueOf(jfaceComposite.handle);
 							// Deactivation sends Hide with the same handle payload that Show
 							// carried on open.
 							jfaceComposite.notifyListeners(SWT.Hide,ev);

@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -146,11 +147,11 @@ public class NativeWindowComposite {
 	
 	public boolean embedNativeApp(){
 		// 0 means no matching window was found before the timeout.
-		int hwnd = findNativeWindow();
+		long hwnd = findNativeWindow();
 	
 		if(hwnd != 0){
 			// This is the composite's own widget handle, not the native window's.
-			int handle = get_scoketHandle_from_parent(nativeComposite.handle);
+			long handle = get_scoketHandle_from_parent(nativeComposite.handle);
 			if(handle != 0){
 				embed_gtk_window(handle,hwnd);
 				return true;
@@ -178,12 +179,12 @@ public class NativeWindowComposite {
 	 * @return	Window handle of native window if found, 0 otherwise
 	 */
 	
-	int findNativeWindow(){
+	long findNativeWindow(){
 	
 		osuiService = NativeWindowServicePlugin.getDefault().getOSUIService();
 		boolean iswindowFound = false;
 		NativeWindow[] nw = null;
-		int hwnd = 0;
+		long hwnd = 0;
 		
 		// The Timer thread sets a flag after the timeout. The loop rescans the window list with no
 		// pause until a match is found or the flag is set.
@@ -239,7 +240,7 @@ public class NativeWindowComposite {
 	 * @param	hwnd		native window to be embedded
 	 */
 	
-	void embed_gtk_window(int handle, int hwnd) {
+	void embed_gtk_window(long handle, long hwnd) {
 		
 		_logger.entering(CLASS, "embed_gtk_window");   //$NON-NLS-1$
 		EmbedNativeGtkApp app = EmbedNativeGtkApp.getInstance();
@@ -259,16 +260,16 @@ public class NativeWindowComposite {
 	 * 
 	 */
 	
-	int get_scoketHandle_from_parent(int handle){
+	long get_scoketHandle_from_parent(long handle){
 
-		int socketHandle = 0;
+		long socketHandle = 0;
 		// Walks the GList of children until its next pointer is 0 and returns the first GtkSocket,
 		// or 0 if none is found.
-		int result =  OS.gtk_container_get_children(handle);
+		long result =  GTK3.gtk_container_get_children(handle);
 		GtkSocketUtil gtkUtil = GtkSocketUtil.getInstance();
 		
 		while(result != 0){
-			int socket = OS.g_list_data(result);
+			long socket = OS.g_list_data(result);
 			boolean isSocket = gtkUtil.gtk_is_socket(socket);
 			if(isSocket){
 				socketHandle  = socket;

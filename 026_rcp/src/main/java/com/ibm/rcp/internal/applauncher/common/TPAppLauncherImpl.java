@@ -202,7 +202,7 @@ public class TPAppLauncherImpl {
 		for (int i = 0; i < wbWindows.length; i++) {
 			window = wbWindows[i];
 			Shell shell = window.getShell();
-			if(shell.getData("com.ibm.rcp.platform.PersonalityId").equals("com.ibm.rcp.platform.personality")){
+			if("com.ibm.rcp.platform.personality".equals(shell.getData("com.ibm.rcp.platform.PersonalityId"))){
 				activeShell = shell;
 				break;
 			}

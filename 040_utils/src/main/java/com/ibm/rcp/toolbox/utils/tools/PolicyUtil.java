@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
-import org.eclipse.ui.activities.IWorkbenchActivityManager;
+import org.eclipse.ui.activities.IActivityManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 
 /**
@@ -95,7 +95,7 @@ public class PolicyUtil {
 		boolean result = false;
 		IEclipsePreferences pPrefs = getAdminPreferences();
 		IWorkbenchActivitySupport was = Activator.getDefault().getWorkbench().getActivitySupport();
-		IWorkbenchActivityManager wam = was.getActivityManager();
+		IActivityManager wam = was.getActivityManager();
 
 		@SuppressWarnings("unchecked")
 		Set<String> activitiesIn = new HashSet<String>(wam.getEnabledActivityIds());
@@ -172,7 +172,7 @@ public class PolicyUtil {
 
 	public static boolean isActivityEnabled(String activityId){
 		IWorkbenchActivitySupport was = Activator.getDefault().getWorkbench().getActivitySupport();
-		IWorkbenchActivityManager wam = was.getActivityManager();
+		IActivityManager wam = was.getActivityManager();
 
 		@SuppressWarnings("unchecked")
 		Set<String> activitiesIn = new HashSet<String>(wam.getEnabledActivityIds());

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.IHandler;
-import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.commands.Parameterization;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -122,9 +121,13 @@ public class LauncherManager {
 			if (commandId != null) {
 				ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
 				Parameterization[] parameters = item.getParameters();
-				ParameterizedCommand command = new ParameterizedCommand(commands.getCommand(commandId), parameters);
+				// the handler reads the item's parameters and the item itself (the trigger) from the event
+				java.util.Map values = new java.util.HashMap();
+				for (int i = 0; parameters != null && i < parameters.length; i++)
+					values.put(parameters[i].getParameter().getId(), parameters[i].getValue());
 				IHandlerService handlers = (window != null ? window : PlatformUI.getWorkbench()).getService(IHandlerService.class);
-				handlers.executeCommandInContext(command, null, handlers.createContextSnapshot(true));
+				org.eclipse.core.commands.Command command = commands.getCommand(commandId);
+				command.executeWithChecks(new org.eclipse.core.commands.ExecutionEvent(command, values, item, handlers.getCurrentState()));
 			}
 		}
 		for (int i = 0; i < all.length; i++) {

@@ -222,7 +222,7 @@ public class BrowserUtil {
 		IWorkbenchWindow[] iwbWins = PlatformUI.getWorkbench().getWorkbenchWindows();
 		for (int i = 0; i < iwbWins.length; i++){
 			IWorkbenchWindow w = iwbWins[i];
-			if (w.getShell().getData("com.ibm.rcp.platform.PersonalityId").equals("com.ibm.rcp.platform.personality")){ //$NON-NLS-1$ //$NON-NLS-2$
+			if ("com.ibm.rcp.platform.personality".equals(w.getShell().getData("com.ibm.rcp.platform.PersonalityId"))){ //$NON-NLS-1$ //$NON-NLS-2$
 				win = w;
 				break;
 			}
