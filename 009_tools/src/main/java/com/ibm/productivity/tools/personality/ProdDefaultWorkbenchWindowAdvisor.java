@@ -5,6 +5,7 @@ import com.ibm.productivity.tools.baseshell.internal.IWatcherDescription;
 import com.ibm.productivity.tools.baseshell.internal.StandaloneCycleDescription;
 import com.ibm.productivity.tools.common.Document;
 import com.ibm.productivity.tools.core.viewer.internal.HelpRunnable;
+import com.ibm.productivity.tools.standalone.api.INameProvider;
 import com.ibm.productivity.tools.standalone.api.NamingFactory;
 import com.ibm.rcp.platform.personality.DefaultActionBarAdvisor;
 import com.ibm.rcp.platform.personality.DefaultWorkbenchWindowAdvisor;
@@ -185,7 +186,7 @@ public class ProdDefaultWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdv
 					final void resetName(IWorkbenchPage page) {                    
 					    String name = Platform.getProduct().getName();
 					    if (NamingFactory.getNameProvider() != null) {
-					    	name = NamingFactory.getNameProvider().getG11NDNTProductName();
+					    	name = NamingFactory.getNameProvider().getName(INameProvider.G11N_DNT_PRODUCT_NAME);
 					    }
 					    
 					    if (name != null)
@@ -201,7 +202,7 @@ public class ProdDefaultWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdv
 					    String name = null;
 						name = Platform.getProduct().getName();
 					    if (NamingFactory.getNameProvider() != null) {
-					    	name = NamingFactory.getNameProvider().getG11NDNTProductName();
+					    	name = NamingFactory.getNameProvider().getName(INameProvider.G11N_DNT_PRODUCT_NAME);
 					    }
 						
 					    Object[] args = { partTitle, name };

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.personality;
 
+import com.ibm.productivity.tools.standalone.api.INameProvider;
 import com.ibm.productivity.tools.standalone.api.NamingFactory;
 import com.ibm.rcp.platform.personality.DefaultActionBarAdvisor;
 import com.ibm.rcp.platform.personality.DefaultWorkbenchWindowAdvisor;
@@ -169,7 +170,7 @@ public class ProdLeafWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 					final void resetName(IWorkbenchPage page) {                    
 					    String name = Platform.getProduct().getName();
 					    if (NamingFactory.getNameProvider() != null) {
-					    	name = NamingFactory.getNameProvider().getG11NDNTProductName();
+					    	name = NamingFactory.getNameProvider().getName(INameProvider.G11N_DNT_PRODUCT_NAME);
 					    }
 					    // A null name leaves the shell text unchanged.
 					    if (name != null)
@@ -185,7 +186,7 @@ public class ProdLeafWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 					    String name = null;
 						name = Platform.getProduct().getName();
 					    if (NamingFactory.getNameProvider() != null) {
-					    	name = NamingFactory.getNameProvider().getG11NDNTProductName();
+					    	name = NamingFactory.getNameProvider().getName(INameProvider.G11N_DNT_PRODUCT_NAME);
 					    }
 					    Object[] args = { partTitle, name };
 					    String title = MessageFormat.format(titleFormat, args);

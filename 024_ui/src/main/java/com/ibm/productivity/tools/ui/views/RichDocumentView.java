@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.views;
 
+import com.ibm.productivity.tools.ui.model.RichDocument;
 import com.ibm.productivity.tools.ui.views.operations.Operation;
 import com.ibm.productivity.tools.ui.views.operations.OperationListener;
 
@@ -18,7 +19,7 @@ import com.ibm.productivity.tools.ui.views.operations.OperationListener;
  * @see RichDocumentViewManager
  * @see ContentAssist
  */
-public interface RichDocumentView {
+public interface RichDocumentView extends RichDocument {
 
 	/**
 	 * Execute a operation.

@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.ibm.rcp.propertybroker.property.Action;
 import com.ibm.rcp.propertybroker.property.Property;
+import com.ibm.rcp.propertybroker.property.PropertyValue;
 
 public class PropertyBroker {
 
@@ -36,6 +37,27 @@ public class PropertyBroker {
 				found.add((Action) entry[1]);
 		}
 		return found.toArray(new Action[0]);
+	}
+
+	/** The input property of a registered action with the namespace and type, or null. */
+	public synchronized Property getProperty(String namespace, String type) throws PropertyBrokerException {
+		for (Object[] entry : actions) {
+			Property input = (Property) entry[0];
+			if (Objects.equals(input.getNamespace(), namespace) && Objects.equals(input.getType(), type))
+				return input;
+		}
+		return null;
+	}
+
+	/** Runs the handler of every action matching each value's property with that value; source names the sender. */
+	public void changedProperties(PropertyValue[] values, String source) throws PropertyBrokerException {
+		for (PropertyValue value : values) {
+			for (Action action : getActionsFromMatchingProperty(value.getProperty())) {
+				ActionHandler handler = getActionHandler(action.getRunnable());
+				if (handler != null)
+					handler.handleEvent(handler.getNewEvent(value, action));
+			}
+		}
 	}
 
 	/** The handler registered for the runnable, or null. */

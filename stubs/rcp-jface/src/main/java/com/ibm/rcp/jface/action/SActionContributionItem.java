@@ -11,6 +11,12 @@ import com.ibm.rcp.swt.swidgets.SToolBar;
 
 public class SActionContributionItem extends ActionContributionItem implements ISContributionItem {
 
+	/** For subclasses that hand their work to an inner item: a placeholder action without id. */
+	protected SActionContributionItem() {
+		super(new org.eclipse.jface.action.Action() {
+		});
+	}
+
 	public SActionContributionItem(IAction action) {
 		super(action);
 	}

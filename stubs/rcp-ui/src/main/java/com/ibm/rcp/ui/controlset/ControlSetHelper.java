@@ -8,6 +8,12 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.ibm.rcp.ui.internal.RCPUIPlugin;
+import com.ibm.rcp.ui.internal.controlset.ControlSetRegistry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import java.io.IOException;
 
@@ -29,6 +35,8 @@ public class ControlSetHelper {
 	public static ControlSetHelper getInstance() {
 		return instance;
 	}
+
+	private final Map labels = new HashMap();
 
 	private ControlSetHelper() {
 	}
@@ -62,6 +70,11 @@ public class ControlSetHelper {
 	 */
 	public void setControlSetVisible(IWorkbenchWindow window, String controlSetId, boolean visible, boolean persist) {
 		ICoolBarManager coolBar = getCoolBar(window);
+		if (controlSetId == null) { // no control set: the window's bars are refreshed
+			if (coolBar != null)
+				coolBar.update(true);
+			return;
+		}
 		if (coolBar != null) {
 			IContributionItem item = coolBar.find(controlSetId);
 			if (item != null) {
@@ -84,6 +97,30 @@ public class ControlSetHelper {
 				// kept in memory; written with the next flush
 			}
 		}
+	}
+
+	/** The ids of all contributed control sets. */
+	public String[] getControlSetIds() {
+		return new ControlSetRegistry().getControlSetIds();
+	}
+
+	public boolean isControlSetVisible(IWorkbenchWindow window, String controlSetId) {
+		ICoolBarManager coolBar = getCoolBar(window);
+		IContributionItem item = coolBar == null ? null : coolBar.find(controlSetId);
+		return item != null && item.isVisible();
+	}
+
+	/** The label a window gives the control set (null when none was set). */
+	public String getControlSetLabel(IWorkbenchWindow window, String controlSetId) {
+		return (String) labels.get(new ArrayList(Arrays.asList(new Object[] { window, controlSetId })));
+	}
+
+	public void setControlSetLabel(IWorkbenchWindow window, String controlSetId, String label) {
+		List key = new ArrayList(Arrays.asList(new Object[] { window, controlSetId }));
+		if (label == null)
+			labels.remove(key);
+		else
+			labels.put(key, label);
 	}
 
 	private Set getHidden(String personalityId) {

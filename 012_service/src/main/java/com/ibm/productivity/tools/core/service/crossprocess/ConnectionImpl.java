@@ -64,23 +64,26 @@ public class ConnectionImpl implements ConnectionService {
 	
 	private static final String SEPARATOR = File.separator;
 	
-	// Load the native officebean library
-	static {
-		// A failed load is only logged, so killSvc and createProcess then throw
-		// UnsatisfiedLinkError when they are called.
-		try {
-			System.loadLibrary("officebean");
-		} catch (java.lang.UnsatisfiedLinkError e) {
-			logger.logp(Level.WARNING, CLAZZ, "static{}", "Can't load shared library officebean.", e);
-		}
-	}	
+	/**
+	 * The office processes this class started, by the identifier of their instance.
+	 */
+	private static final java.util.Map processes = new java.util.HashMap();
 
 	/**
-	 * Terminates the SODC instance with the specified identifier.
+	 * Terminates the SODC instance with the specified identifier, when this class started it.
 	 * 
 	 * @param uuid
 	 */
-	static native void killSvc(String uuid);
+	static void killSvc(String uuid) {
+		Process process;
+		synchronized (processes) {
+			process = (Process) processes.remove(uuid);
+		}
+		if (process != null) {
+			process.descendants().forEach(ProcessHandle::destroy);
+			process.destroy();
+		}
+	}
 	
 	public ConnectionImpl() {
 		connectingListeners = new ArrayList();
@@ -249,8 +252,13 @@ public class ConnectionImpl implements ConnectionService {
 	            }
 			    return null;
 			}else if (heartbeat != null){
-			    // only start the heartbeat for the first time.
-			    heartbeat.startHeartbeat(context);
+			    // only start the heartbeat for the first time; an office without the heartbeat
+			    // singleton runs without it.
+			    try {
+			        heartbeat.startHeartbeat(context);
+			    } catch (IllegalStateException e) {
+			        logger.logp(Level.FINE, CLAZZ, method, e.getMessage());
+			    }
 			}
 			
 			XComponent xComponent = (XComponent) UnoRuntime.queryInterface(
@@ -283,7 +291,7 @@ public class ConnectionImpl implements ConnectionService {
 	
 	/**
 	 * Builds the command as the executable path followed by the configured parameters. On Windows
-	 * it is started through the native createProcess as one quoted command line; elsewhere it is
+	 * it is started through createProcess as one quoted command line; elsewhere it is
 	 * started with Runtime.exec.
 	 */
 	private void startOOoProcess() throws IOException{
@@ -337,7 +345,10 @@ public class ConnectionImpl implements ConnectionService {
             if (cmdLine != "" && cmdLine != null) //$NON-NLS-1$
                 createProcess(cmdLine);
         } else {
-                Runtime.getRuntime().exec(cmdArray, envArray);
+                Process process = Runtime.getRuntime().exec(cmdArray, envArray);
+                synchronized (processes) {
+                    processes.put(mConfiguration.getIdentifier(), process);
+                }
         }
         logger.exiting(CLAZZ, method);
 	}
@@ -384,7 +395,12 @@ public class ConnectionImpl implements ConnectionService {
         return cmdbuf.toString();
     }
 	
-	private native void createProcess(String cmdLine);
+	private void createProcess(String cmdLine) throws IOException {
+		Process process = Runtime.getRuntime().exec(cmdLine);
+		synchronized (processes) {
+			processes.put(mConfiguration.getIdentifier(), process);
+		}
+	}
 	
 	/**
 	 * With a null array only the title and a newline are returned.

@@ -66,6 +66,33 @@ public class ConnectionImplTest {
 	}
 
 	@Test
+	public void connectStartsAnOfficeWithoutHeartbeatAndDisconnectEndsIt() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String profile = new File("target/office-profile-2").getAbsoluteFile().toURI().toString();
+		ConnectionImpl connection = connectionWith(config("/usr/lib/libreoffice/program", "soffice",
+				new String[] { "--accept=socket,host=localhost,port=" + port + ";urp;", "--norestore", "--nologo",
+						"--nodefault", "--headless", "-env:UserInstallation=" + profile },
+				new String[] { "socket,host=localhost,port=" + port, "urp", "StarOffice.ServiceManager" },
+				new String[] { "HOME=" + System.getProperty("user.home"), "PATH=" + System.getenv("PATH") }));
+		Activator.getDefault().registerHeartbeatService();
+
+		assertNotNull(connection.connect());
+		connection.disconnect();
+
+		boolean refused = false;
+		for (long end = System.currentTimeMillis() + 30000; !refused && System.currentTimeMillis() < end; Thread.sleep(200)) {
+			try (Socket s = new Socket("localhost", port)) {
+			} catch (java.io.IOException e) {
+				refused = true;
+			}
+		}
+		assertTrue("the started office ended", refused);
+	}
+
+	@Test
 	public void startedProcessGetsTheConfiguredEnvironmentWithoutLdPreload() throws Exception {
 		File out = new File("target/started-env.txt").getAbsoluteFile();
 		out.delete();

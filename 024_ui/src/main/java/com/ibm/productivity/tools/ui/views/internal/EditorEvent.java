@@ -1,6 +1,6 @@
 package com.ibm.productivity.tools.ui.views.internal;
 
-import com.ibm.symphony.ui.common.Document;
+import com.ibm.productivity.tools.common.Document;
 
 public class EditorEvent {
 

@@ -10,21 +10,18 @@ import com.ibm.productivity.tools.ui.views.operations.OperationFactory;
 import com.ibm.productivity.tools.ui.views.operations.OperationListener;
 import com.ibm.productivity.tools.ui.views.operations.SaveAsOperation;
 import com.ibm.productivity.tools.ui.views.operations.SaveOperation;
-import com.ibm.symphony.filetype.extension.Filter;
-import com.ibm.symphony.javaapi.document.Document;
-import com.ibm.symphony.javaapi.presentation.Presentation;
-import com.ibm.symphony.javaapi.spreadsheet.Spreadsheet;
-import com.ibm.symphony.javaapi.ui.views.DefaultSymphonyView;
-import com.ibm.symphony.javaapi.ui.views.SymphonyView;
-import com.ibm.symphony.ui.common.EditorAction;
-import com.ibm.symphony.ui.common.FileExtensionUtil;
-import com.ibm.symphony.ui.common.IDocumentable;
-import com.ibm.symphony.ui.common.IEditorActionListener;
-import com.ibm.symphony.ui.views.SEditorAbstractView;
-import com.ibm.symphony.viewers.RichDocumentViewer;
+import com.ibm.productivity.tools.common.Document;
+import com.ibm.productivity.tools.common.DocumentFactory;
+import com.ibm.productivity.tools.common.EditorEvent;
+import com.ibm.productivity.tools.common.IDocumentable;
+import com.ibm.productivity.tools.common.IEditorActionListener;
+import com.ibm.productivity.tools.standalone.common.FileTypeManager;
+import com.ibm.productivity.tools.standalone.views.SEditorAbstractView;
+import com.ibm.productivity.tools.ui.views.DefaultRichDocumentView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.eclipse.ui.IViewPart;
@@ -36,7 +33,7 @@ import org.eclipse.ui.IViewPart;
  * 
  */
 public class RichDocumentViewImpl implements RichDocumentView {
-	private SymphonyView symphonyView;
+	private SEditorAbstractView symphonyView;
 
 	private RichDocumentType documentType;
 
@@ -59,11 +56,11 @@ public class RichDocumentViewImpl implements RichDocumentView {
 	 */
 	class EditorActionListener implements IEditorActionListener{
 
-		public void handleAction(EditorAction event) {
+		public void handleAction(EditorEvent event) {
 			Operation oper=null;
-			// Only codes 1 (save) and 2 (save as) notify listeners; any other action is ignored.
+			// Only save and save as notify listeners; save to (a copy) and any other action is ignored.
 			switch(event.eventType){
-			case 1:
+			case EditorEvent.SAVE_TYPE:
 				// cachedOperation is set only while executeOperation runs. An action delivered
 				// during the save call reuses the operation that listeners saw in beforeExecute.
 				// Saves started elsewhere get a newly built operation.
@@ -74,7 +71,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 					oper=cachedOperation;
 				}
 				break;
-			case 2:
+			case EditorEvent.SAVEAS_TYPE:
 				if(cachedOperation==null){
 					// The target document URI is turned into an absolute file path for the new
 					// SaveAsOperation.
@@ -90,7 +87,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 			}
 		}		
 	}
-	public RichDocumentViewImpl(SymphonyView symphonyView,
+	public RichDocumentViewImpl(SEditorAbstractView symphonyView,
 			IViewPart viewPart, RichDocumentView richDocumentView) {
 		// A null third argument makes this instance its own view. Such an instance rejects New,
 		// Load and Close operations.
@@ -131,7 +128,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 				}
 			    fireBeforeListener(operation);
 				RichDocumentType type = ((NewOperation) operation).getType();
-				((DefaultSymphonyView)symphonyView).load(type.hashCode());
+				((DefaultRichDocumentView)symphonyView).load(type.hashCode());
 				fireAfterListener(operation);
 			}
 			else if ( operation instanceof LoadOperation ){
@@ -139,7 +136,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 					throw new UnsupportedOperationException("This view doesn't support LoadOperation.");			
 				}
 				fireBeforeListener(operation);			
-							((DefaultSymphonyView)symphonyView).loadFromFile(((LoadOperation)operation).getFileName(),((LoadOperation)operation).getAsTemplate());
+							((DefaultRichDocumentView)symphonyView).loadFromFile(((LoadOperation)operation).getFileName(),((LoadOperation)operation).getAsTemplate());
 				fireAfterListener(operation);
 			}
 			else if ( operation instanceof CloseOperation ){
@@ -147,7 +144,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 					throw new UnsupportedOperationException("This view doesn't support CloseOperation.");			
 				}
 				fireBeforeListener(operation);
-				symphonyView.close(((CloseOperation)operation).isPrompt());
+				((DefaultRichDocumentView)symphonyView).close(((CloseOperation)operation).isPrompt());
 				fireAfterListener(operation);
 			}
 			else if ( operation instanceof SaveOperation ){
@@ -158,7 +155,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 				// instance.
 				cachedOperation=operation;		
 				fireBeforeListener(operation);
-				SEditorAbstractView sAView=(SEditorAbstractView)delegate.getAdapter(SEditorAbstractView.class);
+				SEditorAbstractView sAView=this.symphonyView;
 				sAView.save(((SaveOperation)operation).getSilentMode());
 			} else if ( operation instanceof SaveAsOperation ){
 				this.checkSaveFormat((SaveAsOperation)operation);
@@ -170,34 +167,11 @@ public class RichDocumentViewImpl implements RichDocumentView {
 				
 				if ( fileName==null )
 					throw new IllegalArgumentException("Invalid file name.");
-				Object symphonyModel = this.symphonyView.getSymphonyViewer().getSymphonyModel();
+				// The view stores the file with the office filter of its extension (e.g. "report.v2.ods"
+				// gives "ods"), and the file becomes the view's document. All kinds save the same way.
+				Object symphonyModel = this.symphonyView.getAdapter(Document.class);
 				if ( symphonyModel instanceof Document ){
-					Document document = (Document)symphonyModel;
-					// The extension is taken after the last dot, e.g. "report.v2.ods" gives "ods".
-					// checkSaveFormat has already required a dot that is not the last character.
-					int index=fileName.lastIndexOf(".");
-					String ext = fileName.substring(index+1 );
-					String filter=FileExtensionUtil.getFilterByExtensionID(ext).getID();
-					
-					document.saveAsDocument(fileName, filter);			
-				}
-				else if ( symphonyModel instanceof Spreadsheet ){
-					Spreadsheet spreadsheet=(Spreadsheet) symphonyModel;
-					int index=fileName.lastIndexOf(".");
-					
-					String ext = fileName.substring(index+1 );
-					String filter=FileExtensionUtil.getFilterByExtensionID(ext).getID();
-					
-					spreadsheet.saveAsSpreadsheet(fileName, filter);
-				}
-				else if ( symphonyModel instanceof Presentation ){
-					Presentation presentation=(Presentation)symphonyModel;
-					int index=fileName.lastIndexOf(".");
-					
-					String ext = fileName.substring(index+1 );
-					String filter=FileExtensionUtil.getFilterByExtensionID(ext).getID();
-					
-					presentation.saveAsPresentation(fileName, filter);					
+					this.symphonyView.saveAs(DocumentFactory.create(new File(fileName).getAbsoluteFile().toURI(), new HashMap()), null);
 				}
 
 			}
@@ -265,7 +239,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 			if ( index==-1 || index==fileName.length()-1 )
 				throw new IllegalArgumentException("Invalid file name.");
 			String ext = fileName.substring(index+1);
-			String filter=((SEditorAbstractView)delegate).getFilterType();
+			String filter=FileTypeManager.getFilterName(((Document)delegate.getAdapter(Document.class)).getFormat());
 			if ( filter!=null ){
 				// Native formats and their templates accept any target extension. Any other
 				// current filter limits the extension to those of its supported filters.
@@ -276,8 +250,8 @@ public class RichDocumentViewImpl implements RichDocumentView {
 		   		   
 				}
 				else{
-					Filter[] filters=FileExtensionUtil.getSupportFiltersByFilterID(filter);
-					if ( !containsExtension(filters,ext) ){
+					// Other formats save only to an extension of the same kind of document.
+					if ( FileTypeManager.getRoughDocTypeByExtension(ext)!=((SEditorAbstractView)delegate).getFilterType() ){
 						throw new UnsupportedOperationException("Unsupported file format.");
 					}
 				}
@@ -285,43 +259,19 @@ public class RichDocumentViewImpl implements RichDocumentView {
 		}
 		else if ( operation instanceof SaveOperation ){
 			((SEditorAbstractView)delegate).getFilterType();
-			RichDocumentViewer viewer=(RichDocumentViewer)delegate.getAdapter(RichDocumentViewer.class);	
-			// A document with no filter passes this check.
-			if ( viewer.getDocument().getFilter()!=null && !viewer.getDocument().getFilter().isSupportSave() ){
+			Document document=(Document)delegate.getAdapter(Document.class);	
+			// A new document passes this check; a file passes when an office filter writes its format.
+			if ( !document.isNew() && FileTypeManager.getFilterName(document.getFormat())==null ){
 				throw new UnsupportedOperationException("Unsupported file format.");					
 			}
 		}
-	}
-	/**
-	 * Returns false for an empty filter array.
-	 */
-	private boolean containsExtension(Filter[] filters, String ext){
-		 for ( int i = 0; i < filters.length; i++ ){
-			 Filter record=filters[i];							 
-			 if ( supportExt(record,ext) ){
-				 return true;
-			 }
-		 }
-		 return false;
-	 }
-	private boolean supportExt(Filter filter, String ext){
-		 boolean r=false;
-		 String[] exts=filter.getAllExtID();
-		 for ( int i = 0; i < exts.length; i++ ){
-			 // Extensions are compared case-sensitively, so "ODS" does not match "ods".
-			 if ( exts[i].equals(ext) ){
-				 r=true;
-				 break;
-			 }
-		 }
-		 return r;
 	}
 	/**
 	 * View types 1, 2 and 3 map to Spreadsheet, Document and Presentation. Any other value,
 	 * including 0 and 5, is reported as DOCUMENT_TYPE. The field is overwritten on every call.
 	 */
 	public RichDocumentType getDocumentType() {
-		int type=this.symphonyView.getType();
+		int type=this.symphonyView.getFilterType();
 		switch(type){
 		case 1:
 			this.documentType= RichDocumentType.SPREADSHEET_TYPE;
@@ -342,26 +292,18 @@ public class RichDocumentViewImpl implements RichDocumentView {
 	}
 
 	public String getFilePath() {
-		Object symphonyModel = this.symphonyView.getSymphonyViewer().getSymphonyModel();
-		// Stays null when the model is not a Document, Spreadsheet or Presentation.
+		Object symphonyModel = this.symphonyView.getAdapter(Document.class);
+		// Stays null when the view has no document or its document is new.
 		String filePath = null;
-		if ( symphonyModel instanceof Document ){
+		if ( symphonyModel instanceof Document && !((Document)symphonyModel).isNew() ){
 			Document document = (Document)symphonyModel;
-			filePath = document.getFullName();
-		}
-		else if ( symphonyModel instanceof Spreadsheet ){
-			Spreadsheet spreadsheet=(Spreadsheet) symphonyModel;
-		    filePath =spreadsheet.getFullName();
-		}
-		else if ( symphonyModel instanceof Presentation ){
-			Presentation presentation=(Presentation)symphonyModel;
-			filePath = presentation.getFullName();
+			filePath = new File(document.getURI()).getAbsolutePath();
 		}
 		return filePath;
 	}
 
 	public Object getUNOModel(){
-		return this.symphonyView.getSymphonyViewer().getUnoModel();
+		return this.symphonyView.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getModel();
 	}
 
 	public void removeOperationListener(OperationListener listener) {

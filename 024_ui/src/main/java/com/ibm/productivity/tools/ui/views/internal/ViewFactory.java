@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.views.internal;
 
+import com.ibm.productivity.tools.standalone.views.SEditorAbstractView;
 import com.ibm.productivity.tools.ui.views.RichDocumentType;
 import com.ibm.productivity.tools.ui.views.RichDocumentView;
 
@@ -35,6 +36,25 @@ public interface ViewFactory {
 	 * @return the new created RichDocument view
 	 */
 	public RichDocumentView createRichView(IViewPart viewPart, RichDocumentView view);
+
+	/**
+	 * Create the RichDocument view of an editor view and keep it for that view
+	 * 
+	 * @param editorView
+	 *            the editor view
+	 * @param richDocumentView
+	 *            the main view, or null to let the new view be its own
+	 * @return the new created RichDocument view
+	 */
+	public RichDocumentView createRichView(SEditorAbstractView editorView, RichDocumentView richDocumentView);
+
+	/**
+	 * Forget a view after its editor view has closed
+	 * 
+	 * @param view
+	 *            RichDocumentView instance
+	 */
+	public void postViewClose(RichDocumentView view);
 	
 	
 	/**

@@ -2,13 +2,9 @@ package com.ibm.productivity.tools.ui.views.internal;
 
 import com.ibm.productivity.tools.ui.views.RichDocumentType;
 import com.ibm.productivity.tools.ui.views.RichDocumentView;
-import com.ibm.symphony.javaapi.ui.SymphonyUI;
-import com.ibm.symphony.javaapi.ui.views.SymphonyView;
-import com.ibm.symphony.javaapi.ui.views.internal.SymphonyViewImpl;
-import com.ibm.symphony.javaapi.ui.views.internal.SymphonyViewManager;
-import com.ibm.symphony.ui.SEditorPlugin;
-import com.ibm.symphony.ui.service.ViewService;
-import com.ibm.symphony.ui.views.SEditorAbstractView;
+import com.ibm.productivity.tools.service.EditorService;
+import com.ibm.productivity.tools.standalone.SEditorPlugin;
+import com.ibm.productivity.tools.standalone.views.SEditorAbstractView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,13 +13,13 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.part.ViewPart;
 
 /**
- * Keeps one RichDocumentView wrapper per SymphonyView. Wrappers are made on first request and
- * reused, so the same SymphonyView always gives the same wrapper until its entry is removed.
+ * Keeps one RichDocumentView wrapper per editor view. Wrappers are made on first request and
+ * reused, so the same SEditorAbstractView always gives the same wrapper until its entry is removed.
  */
 public class ViewFactoryImp implements ViewFactory {
-	private SymphonyView symphonyView;
+	private SEditorAbstractView symphonyView;
 	/**
-	 * Mapping from SymphonyView to RichDocumentView.
+	 * Mapping from SEditorAbstractView to RichDocumentView.
 	 */
 	private Map viewMapping = new HashMap();
 	
@@ -38,13 +34,13 @@ public class ViewFactoryImp implements ViewFactory {
 			Object[] entries = viewMapping.entrySet().toArray();
 			for( int i=0; i<entries.length; i++ ){
 				Map.Entry entry = (Map.Entry)entries[i];
-				SymphonyView sView = (SymphonyView)entry.getKey();
+				SEditorAbstractView sView = (SEditorAbstractView)entry.getKey();
 				RichDocumentView richdocumentView = (RichDocumentView)entry.getValue();
 				// Matches by identity, and every entry that maps to this wrapper is removed and
 				// closed.
 				if( richdocumentView == view ){
 					viewMapping.remove(sView);
-					sView.close(false);
+					SEditorPlugin.getDefault().getEditorService().close(sView, false);
 				}
 			}
 		}
@@ -58,16 +54,15 @@ public class ViewFactoryImp implements ViewFactory {
 			Object[] entries = viewMapping.entrySet().toArray();
 			for( int i=0; i<entries.length; i++ ){
 				Map.Entry entry = (Map.Entry)entries[i];
-				SymphonyView sView = (SymphonyView)entry.getKey();
+				SEditorAbstractView sView = (SEditorAbstractView)entry.getKey();
 				RichDocumentView richdocumentView = (RichDocumentView)entry.getValue();
 				if( richdocumentView == view ){
 					viewMapping.remove(sView);
-					// Assumes the view is a SymphonyViewImpl whose part adapts to
-					// SEditorAbstractView.
-					SEditorAbstractView seditor = (SEditorAbstractView) ((SymphonyViewImpl)sView).getViewPart().getAdapter(SEditorAbstractView.class);
+					// The view is the editor view part itself.
+					SEditorAbstractView seditor = sView;
 					// The flag is set before close so that the ViewService close sees it.
 					seditor.setPromptSaveDialogEnabled(promptSaveDialogEnabled);
-					ViewService vs = SEditorPlugin.getDefault().getViewService();
+					EditorService vs = SEditorPlugin.getDefault().getEditorService();
 					vs.close(seditor);
 				}
 			}
@@ -96,8 +91,7 @@ public class ViewFactoryImp implements ViewFactory {
 	}
 
 	private IViewPart getViewPart(){
-		SymphonyViewImpl viewImpl = (SymphonyViewImpl) symphonyView;
-		return viewImpl.getViewPart();
+		return symphonyView;
 	}
 	
 	@Override
@@ -108,14 +102,14 @@ public class ViewFactoryImp implements ViewFactory {
 	@Override
 	public RichDocumentView openView(RichDocumentType type) {
 		// The new view is kept in symphonyView, which getViewPart reads.
-		symphonyView = SymphonyUI.createView(type.hashCode());
+		symphonyView = EditorViews.createView(type.hashCode());
 		return getRichView(symphonyView);
 	}
 
 
 	@Override
 	public RichDocumentView openView(String fileName, boolean asTemplate) {
-		symphonyView = SymphonyUI.openViewFromFile(fileName, asTemplate);
+		symphonyView = EditorViews.openViewFromFile(fileName, asTemplate);
 		return getRichView(symphonyView);
 	}
 	
@@ -131,7 +125,7 @@ public class ViewFactoryImp implements ViewFactory {
 	}
 
 	public RichDocumentView getRichView(IViewPart part){
-		SymphonyView view = SymphonyViewManager.getInstance().getSymphonyView(part);
+		SEditorAbstractView view = part instanceof SEditorAbstractView ? (SEditorAbstractView) part : null;
 		return getRichView(view);
 	}
 	
@@ -139,7 +133,7 @@ public class ViewFactoryImp implements ViewFactory {
 	 * A null view gives null. Otherwise the cached wrapper is returned, and one is created first
 	 * if none exists.
 	 */
-	public RichDocumentView getRichView(SymphonyView symphonyView){
+	public RichDocumentView getRichView(SEditorAbstractView symphonyView){
 		
 		if( symphonyView!=null ){
 			
@@ -154,12 +148,12 @@ public class ViewFactoryImp implements ViewFactory {
 	
 	public RichDocumentView[] getViews(){
 
-		SymphonyView[] symphonyViews = SymphonyUI.getViews();
+		SEditorAbstractView[] symphonyViews = EditorViews.getViews();
 		RichDocumentViewImpl[] impls = new RichDocumentViewImpl[symphonyViews.length];
 		// Keys are copied to an array so entries can be removed during the loop.
 		Object[] keys = viewMapping.keySet().toArray();
 		for( int i=0; i<keys.length; i++ ){
-			SymphonyView symphonyView = (SymphonyView)keys[i];
+			SEditorAbstractView symphonyView = (SEditorAbstractView)keys[i];
 			if( !findFromList(symphonyViews, symphonyView) ){
 				viewMapping.remove(symphonyView);
 			}
@@ -181,7 +175,7 @@ public class ViewFactoryImp implements ViewFactory {
 	/**
 	 * Compares by identity, not equals.
 	 */
-	private boolean findFromList(SymphonyView[] symphonyViews, SymphonyView symphonyView){
+	private boolean findFromList(SEditorAbstractView[] symphonyViews, SEditorAbstractView symphonyView){
 		for (int i = 0; i < symphonyViews.length; i++) {
 			if( symphonyView==symphonyViews[i] ){
 				return true;
@@ -191,9 +185,8 @@ public class ViewFactoryImp implements ViewFactory {
 	}
 	
 	@Override
-	public RichDocumentView createRichView(SymphonyView symphonyView, RichDocumentView richDocumentView) {
-		SymphonyViewImpl viewImpl = (SymphonyViewImpl) symphonyView;
-		RichDocumentView view = new RichDocumentViewImpl(symphonyView, viewImpl.getViewPart(), richDocumentView);
+	public RichDocumentView createRichView(SEditorAbstractView symphonyView, RichDocumentView richDocumentView) {
+		RichDocumentView view = new RichDocumentViewImpl(symphonyView, symphonyView, richDocumentView);
 		// An existing wrapper for the same view is replaced.
 		viewMapping.put(symphonyView, view);
 		return view;
@@ -216,7 +209,7 @@ public class ViewFactoryImp implements ViewFactory {
 			Object[] entries = viewMapping.entrySet().toArray();
 			for( int i=0; i<entries.length; i++ ){
 				Map.Entry entry = (Map.Entry)entries[i];
-				SymphonyView sView = (SymphonyView)entry.getKey();
+				SEditorAbstractView sView = (SEditorAbstractView)entry.getKey();
 				RichDocumentView richdocumentView = (RichDocumentView)entry.getValue();
 				if( richdocumentView == view ){
 					viewMapping.remove(sView);

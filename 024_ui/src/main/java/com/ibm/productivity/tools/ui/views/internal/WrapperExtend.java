@@ -3,10 +3,9 @@ package com.ibm.productivity.tools.ui.views.internal;
 import com.ibm.productivity.tools.ui.views.RichDocumentView;
 import com.ibm.productivity.tools.ui.views.RichDocumentViewEvent;
 import com.ibm.productivity.tools.ui.views.RichDocumentViewListener;
-import com.ibm.symphony.javaapi.ui.views.SymphonyView;
-import com.ibm.symphony.javaapi.ui.views.internal.SymphonyViewManager;
-import com.ibm.symphony.ui.common.Document;
-import com.ibm.symphony.ui.common.IViewLifeCycle2;
+import com.ibm.productivity.tools.common.Document;
+import com.ibm.productivity.tools.service.IExtendEditor2;
+import com.ibm.productivity.tools.standalone.views.SEditorAbstractView;
 
 import org.eclipse.ui.IViewPart;
 
@@ -14,17 +13,17 @@ import org.eclipse.ui.IViewPart;
  * Turns view lifecycle callbacks into RichDocumentViewEvents. Codes 1–4 are pre/post document open
  * and close, and 5–7 are post view open, pre view close and post view close.
  */
-public class WrapperExtend implements IViewLifeCycle2 {
+public class WrapperExtend implements IExtendEditor2 {
 
 
 	/**
-	 * Returns null when the part is null or has no SymphonyView. Otherwise it returns the mapped
+	 * Returns null when the part is null or not an editor view. Otherwise it returns the mapped
 	 * wrapper, creating it if needed.
 	 */
 	private RichDocumentView getRichDocumentView(IViewPart part){
 		
 		ViewFactoryImp factory = (ViewFactoryImp)RichDocumentViewManager.getInstance().getViewFactory();
-		SymphonyView symphonyView = SymphonyViewManager.getInstance().getSymphonyView(part);
+		SEditorAbstractView symphonyView = part instanceof SEditorAbstractView ? (SEditorAbstractView) part : null;
 		if( part!=null ){
 			if(symphonyView!=null){
 				return factory.getRichView(symphonyView);
@@ -46,9 +45,6 @@ public class WrapperExtend implements IViewLifeCycle2 {
 		ViewFactoryImp factory = (ViewFactoryImp)RichDocumentViewManager.getInstance().getViewFactory();
 		// Looks up the same cached wrapper again, since the entry is still present at this point.
 		factory.postViewClose(getRichDocumentView(viewPart));
-		
-		// Let SymphonyViewManager release this view when the view is closed
-		SymphonyViewManager.getInstance().releaseView(viewPart);
 	}
 
 	/**
@@ -80,8 +76,8 @@ public class WrapperExtend implements IViewLifeCycle2 {
 	}
 
 	/**
-	 * Only the document callbacks that take a Document fire events. This one and the overloads
-	 * without a Document do nothing.
+	 * This one does nothing. The document callbacks without a Document pass the part's document
+	 * to the overloads that take one, which fire the events.
 	 */
 	@Override
 	public void preViewOpen(IViewPart viewPart) {
@@ -89,53 +85,48 @@ public class WrapperExtend implements IViewLifeCycle2 {
 
 	@Override
 	public void postDocumentClose(IViewPart viewPart) {
-
+		postDocumentClose(viewPart, (Document) viewPart.getAdapter(Document.class));
 	}
 
 	@Override
 	public void postDocumentOpen(IViewPart viewPart) {
-
+		postDocumentOpen(viewPart, (Document) viewPart.getAdapter(Document.class));
 	}
 
 	@Override
 	public void preDocumentClose(IViewPart viewPart) {
-
+		preDocumentClose(viewPart, (Document) viewPart.getAdapter(Document.class));
 	}
 
 	@Override
 	public void preDocumentOpen(IViewPart viewPart) {
-
+		preDocumentOpen(viewPart, (Document) viewPart.getAdapter(Document.class));
 	}
 
-	@Override
 	public void postDocumentClose(IViewPart viewPart, Document document) {
 		RichDocumentViewEvent event = 
 			new RichDocumentViewEvent(getRichDocumentView(viewPart), 4 );
 		fireViewListeners(event);
 	}
 
-	@Override
 	public void postDocumentOpen(IViewPart viewPart, Document document) {
 		RichDocumentViewEvent event = 
 			new RichDocumentViewEvent(getRichDocumentView(viewPart), 2 );
 		fireViewListeners(event);
 	}
 
-	@Override
 	public void preDocumentClose(IViewPart viewPart, Document document) {
 		RichDocumentViewEvent event = 
 			new RichDocumentViewEvent(getRichDocumentView(viewPart), 3 );
 		fireViewListeners(event);
 	}
 
-	@Override
 	public void preDocumentOpen(IViewPart viewPart, Document document) {
 		RichDocumentViewEvent event = 
 			new RichDocumentViewEvent(getRichDocumentView(viewPart), 1 );
 		fireViewListeners(event);
 	}
 
-	@Override
 	public void preViewOpen() {
 	}
 
