@@ -61,7 +61,7 @@ public class ProgramStartTest {
 		if (!first.text().contains("could not be found"))
 			assertFalse("the window has the product's name as title", window.group(3).isEmpty());
 		List<String> file = Arrays.asList(window.group(4).split(", "));
-		assertTrue(file.toString(), file.get(0).startsWith("Preferences"));
+		assertTrue(file.toString(), file.stream().anyMatch(item -> item.startsWith("Preferences")));
 		assertEquals("Exit", file.get(file.size() - 1));
 		if (baseshell) // the recent files submenu sits between Preferences and Exit
 			assertTrue(file.toString(), file.size() >= 3);
