@@ -10,11 +10,19 @@ import org.eclipse.swt.widgets.Composite;
 public class WebBrowser extends Composite {
 
 	private final Browser browser;
+	private boolean urlRequested;
+	private org.eclipse.swt.browser.LocationEvent requestedEvent;
 
 	public WebBrowser(Composite parent, int style) {
 		super(parent, SWT.NONE);
 		setLayout(new FillLayout());
 		browser = new Browser(this, style);
+		// the navigation that setUrl asks for is the widget's own: its location listeners hear only of the
+		// navigations the page makes (SWT's Browser reports both)
+		browser.addLocationListener(org.eclipse.swt.browser.LocationListener.changingAdapter(event -> {
+			requestedEvent = urlRequested ? event : null;
+			urlRequested = false;
+		}));
 	}
 
 	/** The SWT browser showing the pages. */
@@ -23,6 +31,7 @@ public class WebBrowser extends Composite {
 	}
 
 	public boolean setUrl(String url) {
+		urlRequested = true;
 		return browser.setUrl(url);
 	}
 
@@ -42,7 +51,8 @@ public class WebBrowser extends Composite {
 	public void addLocationListener(final LocationListener listener) {
 		browser.addLocationListener(new org.eclipse.swt.browser.LocationListener() {
 			public void changing(org.eclipse.swt.browser.LocationEvent event) {
-				listener.changing(new LocationEvent(event));
+				if (event != requestedEvent)
+					listener.changing(new LocationEvent(event));
 			}
 
 			public void changed(org.eclipse.swt.browser.LocationEvent event) {
