@@ -16,6 +16,7 @@ import com.sun.star.table.XCellRange;
 import com.sun.star.uno.AnyConverter;
 import com.sun.star.uno.UnoRuntime;
 
+import java.text.DateFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.ArrayList;
@@ -158,6 +159,8 @@ class SODCConfigMessages {
 		if (op.equals("Init") || sortLists == null) { //$NON-NLS-1$
 			Object stored = settings.getPropertyValue(SORT_LIST);
 			sortLists = new ArrayList(stored == null ? Arrays.asList(new String[0]) : Arrays.asList((String[]) stored));
+			if (sortLists.equals(Arrays.asList(new String[] { "NULL" }))) //$NON-NLS-1$
+				sortLists = calendarLists(); // LibreOffice's value for its built-in lists
 		}
 		if (op.equals("Add")) //$NON-NLS-1$
 			sortLists.add(values[i].Value);
@@ -168,6 +171,21 @@ class SODCConfigMessages {
 		else if (op.equals("Save")) //$NON-NLS-1$
 			return sortLists.toArray(new String[sortLists.size()]);
 		return null;
+	}
+
+	/** The built-in lists: the locale's short and long day names, then month names. */
+	private static ArrayList calendarLists() {
+		DateFormatSymbols symbols = DateFormatSymbols.getInstance();
+		String[][] names = { symbols.getShortWeekdays(), symbols.getWeekdays(), symbols.getShortMonths(), symbols.getMonths() };
+		ArrayList lists = new ArrayList();
+		for (int i = 0; i < names.length; i++) {
+			StringBuilder list = new StringBuilder();
+			for (int k = 0; k < names[i].length; k++)
+				if (names[i][k].length() > 0)
+					list.append(list.length() > 0 ? "," : "").append(names[i][k]); //$NON-NLS-1$ //$NON-NLS-2$
+			lists.add(list.toString());
+		}
+		return lists;
 	}
 
 	/** @return the answer to a query, or null when the values are no query */

@@ -64,8 +64,9 @@ public class SODCConfigSettings {
 	}
 
 	/**
-	 * Writes each value whose name is a property path under the root and commits the changes;
-	 * names that are no property of the configuration are skipped.
+	 * Writes each value whose name is a property path under the root, or a page's name of one
+	 * (see SODCConfigMessages), and commits the changes; names that are no property of the
+	 * configuration are skipped.
 	 */
 	public void ApplyChanges(String message, PropertyValue[] values) {
 		values = messages.translate(values);
