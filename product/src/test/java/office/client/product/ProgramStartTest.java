@@ -107,7 +107,7 @@ public class ProgramStartTest {
 	}
 
 	/** The osgi.bundles of the product's config.ini with the bundle added and started. */
-	private static String bundlesWith(File bundle) throws IOException {
+	static String bundlesWith(File bundle) throws IOException {
 		Properties config = new Properties();
 		try (InputStream in = new java.io.FileInputStream(new File(PRODUCT, "configuration/config.ini"))) {
 			config.load(in);
@@ -138,7 +138,7 @@ public class ProgramStartTest {
 	}
 
 	/** A process's output, copied to a log file as it comes. */
-	private static class Output {
+	static class Output {
 		final Process process;
 		private final StringBuffer text = new StringBuffer();
 

@@ -32,12 +32,12 @@ public class WindowHelper {
 	}
 
 	/**
-	 * @return the standalone main window while its shell is open, else null
+	 * @return the standalone main window while its shell is open, else the open window of the standalone personality, else null
 	 */
 	public IWorkbenchWindow getStandaloneMainWindow() {
 		if (standaloneMainWindow != null && isOpen(standaloneMainWindow.getShell()))
 			return standaloneMainWindow;
-		return null;
+		return findWindow(STANDALONE);
 	}
 
 	public IWorkbenchWindow getHannoverMainWindow() {

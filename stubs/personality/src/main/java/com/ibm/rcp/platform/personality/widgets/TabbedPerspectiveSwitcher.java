@@ -1,7 +1,7 @@
 // Stand-in for the platform's com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher: the
 // switcher service of both launcher generations. It shows views in perspectives of workbench windows (in a
-// new window of the parameter's personality for mode 3) and keeps the text and image of each perspective's
-// switcher entry.
+// new window of the parameter's personality for mode 3), each view with a secondary id in its own copy of the
+// perspective, and keeps the text and image of each perspective's switcher entry.
 package com.ibm.rcp.platform.personality.widgets;
 
 import com.ibm.rcp.personality.framework.internal.Personalities;
@@ -22,6 +22,8 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.internal.registry.PerspectiveDescriptor;
+import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 
 public class TabbedPerspectiveSwitcher implements com.ibm.rcp.ui.launcher.SwitcherService, com.ibm.rcp.jface.launcher.SwitcherService {
 
@@ -52,6 +54,11 @@ public class TabbedPerspectiveSwitcher implements com.ibm.rcp.ui.launcher.Switch
 				if (perspective == null)
 					throw new PartInitException("No perspective " + param.getPerspectiveId()); //$NON-NLS-1$
 				page.setPerspective(perspective);
+				// each shown view (a document) gets its own perspective: the registered one saved as
+				// "<perspective id>.<secondary id>", so closing or activating one leaves the others
+				if (param.getViewId() != null && param.getSecondaryId() != null)
+					page.savePerspectiveAs(((PerspectiveRegistry) PlatformUI.getWorkbench().getPerspectiveRegistry())
+							.createPerspective(param.getSecondaryId(), (PerspectiveDescriptor) perspective));
 			}
 			window.getShell().setVisible(true);
 			IViewReference reference = null;

@@ -1,0 +1,124 @@
+package office.client.product;
+
+import com.ibm.productivity.tools.common.IDocumentable;
+import com.ibm.productivity.tools.service.EditorService;
+import com.ibm.productivity.tools.service.internal.SwitcherSEditor;
+import com.ibm.productivity.tools.standalone.SEditorPlugin;
+import com.ibm.productivity.tools.standalone.common.MenuHelper;
+import com.ibm.productivity.tools.standalone.common.WindowHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Test bundle put into the program by DocumentsProgramTest. It runs the commands written to files
+ * "&lt;n&gt;.cmd" in the folder of system property documentdriver.dir on the UI thread, as a user
+ * would, and answers "document driver n: ..." on standard output:
+ * "menu &lt;action id&gt;" selects that item of the main window's File &gt; New menu;
+ * "list" names each document view of the editor service (view id, perspective id, whether it is in
+ * the main window, title) and the perspectives open in the main window;
+ * "close &lt;title part&gt;" closes that document view through the editor service, as the shutdown
+ * listener does, logs the question it is asked and answers with its default button (Yes).
+ */
+public class DocumentDriver implements BundleActivator {
+
+	private volatile boolean stopped;
+
+	public void start(BundleContext context) {
+		final File dir = new File(System.getProperty("documentdriver.dir"));
+		Thread watcher = new Thread(() -> {
+			for (int n = 1; !stopped; sleep()) {
+				File command = new File(dir, n + ".cmd");
+				if (!command.exists())
+					continue;
+				int id = n++;
+				try {
+					String[] line = Files.readString(command.toPath()).trim().split(" ", 2);
+					Display.getDefault().syncExec(() -> run(id, line[0], line.length > 1 ? line[1] : ""));
+				} catch (Exception e) {
+					System.out.println("document driver " + id + ": " + e);
+				}
+			}
+		}, "document driver");
+		watcher.setDaemon(true);
+		watcher.start();
+	}
+
+	public void stop(BundleContext context) {
+		stopped = true;
+	}
+
+	private static void run(int id, String command, String argument) {
+		String prefix = "document driver " + id + ": ";
+		IWorkbenchWindow main = WindowHelper.getInstance().getStandaloneMainWindow();
+		EditorService service = SEditorPlugin.getDefault().getEditorService();
+		if (command.equals("menu")) {
+			IAction action = MenuHelper.findChildAction(((WorkbenchWindow) main).getMenuManager(), argument);
+			System.out.println(prefix + "selecting File > New > " + action.getText().replace("&", ""));
+			action.run();
+		} else if (command.equals("list")) {
+			List<String> editors = new ArrayList<>();
+			for (IViewPart part : service.getEditors())
+				editors.add(part.getViewSite().getId() + " " + ((SwitcherSEditor) service).getPerspectiveIdByView(part) + " "
+						+ (part.getViewSite().getWorkbenchWindow() == main) + " " + part.getTitle());
+			List<String> perspectives = new ArrayList<>();
+			for (IPerspectiveDescriptor perspective : main.getActivePage().getOpenPerspectives())
+				perspectives.add(perspective.getId());
+			System.out.println(prefix + "editors " + editors + " perspectives " + perspectives);
+		} else if (command.equals("close")) {
+			Display display = Display.getCurrent();
+			display.timerExec(2000, () -> answer(display, prefix));
+			for (IViewPart part : service.getEditors())
+				if (part.getTitle().contains(argument) && part.getAdapter(IDocumentable.class) != null)
+					service.close(part);
+			System.out.println(prefix + "closed, " + Arrays.asList(service.getEditors()).size() + " left");
+		}
+	}
+
+	private static void answer(Display display, String prefix) {
+		for (Shell shell : display.getShells()) {
+			if (shell.isVisible() && shell.getDefaultButton() != null) {
+				System.out.println(prefix + "question " + labels(shell));
+				Button yes = shell.getDefaultButton();
+				System.out.println(prefix + "answering " + yes.getText());
+				yes.notifyListeners(SWT.Selection, null);
+				return;
+			}
+		}
+		System.out.println(prefix + "no question");
+	}
+
+	private static String labels(Control control) {
+		String text = control instanceof Label ? ((Label) control).getText() : "";
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				text += labels(c);
+		return text;
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
