@@ -35,7 +35,7 @@ public class SEditorIntrospector extends AbstractBatchIntrospector {
     }
 
     public String getDisplayName(URI uri, Context context) {
-        return uri.toString();
+        return convertToFile(uri).getName();
     }
 
     public InputStream getInputStream(URI uri, Context context) throws IOException, UnknownServiceException {
