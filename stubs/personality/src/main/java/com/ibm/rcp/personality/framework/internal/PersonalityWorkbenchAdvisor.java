@@ -17,8 +17,8 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 public class PersonalityWorkbenchAdvisor extends WorkbenchAdvisor {
 
 	public void initialize(IWorkbenchConfigurer configurer) {
-		// windows are not restored: a restored window would have lost its personality
-		configurer.setSaveAndRestore(false);
+		// the workbench keeps its state, so the document views of the last session come back (008's EditorView memento)
+		configurer.setSaveAndRestore(true);
 	}
 
 	public String getInitialWindowPerspectiveId() {
