@@ -1,11 +1,17 @@
 package com.ibm.productivity.tools.core;
 
+import com.ibm.productivity.tools.core.internal.core.InplaceFrameMgr;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
+import com.ibm.productivity.tools.core.internal.core.util.BarStatusManager;
+import com.ibm.productivity.tools.core.model.IRichDocument;
 import com.ibm.productivity.tools.core.service.ConnectionService;
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.lib.uno.adapter.ByteArrayToXInputStreamAdapter;
 import com.sun.star.lang.XMultiServiceFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
@@ -14,13 +20,14 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * The control that shows an office document: an embedded composite whose native window holds the
  * office frame (see RemoteOfficeFrame). Creating it connects to the office process through the
  * connection service, which starts the process when none answers.
  */
-public class SuperODCControl {
+public class SuperODCControl extends Composite {
 
 	/** The factory URLs of new documents, by document type (1 spreadsheet, 2 document, 3 presentation). */
 	private static final String[] NEW_DOCUMENT_URLS = { null, "private:factory/scalc", //$NON-NLS-1$
@@ -38,7 +45,8 @@ public class SuperODCControl {
 	 * Creates the control on the given office service factory.
 	 */
 	public SuperODCControl(Composite parent, int style, XMultiServiceFactory factory) {
-		composite = new Composite(parent, style | SWT.EMBEDDED);
+		super(parent, style | SWT.EMBEDDED);
+		composite = this;
 		try {
 			officeFrame = new RemoteOfficeFrame(factory, composite.embeddedHandle);
 		} catch (com.sun.star.uno.Exception e) {
@@ -72,6 +80,65 @@ public class SuperODCControl {
 		return factory;
 	}
 
+	private BarStatusManager barStatusManager;
+
+	private InplaceFrameMgr inplaceFrameMgr;
+
+	protected void checkSubclass() {
+		// the control is an embedded composite
+	}
+
+	/** The document of the control: its office frame. */
+	public IRichDocument getRichDocument() {
+		return officeFrame;
+	}
+
+	/** The bar status (office context, document type) of this control. */
+	public synchronized BarStatusManager getBarStatusManager() {
+		if (barStatusManager == null)
+			barStatusManager = new BarStatusManager(this);
+		return barStatusManager;
+	}
+
+	public synchronized InplaceFrameMgr getInplaceFrameMgr() {
+		if (inplaceFrameMgr == null)
+			inplaceFrameMgr = new InplaceFrameMgr(officeFrame);
+		return inplaceFrameMgr;
+	}
+
+	/**
+	 * Runs a call into the office that may wait for this program's UI: on the UI thread the call runs
+	 * on its own thread while the UI thread keeps dispatching events until it ends.
+	 */
+	public void runBlockingMethodWithUIInteraction(final Runnable runnable) {
+		final Display display = Display.getCurrent();
+		if (display == null) {
+			runnable.run();
+			return;
+		}
+		final boolean[] done = new boolean[1];
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					runnable.run();
+				} finally {
+					synchronized (done) {
+						done[0] = true;
+					}
+					display.wake();
+				}
+			}
+		}, "Office call").start(); //$NON-NLS-1$
+		while (true) {
+			synchronized (done) {
+				if (done[0])
+					return;
+			}
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+	}
+
 	public Composite getControl() {
 		return composite;
 	}
@@ -91,6 +158,20 @@ public class SuperODCControl {
 		properties[0].Value = Boolean.valueOf(asTemplate);
 		try {
 			return officeFrame.load(url, properties);
+		} catch (com.sun.star.uno.Exception e) {
+			return false;
+		}
+	}
+
+	/** Loads the document read from the stream (the office's private:stream URL); the stream is closed. */
+	public boolean load(InputStream in) throws IOException {
+		PropertyValue[] properties = new PropertyValue[] { new PropertyValue() };
+		properties[0].Name = "InputStream"; //$NON-NLS-1$
+		try (in) {
+			properties[0].Value = new ByteArrayToXInputStreamAdapter(in.readAllBytes());
+		}
+		try {
+			return officeFrame.load("private:stream", properties); //$NON-NLS-1$
 		} catch (com.sun.star.uno.Exception e) {
 			return false;
 		}
@@ -158,7 +239,7 @@ public class SuperODCControl {
 
 	/** Closes the document and the office frame, and disposes the control. */
 	public void dispose() {
-		if (!composite.isDisposed())
-			composite.dispose();
+		if (!isDisposed())
+			super.dispose();
 	}
 }

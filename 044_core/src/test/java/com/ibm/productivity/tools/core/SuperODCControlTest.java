@@ -3,12 +3,15 @@ package com.ibm.productivity.tools.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.OfficeConfigurationService;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.bridge.XUnoUrlResolver;
 import com.sun.star.comp.helper.Bootstrap;
+import com.sun.star.frame.FeatureStateEvent;
 import com.sun.star.frame.XDesktop;
+import com.sun.star.frame.XStatusListener;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
@@ -30,7 +33,7 @@ import org.junit.Test;
 /**
  * Shows a new text document in the control's office frame inside an SWT shell (under Xvfb, with
  * the office started with the core's configuration), changes it, saves it as a file and saves a
- * further change; the file must hold both.
+ * further change; the file must hold both. An office command's status listener is told the zoom.
  */
 public class SuperODCControlTest {
 
@@ -54,6 +57,7 @@ public class SuperODCControlTest {
 		String log = Files.readString(new File(work, "driver.log").toPath());
 		assertEquals(log, 0, driver.exitValue());
 		assertTrue(log, log.contains("type 2, current frame is main frame true"));
+		assertTrue(log, log.contains("zoom listened true, told true"));
 		assertTrue(log, log.contains("changed true, saved as true, changed after save false"));
 		assertTrue(log, log.contains("saved again true, changed false"));
 		try (ZipFile odt = new ZipFile(saved)) {
@@ -82,6 +86,18 @@ public class SuperODCControlTest {
 				RemoteOfficeFrame frame = control.getOfficeFrame();
 				System.out.println("type " + frame.getDocumentType() + ", current frame is main frame "
 						+ (frame.getCurrentFrame() == frame.getMainFrame()));
+				final Object[] zoom = new Object[1];
+				boolean listened = new OfficeCommand((short) 10000).addStatusListener(frame, new XStatusListener() {
+					public void statusChanged(FeatureStateEvent event) {
+						zoom[0] = event.State;
+					}
+
+					public void disposing(com.sun.star.lang.EventObject event) {
+					}
+				}, null) != null;
+				for (long end = System.currentTimeMillis() + 10000; zoom[0] == null && System.currentTimeMillis() < end;)
+					Thread.sleep(100);
+				System.out.println("zoom listened " + listened + ", told " + (zoom[0] != null));
 				XTextDocument text = (XTextDocument) UnoRuntime.queryInterface(XTextDocument.class, frame.getModel());
 				text.getText().getEnd().setString("First words");
 				boolean changed = control.isModified();

@@ -1,6 +1,10 @@
 package com.ibm.productivity.tools.core.viewer;
 
 import com.ibm.productivity.tools.core.SuperODCControl;
+import com.ibm.productivity.tools.core.SuperODCPlugin;
+import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
+import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
+import com.sun.star.beans.PropertyValue;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -40,5 +44,41 @@ public abstract class AbstractRichDocumentViewer implements IRichDocumentViewer 
 
 	public void dispose() {
 		odcControl.dispose();
+	}
+
+	public RemoteOfficeFrame getOfficeFrame() {
+		return odcControl.getOfficeFrame();
+	}
+
+	public void processActions(String id) {
+		processActions(id, new PropertyValue[0]);
+	}
+
+	public void processActionsWithParameter(String id, String name, Object value) {
+		PropertyValue[] arguments = new PropertyValue[] { new PropertyValue() };
+		arguments[0].Name = name;
+		arguments[0].Value = value;
+		processActions(id, arguments);
+	}
+
+	private void processActions(String id, PropertyValue[] arguments) {
+		String sid = (String) MenuHelper.getMenuMap().get(id);
+		odcControl.getOfficeFrame().dispatch(sid != null ? "slot:" + sid : ".uno:" + id, arguments); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The action set of the menus and bars of a document type (1, 2, 3; 4 a chart). */
+	public String getActionSetName(int type) {
+		String[] kinds = { "", "spreadsheet", "writer", "presentation", "chart" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		return "com.ibm.productivity.tools." + kinds[type < kinds.length ? type : 0] + ".actionSet.menu"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Shows the Asian-language action set of the document type when Asian language support is on. */
+	public void showActionSetAsian(int type) {
+		if (SuperODCPlugin.getInstance().getPreferenceStore().getBoolean("Asian_Language_Support")) //$NON-NLS-1$
+			viewPart.getSite().getPage().showActionSet(getActionSetName(type) + ".asian"); //$NON-NLS-1$
+	}
+
+	public void hideActionSetAsian(int type) {
+		viewPart.getSite().getPage().hideActionSet(getActionSetName(type) + ".asian"); //$NON-NLS-1$
 	}
 }

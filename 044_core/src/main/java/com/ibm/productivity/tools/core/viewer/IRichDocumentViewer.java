@@ -27,4 +27,10 @@ public interface IRichDocumentViewer {
 
 	/** Closes the document and disposes the control. */
 	public void dispose();
+
+	/** Runs the editor action of the id (an office command: its slot, else ".uno:" + id). */
+	public void processActions(String id);
+
+	/** Runs the editor action with one argument. */
+	public void processActionsWithParameter(String id, String name, Object value);
 }

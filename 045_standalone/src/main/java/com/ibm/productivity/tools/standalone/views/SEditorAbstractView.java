@@ -9,15 +9,20 @@ import com.ibm.productivity.tools.common.IEditorActionListener;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewPart;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewer;
+import com.ibm.productivity.tools.service.ExtendEditors;
 import com.ibm.productivity.tools.standalone.common.FileTypeManager;
 import com.ibm.productivity.tools.standalone.common.MenuHelper;
+import com.ibm.productivity.tools.standalone.common.SEditorDocument;
 import com.ibm.productivity.tools.standalone.common.SEditorUtil;
 import com.ibm.productivity.tools.standalone.ui.UIMessage;
+import com.ibm.rcp.editor.addin.api.EAF;
+import com.ibm.rcp.editor.addin.editorspi.IEditorDelegate;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.lang.EventObject;
 import com.sun.star.util.XModifyListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +52,8 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 
 	private Document document;
 
+	private final IEditorDelegate delegate = new SEditorDelegate(this);
+
 	private boolean promptSaveDialogEnabled = true;
 
 	private final List actionListeners = new ArrayList();
@@ -72,6 +79,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	 * new one gets its viewer now and its document from the editor service.
 	 */
 	public void createPartControl(Composite parent) {
+		ExtendEditors.preViewOpen(this);
 		if (memento == null)
 			prepareViewer(parent);
 		else
@@ -107,15 +115,26 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	public boolean load(Document doc) {
 		if (viewer == null || doc == null)
 			return false;
+		ExtendEditors.preDocumentOpen(this);
 		SuperODCControl control = viewer.getODCControl();
-		boolean loaded = doc.getURI() == null ? control.newDocument(doc.getType())
-				: control.load(toOfficeURL(doc.getURI()), doc.isNewFromTemplate());
+		boolean loaded;
+		try {
+			loaded = doc.getURI() == null ? control.newDocument(doc.getType())
+					: "file".equalsIgnoreCase(doc.getURI().getScheme()) || !(doc instanceof SEditorDocument) //$NON-NLS-1$
+							? control.load(toOfficeURL(doc.getURI()), doc.isNewFromTemplate())
+							: control.load(((SEditorDocument) doc).getInputStream());
+		} catch (IOException e) {
+			loaded = false;
+		}
 		if (!loaded) {
 			MessageDialog.openError(getSite().getShell(), UIMessage.getMessage("load.failed.title"), //$NON-NLS-1$
 					NLS.bind(UIMessage.getMessage("load.failed.message"), doc.getName())); //$NON-NLS-1$
 			return false;
 		}
 		document = doc;
+		EAF.register(getAdapter(IEditorDelegate.class));
+		ExtendEditors.postDocumentOpen(this);
+		ExtendEditors.postViewOpen(this);
 		setPartName(doc.getName());
 		final Display display = getSite().getShell().getDisplay();
 		control.getOfficeFrame().addModifyListener(new XModifyListener() {
@@ -252,8 +271,12 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 
 	public void dispose() {
 		PlatformUI.getWorkbench().removeWorkbenchListener(shutdownListener);
+		ExtendEditors.preViewClose(this);
+		ExtendEditors.preDocumentClose(this);
 		close();
+		ExtendEditors.postDocumentClose(this);
 		super.dispose();
+		ExtendEditors.postViewClose(this);
 	}
 
 	public void registerActionListener(IEditorActionListener listener) {
@@ -320,10 +343,13 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	public <T> T getAdapter(Class<T> adapter) {
 		if (adapter == Document.class)
 			return adapter.cast(document);
-		if (adapter == IDocumentable.class || adapter == IRichDocumentViewPart.class || adapter == ISaveablePart.class)
+		if (adapter == IDocumentable.class || adapter == IRichDocumentViewPart.class || adapter == ISaveablePart.class
+				|| adapter == SEditorAbstractView.class)
 			return adapter.cast(this);
 		if (adapter == IRichDocumentViewer.class)
 			return adapter.cast(viewer);
+		if (adapter == IEditorDelegate.class)
+			return adapter.cast(delegate);
 		return super.getAdapter(adapter);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the platform's com.ibm.rcp.platform.personality.DefaultActionBuilder: builds a personality
 // window's actions, menus (File with the "prefStart" and "fileExitGroup" markers, Edit, View, Bookmarks,
-// Window, Help) and cool bar. Subclasses change the menus through createFileMenu/createViewMenu.
+// Tools ("com.ibm.rcp.ui.toolsmenu"), Window, Help) and cool bar. Subclasses change the menus through createFileMenu/createViewMenu.
 package com.ibm.rcp.platform.personality;
 
 import com.ibm.rcp.jface.action.SCoolBarManager;
@@ -76,7 +76,7 @@ public class DefaultActionBuilder {
 			target.add(item);
 	}
 
-	/** Fills the menu bar with the File, Edit, View, Bookmarks, Window and Help menus. */
+	/** Fills the menu bar with the File, Edit, View, Bookmarks, Tools, Window and Help menus. */
 	public void populateMenuBar(IActionBarConfigurer barConfigurer) {
 		makeActions(barConfigurer);
 		IMenuManager menuBar = barConfigurer.getMenuManager();
@@ -85,6 +85,7 @@ public class DefaultActionBuilder {
 		menuBar.add(createViewMenu());
 		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		addBookmarkMenu();
+		menuBar.add(createToolsMenu());
 		if (showWindowMenu && !(personality instanceof DefaultWorkbenchWindowAdvisor
 				&& !((DefaultWorkbenchWindowAdvisor) personality).getWindowMenuExists()))
 			menuBar.add(createWindowMenu());
@@ -147,6 +148,17 @@ public class DefaultActionBuilder {
 		menu.add(showView);
 		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		menu.add(new GroupMarker("viewEnd")); //$NON-NLS-1$
+		return menu;
+	}
+
+	protected MenuManager createToolsMenu() {
+		// shown even while empty: its items are added when it is about to show
+		MenuManager menu = new MenuManager("&Tools", "com.ibm.rcp.ui.toolsmenu") { //$NON-NLS-1$ //$NON-NLS-2$
+			public boolean isVisible() {
+				return true;
+			}
+		};
+		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		return menu;
 	}
 

@@ -1,6 +1,13 @@
 package com.ibm.productivity.tools.core.internal.core;
 
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.frame.XDispatch;
+import com.sun.star.frame.XDispatchProvider;
+import com.sun.star.frame.XStatusListener;
+import com.sun.star.util.URL;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An office command given by its slot id, run as a "slot:" dispatch on the current frame of an
@@ -9,6 +16,8 @@ import com.sun.star.beans.PropertyValue;
 public class OfficeCommand {
 
 	private final short sid;
+
+	private final List parameters = new ArrayList();
 
 	public OfficeCommand(short sid) {
 		this.sid = sid;
@@ -22,6 +31,36 @@ public class OfficeCommand {
 	 * @return true when the frame offered a dispatch for the command
 	 */
 	public boolean execute(RemoteOfficeFrame frame) {
-		return frame.dispatch(getURL(), new PropertyValue[0]);
+		return frame.dispatch(getURL(), (PropertyValue[]) parameters.toArray(new PropertyValue[parameters.size()]));
+	}
+
+	/** Adds an argument of the command. */
+	public void appendParameter(String name, Object value) {
+		PropertyValue parameter = new PropertyValue();
+		parameter.Name = name;
+		parameter.Value = value;
+		parameters.add(parameter);
+	}
+
+	/**
+	 * Registers the listener for the command's status on the frame.
+	 * 
+	 * @return the dispatch it listens to, null when the frame offers none
+	 */
+	public XDispatch addStatusListener(RemoteOfficeFrame frame, XStatusListener listener, XDispatchProvider provider) {
+		URL url = new URL();
+		url.Complete = getURL();
+		XDispatch dispatch = frame.queryDispatch(url);
+		if (dispatch != null)
+			dispatch.addStatusListener(listener, url);
+		return dispatch;
+	}
+
+	public void removeStatusListener(RemoteOfficeFrame frame, XStatusListener listener, XDispatchProvider provider) {
+		URL url = new URL();
+		url.Complete = getURL();
+		XDispatch dispatch = frame.queryDispatch(url);
+		if (dispatch != null)
+			dispatch.removeStatusListener(listener, url);
 	}
 }

@@ -206,6 +206,67 @@ public class RemoteOfficeFrame implements IRichDocument {
 		}
 	}
 
+	/** The dispatch provider of the current frame. */
+	public XDispatchProvider getDispatchProvider() {
+		return (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, getCurrentFrame());
+	}
+
+	/** The dispatch of the command URL on the current frame, null if none (the office gets the URL parsed). */
+	public XDispatch queryDispatch(URL url) {
+		try {
+			XURLTransformer transformer = (XURLTransformer) UnoRuntime.queryInterface(XURLTransformer.class,
+					factory.createInstance("com.sun.star.util.URLTransformer")); //$NON-NLS-1$
+			URL[] parsed = new URL[] { url };
+			transformer.parseStrict(parsed);
+			return getDispatchProvider().queryDispatch(parsed[0], "", 0); //$NON-NLS-1$
+		} catch (com.sun.star.uno.Exception e) {
+			return null;
+		}
+	}
+
+	/** Registers the listener for the status of the command URL, when the frame offers it. */
+	public void registerStatusListener(com.sun.star.frame.XStatusListener listener, URL url) {
+		XDispatch dispatch = queryDispatch(url);
+		if (dispatch != null)
+			dispatch.addStatusListener(listener, url);
+	}
+
+	/** Runs the office command of the slot id. */
+	public void executeMenuCommand(short sid) {
+		new OfficeCommand(sid).execute(this);
+	}
+
+	/** Whether the keyboard focus is in an office window (an embedded control of this program). */
+	public static boolean isOfficeHasFocus() {
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
+		org.eclipse.swt.widgets.Control focus = display == null ? null : display.getFocusControl();
+		return focus != null && (focus.getStyle() & org.eclipse.swt.SWT.EMBEDDED) != 0;
+	}
+
+	/** Whether this office frame is the active one. */
+	public boolean isThisOfficeFocused() {
+		return getCurrentFrame().isActive();
+	}
+
+	/** Ends the in-place editing of an embedded object: the main frame becomes the active one. */
+	public void deactivateFrame() {
+		if (getCurrentFrame() != mainFrame)
+			mainFrame.activate();
+	}
+
+	/**
+	 * Sets the zoom: type 0 optimal, 1 page width, 2 entire page, 3 the value in percent (the office's
+	 * zoom command, slot 10000).
+	 */
+	public void setZoom(short type, short value) {
+		short[] zoomTypes = { 1, 3, 2, 0 };
+		OfficeCommand cmd = new OfficeCommand((short) 10000);
+		cmd.appendParameter("Zoom.ValueSet", Short.valueOf((short) 32767)); //$NON-NLS-1$
+		cmd.appendParameter("Zoom.Type", Short.valueOf(zoomTypes[type])); //$NON-NLS-1$
+		cmd.appendParameter("Zoom.Value", Short.valueOf(value)); //$NON-NLS-1$
+		cmd.execute(this);
+	}
+
 	/** Sets the zoom of the document view in percent. */
 	public void setZoom(short percent) throws com.sun.star.uno.Exception {
 		XController controller = getCurrentFrame().getController();

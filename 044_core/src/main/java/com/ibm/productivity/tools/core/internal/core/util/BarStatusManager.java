@@ -106,15 +106,24 @@ public class BarStatusManager implements XFrameActionListener, XContextChangeEve
 		return status.currentShell;
 	}
 
-	/** A document was attached to the frame: its controller's context is followed from now on. */
+	/**
+	 * A document was attached to the frame: its controller's context is followed from now on (once the
+	 * office has finished attaching it: the office fails on calls about a controller it is still attaching).
+	 */
 	public void frameAction(FrameActionEvent event) {
 		if (event.Action == FrameAction.COMPONENT_ATTACHED || event.Action == FrameAction.COMPONENT_REATTACHED)
-			attach();
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					attach();
+				}
+			});
 		else if (event.Action == FrameAction.CONTEXT_CHANGED)
 			notify(menuListeners);
 	}
 
 	public void notifyContextChangeEvent(ContextChangeEventObject event) {
+		if (!UnoRuntime.areSame(event.Source, controller))
+			return;
 		status.currentShell = toShell(event.ContextName);
 		fireStatus();
 	}
@@ -136,7 +145,9 @@ public class BarStatusManager implements XFrameActionListener, XContextChangeEve
 			}
 			if (controller != null)
 				multiplexer.removeAllContextChangeEventListeners(this);
-			multiplexer.addContextChangeEventListener(this, current);
+			// told of every controller's context (listening for one controller alone makes the office
+			// fail when the next document loads): the events of this controller are kept
+			multiplexer.addContextChangeEventListener(this, null);
 		} catch (Exception e) {
 			LoggerAdvisor.getLogger(BarStatusManager.class).warning(e.toString());
 		}
