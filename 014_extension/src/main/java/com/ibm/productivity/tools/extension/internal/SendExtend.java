@@ -4,13 +4,13 @@ import com.ibm.productivity.tools.extension.send.ui.SendUIManager;
 import com.ibm.productivity.tools.service.IExtendEditor;
 
 import org.eclipse.jface.action.IMenuManager;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * Editor extension that contributes the Send to menu to the menu bar
- * when a view is opened in an application window.
+ * when a view is opened in a workbench window.
  */
 
 public class SendExtend implements IExtendEditor {
@@ -24,15 +24,13 @@ public class SendExtend implements IExtendEditor {
 	}
 
 	/**
-	 * Only application windows expose a menu bar manager, so other windows get no Send to
+	 * Only workbench windows expose a menu bar manager, so other windows get no Send to
 	 * contribution.
 	 */
 	public void postViewOpen(IViewPart viewPart) {
         IWorkbenchWindow window = viewPart.getViewSite().getWorkbenchWindow();
-        ApplicationWindow appWin = null;
-        if (window instanceof ApplicationWindow){
-        	appWin = (ApplicationWindow)window;
-        	IMenuManager manager =  appWin.getMenuBarManager();
+        if (window instanceof WorkbenchWindow){
+        	IMenuManager manager =  ((WorkbenchWindow)window).getMenuManager();
         	SendUIManager.getInstance().prepareContributeToMenu(manager);
         	return;
         }

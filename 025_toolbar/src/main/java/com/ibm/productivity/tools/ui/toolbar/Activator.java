@@ -33,7 +33,7 @@ public class Activator extends AbstractUIPlugin {
 	/**
 	 * The plug-in ID
 	 */
-	public static final String PLUGIN_ID = "mytest"; //$NON-NLS-1$
+	public static final String PLUGIN_ID = "com.ibm.productivity.tools.ui.toolbar"; //$NON-NLS-1$
     
 	/**
 	 * One listener instance is shared by every window, so removing it on window close undoes

@@ -263,12 +263,13 @@ public class SODCControlSetsManager implements IPartListener2{
 	public void partVisible(IWorkbenchPartReference partRef) {
 		logger.entering(CLASS_NAME, "partVisible", partRef.getPart(false));
 		
-			// When an SODC part becomes visible while an SODC part is active,
+			// When an SODC part becomes visible while another SODC part is active,
 			// deactivate the toolbars of the active part
 			try {
 				// Only when both the active part and the newly visible part are SODC parts are the
-				// active part's toolbars deactivated.
-				if (partRef.getPage().getActivePart() != null
+				// active part's toolbars deactivated (the workbench also tells of the active part
+				// itself becoming visible, when the program starts).
+				if (partRef.getPage().getActivePart() != null && partRef.getPart(false) != partRef.getPage().getActivePart()
 						&& ((partRef.getPage().getActivePart().getAdapter(
 								IRichDocumentViewPart.class) != null) && (partRef
 								.getPart(false).getAdapter(

@@ -220,8 +220,8 @@ public class ToolBarMenuController {
                               String groupID = ToolbarController.getControlSetIdGroup(id);
                               // An item whose id equals a control set's group is enabled only when
                               // that control set has a label in the control's window. The
-                              // "Statusbar" group is never changed here.
-                              if (menuId.equals(groupID) && !groupID.equals("Statusbar")) {
+                              // "statusbar" group is never changed here.
+                              if (menuId.equals(groupID) && !groupID.equals("statusbar")) {
                                   IWorkbenchWindow window = BarStatusManager.getWorkbenchWindowForControl(control);
                                   String label = helper.getControlSetLabel(window, id);
                                   if (label == null) {

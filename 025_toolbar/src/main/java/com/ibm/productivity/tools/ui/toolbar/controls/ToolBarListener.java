@@ -11,7 +11,7 @@ import com.sun.star.frame.XDispatch;
 import com.sun.star.frame.XDispatchProvider;
 import com.sun.star.frame.XStatusListener;
 import com.sun.star.lang.EventObject;
-import com.sun.star.uno.IUnoObjectInterface;
+import com.ibm.productivity.tools.core.internal.core.util.XSODCStatusListener;
 import com.sun.star.uno.UnoRuntime;
 
 import org.eclipse.swt.widgets.Display;
@@ -72,7 +72,7 @@ public class ToolBarListener {
 	 
 
 	PrivateStatusListener  sListener=null;
-	 private final class PrivateStatusListener implements XStatusListener, IUnoObjectInterface	
+	 private final class PrivateStatusListener implements XSODCStatusListener	
 	{
 		private XDispatch	xDispatch1 = null;
 
@@ -122,9 +122,9 @@ public class ToolBarListener {
 			
 		}
 		
-		/** Unique object id required by IUnoObjectInterface.
+		/** Unique object id required by XSODCStatusListener.
 		 */
-		final String Oid = UnoRuntime.generateUid();
+		final String Oid = java.util.UUID.randomUUID().toString();
 		/**
 	    @return the Oid
 		 */

@@ -867,7 +867,7 @@ public class ToolbarController {
 			}
 
 			// One id is generated per listener instance and returned on every getOid call.
-			final String Oid = UnoRuntime.generateUid();
+			final String Oid = java.util.UUID.randomUUID().toString();
 
 			public String getOid() {
 				return Oid;
