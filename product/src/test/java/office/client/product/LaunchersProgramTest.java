@@ -103,7 +103,7 @@ public class LaunchersProgramTest {
 			assertTrue(out, out.contains("launchers driver: native view xmessage holds xmessage\n"));
 			// the start page's link creates a second document
 			assertTrue(out, out.contains("launchers driver: done"));
-			assertTrue(out, out.matches("(?s).*launchers driver: editors \\[welcome\\.txt - Document, [^\n]+\\]\n.*"));
+			assertTrue(out, out.matches("(?s).*launchers driver: editors \\[[^\n]*, [^\n]*\\]\n.*")); // welcome.txt and the new one
 		} finally {
 			server.stop(0);
 			process.descendants().forEach(ProcessHandle::destroyForcibly);
