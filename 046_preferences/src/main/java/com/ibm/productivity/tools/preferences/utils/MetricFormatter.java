@@ -30,6 +30,16 @@ public class MetricFormatter {
 		this.maxHundredthMM = max / scale * unit.hundredthMM;
 	}
 
+	/** A formatter with two decimals and no limits, as the status line shows lengths. */
+	public MetricFormatter(FieldUnit unit) {
+		this(unit, 0, Integer.MAX_VALUE, 2);
+	}
+
+	/** Formats a position or size from the office (1/100 mm, or twips when bTwip) in outUnit for the status line. */
+	public String FormatUnit_ForStatusBar(long value, FieldUnit outUnit, boolean bTwip) {
+		return formatIn(bTwip ? value * 2540.0 / 1440 : value, outUnit);
+	}
+
 	public FieldUnit getCurrentUnit() {
 		return currentUnit;
 	}

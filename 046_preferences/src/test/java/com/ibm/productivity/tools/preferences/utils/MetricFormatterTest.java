@@ -25,6 +25,14 @@ public class MetricFormatterTest {
 		assertEquals("36.00", formatter.FormatUnit("1.27", FieldUnit.FUNIT_POINT));
 	}
 
+	/** The status line shows the office's positions, given in 1/100 mm or in twips. */
+	@Test
+	public void formatsStatusLinePositionsFromHundredthMillimetresOrTwips() {
+		MetricFormatter formatter = new MetricFormatter(FieldUnit.FUNIT_CM);
+		assertEquals("2.54", formatter.FormatUnit_ForStatusBar(2540, FieldUnit.FUNIT_CM, false));
+		assertEquals("1.00", formatter.FormatUnit_ForStatusBar(1440, FieldUnit.FUNIT_INCH, true));
+	}
+
 	/** The limits keep their length in every unit and are compared at the shown digits. */
 	@Test
 	public void limitsFollowTheUnit() throws ParseException {
