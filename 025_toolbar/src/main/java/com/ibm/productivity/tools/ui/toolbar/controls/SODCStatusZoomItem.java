@@ -1,5 +1,7 @@
 package com.ibm.productivity.tools.ui.toolbar.controls;
 
+import com.sun.star.beans.PropertyValue;
+
 import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
@@ -248,6 +250,8 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution {
                     status = "";
                     if(event.status != null)
                         status = event.status.toString();
+                    if(event.status instanceof PropertyValue[]) // LibreOffice's zoom: Value, ValueSet, Type
+                        status = String.valueOf(((PropertyValue[])event.status)[0].Value);
                     // This is the string form of a void status. It resets the label to the blank
                     // placeholder and clears the tooltip.
                     if (status.compareTo("Any[Type[void], null]") == 0)
