@@ -136,11 +136,15 @@ public class AddinsProgramTest {
 					UnoRuntime.queryInterface(XPropertySet.class, manager).getPropertyValue("DefaultContext"));
 			XIndexAccess frames = UnoRuntime.queryInterface(XFramesSupplier.class,
 					context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).getFrames();
-			for (int i = 0; i < frames.getCount(); i++) {
-				XFrame frame = UnoRuntime.queryInterface(XFrame.class, frames.getByIndex(i));
-				XModel model = frame.getController() == null ? null : frame.getController().getModel();
-				if (model != null && model.getURL().endsWith("/" + name))
-					return model;
+			try { // frames may close while the office is polled
+				for (int i = 0; i < frames.getCount(); i++) {
+					XFrame frame = UnoRuntime.queryInterface(XFrame.class, frames.getByIndex(i));
+					XModel model = frame.getController() == null ? null : frame.getController().getModel();
+					if (model != null && model.getURL().endsWith("/" + name))
+						return model;
+				}
+			} catch (com.sun.star.lang.IndexOutOfBoundsException closing) {
+				continue;
 			}
 		}
 		throw new AssertionError("no office frame shows " + name + "\n" + program.text());
