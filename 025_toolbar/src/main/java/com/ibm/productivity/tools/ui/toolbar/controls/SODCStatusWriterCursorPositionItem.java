@@ -111,9 +111,15 @@ public class SODCStatusWriterCursorPositionItem extends SODCAbstractControlContr
 					String nColumn;
 					String strZero = "0";
 					String newStatus = "";
-					// The status must have the form "line-column", e.g. "12-5" gives line "12" and
-					// column "5". Without a '-', indexOf gives -1 and substring throws.
+					// The status has the form "line-column", e.g. "12-5" gives line "12" and
+					// column "5". Text without a '-' (LibreOffice's own) is shown as it is.
 					int nOffset1 = status.indexOf("-", 0);
+					if(nOffset1 < 0)
+					{
+						label.setText(status);
+						label.setToolTipText(text);
+						return;
+					}
 					
 					nLine = status.substring(0, nOffset1);
 					// A part equal to "0" is left out, so "0-5" shows only the column.

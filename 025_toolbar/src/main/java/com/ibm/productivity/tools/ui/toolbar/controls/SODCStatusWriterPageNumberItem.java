@@ -236,11 +236,18 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
                 	else
                 	{
                         text = ToolBarActionFactory.getResourceString("statusbar.writer.pagenumberTip");
-                        // With fewer than two '-' characters an offset comes back as -1 and
-                        // substring throws. The catch below logs it and the label is not touched.
-                        // ARG3 takes everything after the second '-', further dashes included.
+                        // Text with fewer than two '-' characters (LibreOffice's own, e.g. "Page 1 of 2")
+                        // is shown as it is. ARG3 takes everything after the second '-', further dashes included.
+                        if (event.status instanceof String[]) // LibreOffice's page status: text, accessible text
+                            status = ((String[]) event.status)[0];
                         int nOffset1 = status.indexOf("-",0);
                         int nOffset2 = status.indexOf("-",nOffset1+1);
+                        if (nOffset2 < 0)
+                        {
+                            if (label != null && !label.isDisposed())
+                                label.setText(status);
+                            return;
+                        }
                 		String nLogicPage = status.substring(0, nOffset1);
                 		String nPage = status.substring(nOffset1+1, nOffset2);
                 		String nTotalPages = status.substring(nOffset2+1);

@@ -1,5 +1,7 @@
 package com.ibm.productivity.tools.ui.toolbar.controls;
 
+import com.sun.star.beans.PropertyValue;
+
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
@@ -286,7 +288,8 @@ public class SODCZoomItem extends SODCAbstractToolBarControlContribution
 			{
 				if (event.status == null)
 					return;
-				String status = event.status.toString();
+				String status = event.status instanceof PropertyValue[] // LibreOffice's zoom: Value, ValueSet, Type
+						? String.valueOf(((PropertyValue[]) event.status)[0].Value) : event.status.toString();
 				if (event.IsEnabled == false && combo != null && (!combo.isDisposed()))
 				{
 					combo.setEnabled(false);
