@@ -1,5 +1,6 @@
 package com.ibm.rcp.internal.applauncher.common;
 
+import office.client.testing.Osgi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

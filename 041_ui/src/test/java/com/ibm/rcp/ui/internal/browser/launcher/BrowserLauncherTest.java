@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.browser.launcher;
 
+import office.client.testing.Osgi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.ibm.rcp.toolbox.utils.tools;
+package office.client.testing;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -15,12 +15,12 @@ import org.osgi.framework.launch.FrameworkFactory;
  * An embedded Equinox holding every OSGi bundle of the test class path and this module's classes (target/classes),
  * started as Eclipse starts bundles (lazy ones on first use); no workbench runs.
  */
-class Osgi {
+public class Osgi {
 
-	final Framework framework;
-	final Bundle bundle;
+	public final Framework framework;
+	public final Bundle bundle;
 
-	Osgi(String storage) throws Exception {
+	public Osgi(String storage) throws Exception {
 		Map<String, String> config = new HashMap<>();
 		config.put("org.osgi.framework.storage", new File(storage).getAbsolutePath());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
@@ -47,13 +47,13 @@ class Osgi {
 		bundle.start(Bundle.START_ACTIVATION_POLICY);
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		framework.stop();
 		framework.waitForStop(10000);
 	}
 
 	/** Calls the public method of the class (named as seen from this module's bundle) or of the target's class. */
-	Object call(Object target, String className, String method, Object... args) throws Exception {
+	public Object call(Object target, String className, String method, Object... args) throws Exception {
 		Class<?> c = className != null ? bundle.loadClass(className) : target.getClass();
 		for (Method m : c.getMethods())
 			if (m.getName().equals(method) && m.getParameterCount() == args.length)
