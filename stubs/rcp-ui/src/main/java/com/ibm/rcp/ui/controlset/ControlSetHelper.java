@@ -1,6 +1,7 @@
 // Stand-in for the platform's com.ibm.rcp.ui.controlset.ControlSetHelper. A control set is a cool bar item
-// (tool bar) of a window. Which control sets a user hid is kept per personality in the preferences of
-// bundle com.ibm.rcp.ui (RCPUIPlugin), and restoreState applies it to a window once its cool bar is filled.
+// (tool bar) of a window; whether it shows is kept on its tool bar in the window's model, which the workbench
+// draws. Which control sets a user hid is kept per personality in the preferences of bundle com.ibm.rcp.ui
+// (RCPUIPlugin), and restoreState applies it to a window once its cool bar is filled.
 package com.ibm.rcp.ui.controlset;
 
 import java.util.Arrays;
@@ -17,7 +18,10 @@ import java.util.Map;
 
 import java.io.IOException;
 
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -57,9 +61,8 @@ public class ControlSetHelper {
 				IContributionItem[] items = coolBar.getItems();
 				for (int i = 0; i < items.length; i++) {
 					if (items[i].getId() != null && hidden.contains(items[i].getId()))
-						items[i].setVisible(false);
+						setControlSetVisible(window, items[i].getId(), false, false);
 				}
-				coolBar.update(true);
 			}
 		});
 	}
@@ -69,19 +72,17 @@ public class ControlSetHelper {
 	 * personality.
 	 */
 	public void setControlSetVisible(IWorkbenchWindow window, String controlSetId, boolean visible, boolean persist) {
-		ICoolBarManager coolBar = getCoolBar(window);
-		if (controlSetId == null) { // no control set: the window's bars are refreshed
-			if (coolBar != null)
-				coolBar.update(true);
+		if (controlSetId == null) { // no control set: the window's bars are laid out again
+			if (window != null && window.getShell() != null)
+				window.getShell().layout(true, true);
 			return;
 		}
-		if (coolBar != null) {
-			IContributionItem item = coolBar.find(controlSetId);
-			if (item != null) {
-				item.setVisible(visible);
-				coolBar.update(true);
-			}
-		}
+		MUIElement bar = getBar(window, controlSetId);
+		if (bar != null)
+			bar.setVisible(visible);
+		IContributionItem item = visible && bar != null ? getCoolBar(window).find(controlSetId) : null;
+		if (item instanceof ToolBarContributionItem) // its controls are put in when it first shows
+			((ToolBarContributionItem) item).getToolBarManager().update(true);
 		if (persist && window.getShell() != null) {
 			String personalityId = (String) window.getShell().getData(PERSONALITY_KEY);
 			Set hidden = getHidden(personalityId);
@@ -105,9 +106,8 @@ public class ControlSetHelper {
 	}
 
 	public boolean isControlSetVisible(IWorkbenchWindow window, String controlSetId) {
-		ICoolBarManager coolBar = getCoolBar(window);
-		IContributionItem item = coolBar == null ? null : coolBar.find(controlSetId);
-		return item != null && item.isVisible();
+		MUIElement bar = getBar(window, controlSetId);
+		return bar != null && bar.isVisible();
 	}
 
 	/** The label a window gives the control set (null when none was set). */
@@ -128,6 +128,13 @@ public class ControlSetHelper {
 		Set hidden = new LinkedHashSet(Arrays.asList(value.split(","))); //$NON-NLS-1$
 		hidden.remove(""); //$NON-NLS-1$
 		return hidden;
+	}
+
+	/** The tool bar of the control set in the window's model, null when it has none. */
+	private MUIElement getBar(IWorkbenchWindow window, String controlSetId) {
+		if (!(window instanceof WorkbenchWindow))
+			return null;
+		return window.getService(EModelService.class).find(controlSetId, ((WorkbenchWindow) window).getModel());
 	}
 
 	private ICoolBarManager getCoolBar(IWorkbenchWindow window) {

@@ -13,7 +13,11 @@ import org.eclipse.core.runtime.IExtensionDelta;
 import org.eclipse.core.runtime.IRegistryChangeEvent;
 import org.eclipse.core.runtime.IRegistryChangeListener;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jface.action.ControlContribution;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManagerOverrides;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
@@ -28,6 +32,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 import com.ibm.rcp.jface.action.ISContributionItem;
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.swt.swidgets.SToolBar;
 
 public class ControlSetContributions implements IStartup, IWindowListener, IRegistryChangeListener {
@@ -78,11 +83,21 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 			String id = controlSets[i].getAttribute("id"); //$NON-NLS-1$
 			if (!"controlSet".equals(controlSets[i].getName()) || id == null || coolBar.find(id) != null) //$NON-NLS-1$
 				continue;
-			ToolBarManager bar = new ToolBarManager(SWT.FLAT);
+			final MUIElement[] model = new MUIElement[1];
+			ToolBarManager bar = new ToolBarManager(SWT.FLAT) {
+				public void update(boolean force) { // a hidden control set keeps its controls
+					if (model[0] == null || model[0].isVisible())
+						super.update(force);
+				}
+			};
 			bar.add(new Controls(id, controlSets[i].getChildren("control"))); //$NON-NLS-1$
-			ToolBarContributionItem item = new ToolBarContributionItem(bar, id);
-			item.setVisible(!"false".equals(controlSets[i].getAttribute("visible"))); //$NON-NLS-1$ //$NON-NLS-2$
-			coolBar.add(item);
+			coolBar.add(new ToolBarContributionItem(bar, id));
+			// the workbench shows a tool bar by its items unless told the visibility is kept, and a hidden one
+			// whose items show: its items show while the control set does
+			model[0] = ((WorkbenchWindow) window).getService(EModelService.class).find(id, ((WorkbenchWindow) window).getModel());
+			model[0].getTags().add("LockVisibility"); //$NON-NLS-1$
+			bar.setOverrides(new Shown(window, id));
+			ControlSetHelper.getInstance().setControlSetVisible(window, id, !"false".equals(controlSets[i].getAttribute("visible")), false); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		coolBar.update(true);
 	}
@@ -94,6 +109,38 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 	}
 
 	public void windowClosed(IWorkbenchWindow window) {
+	}
+
+	/** The visibility of a control set's controls: that of the control set. */
+	static class Shown implements IContributionManagerOverrides {
+
+		private final IWorkbenchWindow window;
+		private final String id;
+
+		Shown(IWorkbenchWindow window, String id) {
+			this.window = window;
+			this.id = id;
+		}
+
+		public Boolean getVisible(IContributionItem item) {
+			return Boolean.valueOf(ControlSetHelper.getInstance().isControlSetVisible(window, id));
+		}
+
+		public Boolean getEnabled(IContributionItem item) {
+			return null;
+		}
+
+		public Integer getAccelerator(IContributionItem item) {
+			return null;
+		}
+
+		public String getAcceleratorText(IContributionItem item) {
+			return null;
+		}
+
+		public String getText(IContributionItem item) {
+			return null;
+		}
 	}
 
 	/** The controls of one control set, filled into one SToolBar. */

@@ -163,7 +163,9 @@ public class BarStatusManager implements XFrameActionListener, XContextChangeEve
 				Control widget = control.getControl();
 				if (widget.isDisposed())
 					return;
-				status.window = getWorkbenchWindowForControl(widget);
+				IWorkbenchWindow window = getWorkbenchWindowForControl(widget);
+				if (window != null) // none while the view is in a perspective not shown
+					status.window = window;
 				status.docType = control.getOfficeFrame().getDocumentType();
 				Object[] listeners;
 				synchronized (statusListeners) {

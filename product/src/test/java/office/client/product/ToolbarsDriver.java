@@ -1,0 +1,168 @@
+package office.client.product;
+
+import com.ibm.productivity.tools.extension.api.IFileAction;
+import com.ibm.productivity.tools.service.EditorService;
+import com.ibm.productivity.tools.standalone.SEditorPlugin;
+import com.ibm.productivity.tools.standalone.actions.CommonAction;
+import com.ibm.productivity.tools.standalone.common.MenuHelper;
+import com.ibm.productivity.tools.standalone.common.WindowHelper;
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Test bundle put into the program by ToolbarsProgramTest; its plugin.xml contributes this class as the
+ * File &gt; Send To target "Test target", which logs the file it is sent. Like DocumentDriver it runs the
+ * commands of the files "&lt;n&gt;.cmd" in folder toolbarsdriver.dir on the UI thread and answers
+ * "toolbars driver n: ...": "new &lt;Kind&gt;" runs File &gt; New &gt; Kind; "open &lt;file&gt;" opens the file as
+ * File &gt; Open does; "bars &lt;view id end or title part&gt;"
+ * activates that document view and, a moment later, names the main window's visible control sets and the
+ * texts of its labels and combos; "menu &lt;path&gt;" selects the main window's menu item of that path
+ * ("View/Toolbars/Status Bar") and logs and closes the dialog it opens.
+ */
+public class ToolbarsDriver implements BundleActivator, IFileAction {
+
+	private volatile boolean stopped;
+
+	public void start(BundleContext context) {
+		File dir = new File(System.getProperty("toolbarsdriver.dir"));
+		Thread watcher = new Thread(() -> {
+			for (int n = 1; !stopped; sleep()) {
+				File command = new File(dir, n + ".cmd");
+				if (!command.exists())
+					continue;
+				int id = n++;
+				try {
+					String[] line = Files.readString(command.toPath()).trim().split(" ", 2);
+					Display display = Display.getDefault();
+					display.syncExec(() -> {
+						display.timerExec(3000, () -> dialogs(display, id));
+						run(id, line[0], line.length > 1 ? line[1] : "");
+					});
+				} catch (Throwable e) {
+					System.out.println("toolbars driver " + id + ": failed " + e);
+				}
+			}
+		}, "toolbars driver");
+		watcher.setDaemon(true);
+		watcher.start();
+	}
+
+	public void stop(BundleContext context) {
+		stopped = true;
+	}
+
+	public boolean sendFileAction(String fileInfo) {
+		System.out.println("toolbars driver: sent " + fileInfo + " " + new File(fileInfo).isFile());
+		return true;
+	}
+
+	private static void run(int id, String command, String argument) {
+		String prefix = "toolbars driver " + id + ": ";
+		IWorkbenchWindow window = WindowHelper.getInstance().getStandaloneMainWindow();
+		EditorService service = SEditorPlugin.getDefault().getEditorService();
+		if (command.equals("new")) {
+			System.out.println(prefix + "selecting File > New > " + argument);
+			MenuHelper.findChildAction(((WorkbenchWindow) window).getMenuManager(), "com.ibm.productivity.tools.standalone.actions.New" + argument + "Action").run();
+		} else if (command.equals("open")) {
+			System.out.println(prefix + "opening " + argument);
+			CommonAction.OpenAction open = new CommonAction.OpenAction();
+			open.setURI(new File(argument).toURI());
+			open.run(null);
+		} else if (command.equals("bars")) {
+			for (IViewPart view : service.getEditors())
+				if (view.getViewSite().getId().endsWith("." + argument) || view.getTitle().contains(argument)) {
+					service.activate(view);
+					break;
+				}
+			Display.getCurrent().timerExec(1500, () -> {
+				List<String> bars = new ArrayList<>();
+				for (String set : ControlSetHelper.getInstance().getControlSetIds())
+					if (ControlSetHelper.getInstance().isControlSetVisible(window, set))
+						bars.add(set);
+				System.out.println(prefix + "bars " + bars + " labels " + texts(window.getShell(), new ArrayList<>()) + " end");
+			});
+		} else if (command.equals("menu")) {
+			Menu menu = window.getShell().getMenuBar();
+			for (String name : argument.split("/")) {
+				List<String> shown = new ArrayList<>();
+				MenuItem found = null;
+				menu.notifyListeners(SWT.Show, new Event());
+				for (MenuItem item : menu.getItems()) {
+					shown.add(item.getText().replace("&", "").split("\t")[0]);
+					if (shown.get(shown.size() - 1).equals(name))
+						found = item;
+				}
+				if (found == null) {
+					System.out.println(prefix + "no " + name + " in " + shown);
+					return;
+				}
+				if (found.getMenu() != null)
+					menu = found.getMenu();
+				else {
+					System.out.println(prefix + "selecting " + argument + " of " + shown);
+					found.setSelection(!found.getSelection());
+					found.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		}
+	}
+
+	private static List<String> texts(Control control, List<String> texts) {
+		if (control instanceof CLabel && control.isVisible())
+			texts.add(((CLabel) control).getText());
+		if (control instanceof Combo && control.isVisible())
+			texts.add(((Combo) control).getText());
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				texts(c, texts);
+		return texts;
+	}
+
+	/** Logs a dialog left open by a command, with the entries of its lists, and closes it. */
+	private static void dialogs(Display display, int id) {
+		for (Shell shell : display.getShells())
+			if (shell.isVisible() && shell.getParent() != null) {
+				List<String> entries = new ArrayList<>();
+				lists(shell, entries);
+				System.out.println("toolbars driver " + id + ": dialog \"" + shell.getText() + "\" lists " + entries);
+				shell.close();
+			}
+	}
+
+	private static void lists(Control control, List<String> entries) {
+		if (control instanceof org.eclipse.swt.widgets.List)
+			entries.addAll(Arrays.asList(((org.eclipse.swt.widgets.List) control).getItems()));
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				lists(c, entries);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

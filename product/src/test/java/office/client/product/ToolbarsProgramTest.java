@@ -1,0 +1,243 @@
+package office.client.product;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sun.star.beans.XPropertySet;
+import com.sun.star.bridge.XUnoUrlResolver;
+import com.sun.star.comp.helper.Bootstrap;
+import com.sun.star.container.XIndexAccess;
+import com.sun.star.frame.XFrame;
+import com.sun.star.frame.XFramesSupplier;
+import com.sun.star.frame.XModel;
+import com.sun.star.lang.XServiceInfo;
+import com.sun.star.text.XTextDocument;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.uno.XComponentContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * One start of the assembled program (start.sh under xvfb-run, its office on localhost) with "-new document" and
+ * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
+ * bars and the office's values in its status fields (zoom, page, sheet, slide, word count); View &gt; Toolbars hides
+ * and shows a bar; File &gt; Send To lists the driver's target and sends an opened file;
+ * after the program is killed, a restart's File &gt; Recover Documents offers the auto-saved copy.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ToolbarsProgramTest {
+
+	private static final File PRODUCT = new File(System.getProperty("product.dir", "target/office"));
+	private static final long TIMEOUT = 180;
+
+	private static File work, data, commands;
+	private static int port, command;
+	private static ProgramStartTest.Output program;
+	private static final List<Process> processes = new ArrayList<>();
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		work = Files.createTempDirectory("office-toolbars").toFile();
+		data = new File(work, "data");
+		File settings = new File(data, ".metadata/.plugins/org.eclipse.core.runtime/.settings");
+		settings.mkdirs(); // auto-save every minute (the shortest period the preference takes)
+		Files.writeString(new File(settings, "com.ibm.productivity.tools.standalone.prefs").toPath(), "seditor.interval=1\n");
+		program = start("first", "-new", "document");
+		awaitModels("com.sun.star.text.TextDocument", 1);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		for (Process p : processes) {
+			p.descendants().forEach(ProcessHandle::destroyForcibly);
+			p.destroyForcibly();
+		}
+	}
+
+	@Test
+	public void aEachKindShowsItsOwnBarsAndTheOfficesValues() throws Exception {
+		command("new Spreadsheet", "selecting .*");
+		command("new Presentation", "selecting .*");
+		awaitModels("com.sun.star.sheet.SpreadsheetDocument", 1);
+		awaitModels("com.sun.star.presentation.PresentationDocument", 1);
+		String sheet = awaitLabel("spreadsheet", "Sheet 1 of 1");
+		assertTrue(sheet, sheet.contains("calc.maintoolbar") && sheet.contains("statusbar.QuickCalculation") && !sheet.contains("writer.maintoolbar"));
+		String slides = awaitLabel("presentation", "Slide 1 of 1");
+		assertTrue(slides, slides.contains("impress.maintoolbar") && !slides.contains("calc.maintoolbar") && !slides.contains("statusbar.SheetNumber"));
+		String text = awaitLabel("document", "Page 1 of 1");
+		assertTrue(text, text.contains("writer.maintoolbar") && !text.contains("impress.maintoolbar") && !text.contains("objectbar.cell"));
+		awaitLabel("document", "100%");
+		awaitLabel("document", "0 words, 0 characters");
+	}
+
+	@Test
+	public void bTheToolbarsMenuHidesAndShowsABar() throws Exception {
+		command("menu View/Toolbars/Edit Bar", "selecting .*");
+		awaitBars("document", false);
+		command("menu View/Toolbars/Edit Bar", "selecting .*");
+		awaitBars("document", true);
+	}
+
+	@Test
+	public void cSendToSendsTheSavedFileToTheContributedTarget() throws Exception {
+		File letter = new File(work, "letter.odt");
+		writeOdt(letter);
+		command("open " + letter.getPath(), "opening .*");
+		awaitModels("com.sun.star.text.TextDocument", 2);
+		awaitLabel("letter.odt", "2 words, 11 characters"); // the word count follows to the opened letter
+		command("menu File/Send To/Test target", "selecting .*");
+		program.await("toolbars driver: sent " + letter.getPath() + " true", TIMEOUT);
+	}
+
+	@Test
+	public void dAfterAKillTheRestartOffersTheAutoSavedCopy() throws Exception {
+		XModel text = awaitModels("com.sun.star.text.TextDocument", 1).get(0);
+		UnoRuntime.queryInterface(XTextDocument.class, text).getText().getEnd().setString("Auto-saved text");
+		File saved = new File(data, ".metadata/.plugins/com.ibm.productivity.tools.autosave");
+		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !(saved.list() != null && saved.list().length > 0)
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(1000);
+		String[] copies = saved.list((dir, name) -> !name.startsWith(".~lock"));
+		assertTrue("auto-saved copies " + Arrays.toString(copies), copies != null && copies.length > 0);
+		tearDown();
+		processes.clear();
+		command = 0;
+		program = start("second", "-new", "document");
+		awaitModels("com.sun.star.text.TextDocument", 1);
+		command("menu File/Recover Documents...", "selecting .*");
+		String dialog = program.await("toolbars driver " + command + ": dialog .*", TIMEOUT);
+		assertTrue(dialog + " offers " + copies[0], dialog.contains(copies[0].substring(0, copies[0].lastIndexOf('.'))));
+	}
+
+	/** Repeats "bars" for the view until a label or combo of the window shows the text; returns the answer. */
+	private static String awaitLabel(String view, String text) throws Exception {
+		String bars = "";
+		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(1000))
+			if ((bars = command("bars " + view, "bars .* end")).split(" labels ")[1].contains(text))
+				return bars;
+		throw new AssertionError(view + " shows no " + text + ": " + bars);
+	}
+
+	/** Repeats "bars" for the view until the window shows its edit bar or, when not shown, no longer shows it. */
+	private static void awaitBars(String view, boolean shown) throws Exception {
+		String bars = "";
+		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(1000))
+			if ((bars = command("bars " + view, "bars .* end")).contains("toolbar.common.editbar") == shown)
+				return;
+		throw new AssertionError(view + (shown ? " shows no " : " still shows ") + "edit bar: " + bars);
+	}
+
+	/** Has the driver run the command; returns its answer line. */
+	private static String command(String line, String answer) throws Exception {
+		Files.writeString(new File(commands, ++command + ".cmd").toPath(), line);
+		return program.await("toolbars driver " + command + ": " + answer, TIMEOUT);
+	}
+
+	/** Starts start.sh under xvfb-run with the work folder's instance area, a new office port and command folder. */
+	private static ProgramStartTest.Output start(String name, String... args) throws Exception {
+		List<String> line = new ArrayList<>(Arrays.asList("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data", data.getPath()));
+		line.addAll(Arrays.asList(args));
+		ProcessBuilder builder = new ProcessBuilder(line).redirectErrorStream(true);
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		commands = new File(work, name);
+		commands.mkdir();
+		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dtoolbarsdriver.dir="
+				+ commands + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(driver()));
+		builder.environment().remove("DISPLAY");
+		Process process = builder.start();
+		processes.add(process);
+		return new ProgramStartTest.Output(process, new File(work, name + ".log"));
+	}
+
+	/** Waits for at least count office frames showing a document of the service; returns their documents. */
+	private static List<XModel> awaitModels(String service, int count) throws Exception {
+		XComponentContext local = Bootstrap.createInitialComponentContext(null);
+		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
+				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
+		List<XModel> models = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; models.size() < count && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			models.clear();
+			Object manager;
+			try {
+				manager = resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager");
+			} catch (com.sun.star.connection.NoConnectException notYet) {
+				continue;
+			}
+			XComponentContext context = UnoRuntime.queryInterface(XComponentContext.class,
+					UnoRuntime.queryInterface(XPropertySet.class, manager).getPropertyValue("DefaultContext"));
+			XIndexAccess frames = UnoRuntime.queryInterface(XFramesSupplier.class,
+					context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).getFrames();
+			for (int i = 0; i < frames.getCount(); i++) {
+				XFrame frame = UnoRuntime.queryInterface(XFrame.class, frames.getByIndex(i));
+				XModel model = frame.getController() == null ? null : frame.getController().getModel();
+				if (model != null && UnoRuntime.queryInterface(XServiceInfo.class, model).supportsService(service))
+					models.add(model);
+			}
+		}
+		assertTrue(models.size() + " office frames show a " + service + "\n" + program.text(), models.size() >= count);
+		return models;
+	}
+
+	/** A minimal text document. */
+	private static void writeOdt(File file) throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
+					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"application/vnd.oasis.opendocument.text\"/>"
+					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/></manifest:manifest>").getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new ZipEntry("content.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
+					+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" office:version=\"1.2\"><office:body><office:text><text:p>"
+					+ "Dear reader</text:p></office:text></office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Packs ToolbarsDriver and its plugin.xml (the File &gt; Send To target) as a bundle. */
+	private static File driver() throws Exception {
+		Manifest manifest = new Manifest();
+		Attributes a = manifest.getMainAttributes();
+		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		a.putValue("Bundle-ManifestVersion", "2");
+		a.putValue("Bundle-SymbolicName", "office.client.product.toolbarsdriver;singleton:=true");
+		a.putValue("Bundle-Version", "1.0.0");
+		a.putValue("Bundle-Activator", ToolbarsDriver.class.getName());
+		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,"
+				+ "org.eclipse.equinox.common,com.ibm.rcp.ui,com.ibm.productivity.tools.extension.send,"
+				+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone");
+		a.putValue("Import-Package", "org.osgi.framework");
+		File jar = new File(work, "toolbarsdriver.jar");
+		String dir = ToolbarsDriver.class.getPackage().getName().replace('.', '/') + "/";
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+			out.putNextEntry(new JarEntry("plugin.xml"));
+			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><?eclipse version=\"3.4\"?><plugin>"
+					+ "<extension point=\"com.ibm.productivity.tools.extension.send.sendToAction\"><action id=\"office.client.test.send\" "
+					+ "ui_string=\"Test target\" class=\"" + ToolbarsDriver.class.getName() + "\"/></extension></plugin>").getBytes(StandardCharsets.UTF_8));
+			for (File c : new File(ToolbarsDriver.class.getResource(ToolbarsDriver.class.getSimpleName() + ".class").toURI()).getParentFile().listFiles())
+				if (c.getName().startsWith(ToolbarsDriver.class.getSimpleName())) {
+					out.putNextEntry(new JarEntry(dir + c.getName()));
+					out.write(Files.readAllBytes(c.toPath()));
+				}
+		}
+		return jar;
+	}
+}
