@@ -38,8 +38,8 @@ import org.junit.runners.MethodSorters;
 /**
  * One start of the assembled program (start.sh under xvfb-run, its office on localhost) with "-new document" and
  * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
- * bars and the office's values in its status fields (zoom, page, sheet, slide, word count); View &gt; Toolbars hides
- * and shows a bar; File &gt; Send To lists the driver's target and sends an opened file;
+ * bars and the office's values in its status fields (zoom, page, sheet, slide, word count), which follow a change;
+ * View &gt; Toolbars hides and shows a bar; File &gt; Send To lists the driver's target and sends an opened file;
  * after the program is killed, a restart's File &gt; Recover Documents offers the auto-saved copy.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -109,8 +109,9 @@ public class ToolbarsProgramTest {
 
 	@Test
 	public void dAfterAKillTheRestartOffersTheAutoSavedCopy() throws Exception {
-		XModel text = awaitModels("com.sun.star.text.TextDocument", 1).get(0);
-		UnoRuntime.queryInterface(XTextDocument.class, text).getText().getEnd().setString("Auto-saved text");
+		for (XModel text : awaitModels("com.sun.star.text.TextDocument", 2))
+			UnoRuntime.queryInterface(XTextDocument.class, text).getText().setString("Auto-saved text");
+		awaitLabel("document", "2 words, 15 characters"); // the status field follows the change
 		File saved = new File(data, ".metadata/.plugins/com.ibm.productivity.tools.autosave");
 		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !(saved.list() != null && saved.list().length > 0)
 				&& System.currentTimeMillis() < end;)
@@ -161,7 +162,8 @@ public class ToolbarsProgramTest {
 		}
 		commands = new File(work, name);
 		commands.mkdir();
-		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dtoolbarsdriver.dir="
+		// the registry is read afresh: the configuration area shared with other program tests caches it without the driver
+		builder.environment().put("JAVA_OPTS", "-Declipse.noRegistryCache=true -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dtoolbarsdriver.dir="
 				+ commands + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(driver()));
 		builder.environment().remove("DISPLAY");
 		Process process = builder.start();

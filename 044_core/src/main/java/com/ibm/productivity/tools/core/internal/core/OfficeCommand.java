@@ -6,14 +6,21 @@ import com.sun.star.frame.XDispatchProvider;
 import com.sun.star.frame.XStatusListener;
 import com.sun.star.util.URL;
 
+import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * An office command given by its slot id, run as a "slot:" dispatch on the current frame of an
  * office frame.
  */
 public class OfficeCommand {
+
+	private static Properties statusCommands;
 
 	private final short sid;
 
@@ -25,6 +32,23 @@ public class OfficeCommand {
 
 	public String getURL() {
 		return "slot:" + sid; //$NON-NLS-1$
+	}
+
+	/**
+	 * The URL the command's status is told under: LibreOffice tells later changes only to listeners
+	 * registered under the command's ".uno:" name (statuscommands.properties: slot id = name).
+	 */
+	private String getStatusURL() {
+		if (statusCommands == null) {
+			Properties names = new Properties();
+			try (InputStream in = OfficeCommand.class.getResourceAsStream("statuscommands.properties")) { //$NON-NLS-1$
+				names.load(in);
+			} catch (IOException e) {
+				LoggerAdvisor.getLogger(OfficeCommand.class).warning(e.toString());
+			}
+			statusCommands = names;
+		}
+		return statusCommands.getProperty(String.valueOf(sid), getURL());
 	}
 
 	/**
@@ -49,7 +73,7 @@ public class OfficeCommand {
 	 */
 	public XDispatch addStatusListener(RemoteOfficeFrame frame, XStatusListener listener, XDispatchProvider provider) {
 		URL url = new URL();
-		url.Complete = getURL();
+		url.Complete = getStatusURL();
 		XDispatch dispatch = frame.queryDispatch(url);
 		if (dispatch != null)
 			dispatch.addStatusListener(listener, url);
@@ -58,7 +82,7 @@ public class OfficeCommand {
 
 	public void removeStatusListener(RemoteOfficeFrame frame, XStatusListener listener, XDispatchProvider provider) {
 		URL url = new URL();
-		url.Complete = getURL();
+		url.Complete = getStatusURL();
 		XDispatch dispatch = frame.queryDispatch(url);
 		if (dispatch != null)
 			dispatch.removeStatusListener(listener, url);
