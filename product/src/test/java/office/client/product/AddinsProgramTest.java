@@ -95,7 +95,7 @@ public class AddinsProgramTest {
 		XModel copy = awaitModel(remote.getName());
 		assertTrue(copy.getURL(), !copy.getURL().contains("/location/"));
 		UnoRuntime.queryInterface(XTextDocument.class, copy).getText().getEnd().setString(", changed by the test");
-		String saved = command("save " + remote.getName(), "saved .*");
+		String saved = command("save report", "saved .*");
 		assertTrue(saved, saved.endsWith("true"));
 		program.await("addin driver: written back to SEditor:" + remote, TIMEOUT);
 		try (ZipFile zip = new ZipFile(remote)) {

@@ -88,7 +88,7 @@ public class DocumentsProgramTest {
 		assertTrue(supports(awaitModels(letter.toURI().getRawPath(), 1).get(0), TEXT));
 		String list = command("list");
 		assertTrue(list, list.contains("com.ibm.productivity.tools.standalone.gettingstarted.GettingstartPerspective"));
-		assertTrue(list, list.matches(".*editors \\[com.ibm.productivity.tools.ui.document \\S+ true letter.odt.*"));
+		assertTrue(list, list.matches(".*editors \\[com.ibm.productivity.tools.ui.document \\S+ true letter - .*"));
 	}
 
 	@Test
@@ -129,9 +129,9 @@ public class DocumentsProgramTest {
 	public void cChangedDocumentIsAskedAboutSavedAndClosedAlone() throws Exception {
 		XModel model = awaitModels(letter.toURI().getRawPath(), 1).get(0);
 		UnoRuntime.queryInterface(XTextDocument.class, model).getText().getEnd().setString(", the test was here");
-		String closed = command("close letter.odt");
+		String closed = command("close letter");
 		String question = program.await("document driver " + commands + ": question .*", TIMEOUT);
-		assertTrue(question, question.contains("letter.odt"));
+		assertTrue(question, question.contains("letter"));
 		assertTrue(closed, closed.endsWith("closed, 8 left"));
 		try (ZipFile zip = new ZipFile(letter)) {
 			String content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);

@@ -108,7 +108,7 @@ public class LaunchersDriver implements BundleActivator {
 		System.out.println(PREFIX + "start page " + ui(browser::getUrl));
 		startPage = browser;
 		click(browser, "Open the welcome file");
-		await("welcome file", () -> editors().toString().contains("welcome.txt") ? "" : null);
+		await("welcome file", () -> editors().toString().contains("welcome - Document") ? "" : null);
 		System.out.println(PREFIX + "editors " + editors());
 		ui(() -> browser.execute("location.href = '" + url + "web'"));
 		System.out.println(PREFIX + "embedded browser " + await("browser view", () -> {

@@ -87,7 +87,7 @@ public class LaunchersProgramTest {
 				out = Files.readString(log.toPath(), StandardCharsets.ISO_8859_1);
 			assertTrue(out, out.contains("launchers driver: selecting Help > Getting Started"));
 			assertTrue(out, out.matches("(?s).*launchers driver: start page file:\\S+/content/index\\.html\n.*"));
-			assertTrue(out, out.contains("launchers driver: editors [welcome.txt - Document]\n"));
+			assertTrue(out, out.contains("launchers driver: editors [welcome - Document]\n"));
 			assertTrue(out, out.contains("launchers driver: embedded browser com.ibm.rcp.ui.browser.launcher.PerspectiveFactory"));
 			assertTrue(requests.toString(), requests.contains("/web 200"));
 			assertTrue(out, out.contains("launchers driver: external launch true"));

@@ -102,7 +102,7 @@ public class ToolbarsProgramTest {
 		writeOdt(letter);
 		command("open " + letter.getPath(), "opening .*");
 		awaitModels("com.sun.star.text.TextDocument", 2);
-		awaitLabel("letter.odt", "2 words, 11 characters"); // the word count follows to the opened letter
+		awaitLabel("letter", "2 words, 11 characters"); // the word count follows to the opened letter
 		command("menu File/Send To/Test target", "selecting .*");
 		program.await("toolbars driver: sent " + letter.getPath() + " true", TIMEOUT);
 	}

@@ -43,15 +43,16 @@ public abstract class SEditorDocument implements Document {
 	}
 
 	/**
-	 * The file name, or for a new document its untitled name with the default extension.
+	 * The file name without its extension (getFormat), or for a new document its untitled name.
 	 */
 	public String getName() {
 		if (isNew()) {
 			if (newName == null)
-				newName = getNewPrefixName() + "." + getDefaultExtension(); //$NON-NLS-1$
+				newName = getNewPrefixName();
 			return newName;
 		}
-		return new File(uri.getPath()).getName();
+		String name = new File(uri.getPath()).getName();
+		return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
 	}
 
 	/** The extension of the file, or the default one for a new document. */

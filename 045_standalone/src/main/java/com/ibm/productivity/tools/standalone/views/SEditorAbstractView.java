@@ -227,7 +227,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 
 	private String getProposedPath() {
 		if (document.isNew() || !"file".equalsIgnoreCase(document.getURI().getScheme())) //$NON-NLS-1$
-			return new File(System.getProperty("user.home"), document.getName()).getPath(); //$NON-NLS-1$
+			return new File(System.getProperty("user.home"), document.getName() + "." + document.getFormat()).getPath(); //$NON-NLS-1$
 		return new File(document.getURI()).getPath();
 	}
 
