@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,8 +39,8 @@ public class DocumentViewsProgramTest {
 	public void viewsRecognizersAndLiveText() throws Exception {
 		File work = Files.createTempDirectory("office-views").toFile();
 		File sheet = new File(work, "table.ods"), text = new File(work, "letter.odt"), copy = new File(work, "copy.odt");
-		writeOdf(sheet, "spreadsheet", "<office:spreadsheet><table:table table:name=\"A\"/></office:spreadsheet>");
-		writeOdf(text, "text", "<office:text><text:p>Dear reader</text:p></office:text>");
+		ProgramStartTest.writeOdf(sheet, "spreadsheet", "<office:spreadsheet><table:table table:name=\"A\"/></office:spreadsheet>");
+		ProgramStartTest.writeOdf(text, "text", "<office:text><text:p>Dear reader</text:p></office:text>");
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -57,7 +48,15 @@ public class DocumentViewsProgramTest {
 		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(),
 				"-data", new File(work, "data").getPath()).redirectErrorStream(true);
 		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dviewsdriver.sheet=" + sheet
-				+ " -Dviewsdriver.text=" + text + " -Dviewsdriver.saveas=" + copy + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(driver(work)));
+				+ " -Dviewsdriver.text=" + text + " -Dviewsdriver.saveas=" + copy + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, ViewsDriver.class,
+						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.common,"
+								+ "com.ibm.productivity.tools.ui.views,com.ibm.rcp.autorecognizer",
+						"<extension point=\"com.ibm.productivity.tools.ui.views.listener\"><listener id=\"office.client.test.listener\" class=\""
+								+ ViewsDriver.class.getName() + "\"/></extension>"
+								+ "<extension point=\"com.ibm.rcp.autorecognizer.Recognizer\"><recognizer>"
+								+ "<pattern-based pattern=\"\\d{4}-\\d{2}-\\d{2}\"><type datatype=\"date\" namespace=\"urn:office.client.test\" default-name=\"Date\"/></pattern-based>"
+								+ "<item-list><type datatype=\"city\" namespace=\"urn:office.client.test\" default-name=\"City\"/><item>Paris</item><item>Rome</item></item-list>"
+								+ "</recognizer></extension>")));
 		builder.environment().remove("DISPLAY");
 		process = builder.start();
 		ProgramStartTest.Output program = new ProgramStartTest.Output(process, new File(work, "program.log"));
@@ -79,58 +78,4 @@ public class DocumentViewsProgramTest {
 		assertTrue(log, log.endsWith("closed, views left 0"));
 	}
 
-	/** A minimal ODF document of the kind with the body. */
-	private static void writeOdf(File file, String kind, String body) throws Exception {
-		byte[] mimetype = ("application/vnd.oasis.opendocument." + kind).getBytes(StandardCharsets.US_ASCII);
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			ZipEntry entry = new ZipEntry("mimetype");
-			entry.setMethod(ZipEntry.STORED);
-			entry.setSize(mimetype.length);
-			CRC32 crc = new CRC32();
-			crc.update(mimetype);
-			entry.setCrc(crc.getValue());
-			zip.putNextEntry(entry);
-			zip.write(mimetype);
-			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
-					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"application/vnd.oasis.opendocument." + kind + "\"/>"
-					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/></manifest:manifest>").getBytes(StandardCharsets.UTF_8));
-			zip.putNextEntry(new ZipEntry("content.xml"));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
-					+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\" "
-					+ "office:version=\"1.2\"><office:body>" + body + "</office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	/** Packs ViewsDriver and its plugin.xml (view listener, a pattern and a word-list recognizer) as a bundle. */
-	private static File driver(File work) throws Exception {
-		Manifest manifest = new Manifest();
-		Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "office.client.product.viewsdriver;singleton:=true");
-		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Bundle-Activator", ViewsDriver.class.getName());
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,"
-				+ "org.eclipse.equinox.common,com.ibm.productivity.tools.ui.views,com.ibm.rcp.autorecognizer");
-		a.putValue("Import-Package", "org.osgi.framework");
-		File jar = new File(work, "viewsdriver.jar");
-		String dir = ViewsDriver.class.getPackage().getName().replace('.', '/') + "/";
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			out.putNextEntry(new JarEntry("plugin.xml"));
-			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><?eclipse version=\"3.4\"?><plugin>"
-					+ "<extension point=\"com.ibm.productivity.tools.ui.views.listener\"><listener id=\"office.client.test.listener\" class=\""
-					+ ViewsDriver.class.getName() + "\"/></extension>"
-					+ "<extension point=\"com.ibm.rcp.autorecognizer.Recognizer\"><recognizer>"
-					+ "<pattern-based pattern=\"\\d{4}-\\d{2}-\\d{2}\"><type datatype=\"date\" namespace=\"urn:office.client.test\" default-name=\"Date\"/></pattern-based>"
-					+ "<item-list><type datatype=\"city\" namespace=\"urn:office.client.test\" default-name=\"City\"/><item>Paris</item><item>Rome</item></item-list>"
-					+ "</recognizer></extension></plugin>").getBytes(StandardCharsets.UTF_8));
-			for (File c : new File(ViewsDriver.class.getResource(ViewsDriver.class.getSimpleName() + ".class").toURI()).getParentFile().listFiles())
-				if (c.getName().startsWith(ViewsDriver.class.getSimpleName())) {
-					out.putNextEntry(new JarEntry(dir + c.getName()));
-					out.write(Files.readAllBytes(c.toPath()));
-				}
-		}
-		return jar;
-	}
 }

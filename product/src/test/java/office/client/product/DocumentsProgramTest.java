@@ -3,21 +3,11 @@ package office.client.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.star.beans.XPropertySet;
-import com.sun.star.bridge.XUnoUrlResolver;
-import com.sun.star.comp.helper.Bootstrap;
-import com.sun.star.container.XIndexAccess;
-import com.sun.star.frame.XFrame;
-import com.sun.star.frame.XFramesSupplier;
 import com.sun.star.frame.XModel;
-import com.sun.star.lang.XServiceInfo;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
-import com.sun.star.uno.XComponentContext;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,16 +16,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,12 +50,13 @@ public class DocumentsProgramTest {
 	public static void startProgram() throws Exception {
 		work = Files.createTempDirectory("office-documents").toFile();
 		letter = new File(work, "letter.odt");
-		writeOdf(letter, "text", "<office:text><text:p>Dear reader</text:p></office:text>");
+		ProgramStartTest.writeOdf(letter, "text", "<office:text><text:p>Dear reader</text:p></office:text>");
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
 		program = start("first", true, "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Ddocumentdriver.dir=" + work
-				+ " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(driver()), "-homepage", "-file", letter.getPath());
+				+ " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, DocumentDriver.class,
+						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone", null)), "-homepage", "-file", letter.getPath());
 	}
 
 	@AfterClass
@@ -85,7 +69,7 @@ public class DocumentsProgramTest {
 
 	@Test
 	public void aStartShowsTheHomePageAndTheFile() throws Exception {
-		assertTrue(supports(awaitModels(letter.toURI().getRawPath(), 1).get(0), TEXT));
+		assertTrue(ProgramStartTest.supports(awaitModels(letter.toURI().getRawPath(), 1).get(0), TEXT));
 		String list = command("list");
 		assertTrue(list, list.contains("com.ibm.productivity.tools.standalone.gettingstarted.GettingstartPerspective"));
 		assertTrue(list, list.matches(".*editors \\[com.ibm.productivity.tools.ui.document \\S+ true letter - .*"));
@@ -94,9 +78,9 @@ public class DocumentsProgramTest {
 	@Test
 	public void bEachKindIsCreatedAndOpenedInItsOwnViewInTheMainWindow() throws Exception {
 		File sheet = new File(work, "table.ods"), slides = new File(work, "slides.odp");
-		writeOdf(sheet, "spreadsheet", "<office:spreadsheet><table:table table:name=\"A\"><table:table-row><table:table-cell>"
+		ProgramStartTest.writeOdf(sheet, "spreadsheet", "<office:spreadsheet><table:table table:name=\"A\"><table:table-row><table:table-cell>"
 				+ "<text:p>1</text:p></table:table-cell></table:table-row></table:table></office:spreadsheet>");
-		writeOdf(slides, "presentation", "<office:presentation><draw:page draw:name=\"1\"/></office:presentation>");
+		ProgramStartTest.writeOdf(slides, "presentation", "<office:presentation><draw:page draw:name=\"1\"/></office:presentation>");
 		for (String kind : new String[] { "Document", "Spreadsheet", "Presentation" })
 			command("menu com.ibm.productivity.tools.standalone.actions.New" + kind + "Action");
 		for (String[] args : new String[][] { { "-new", "document" }, { "-new", "spreadsheet" }, { "-new", "presentation" },
@@ -107,9 +91,9 @@ public class DocumentsProgramTest {
 		}
 		List<XModel> models = awaitModels("", 9);
 		for (String kind : new String[] { TEXT, SHEET, SLIDES })
-			assertEquals(kind, 3, models.stream().filter(m -> supports(m, kind)).count());
-		assertTrue(supports(awaitModels(sheet.toURI().getRawPath(), 1).get(0), SHEET));
-		assertTrue(supports(awaitModels(slides.toURI().getRawPath(), 1).get(0), SLIDES));
+			assertEquals(kind, 3, models.stream().filter(m -> ProgramStartTest.supports(m, kind)).count());
+		assertTrue(ProgramStartTest.supports(awaitModels(sheet.toURI().getRawPath(), 1).get(0), SHEET));
+		assertTrue(ProgramStartTest.supports(awaitModels(slides.toURI().getRawPath(), 1).get(0), SLIDES));
 
 		Matcher editors = Pattern.compile("(com\\.ibm\\.productivity\\.tools\\.ui\\.\\w+) (\\S+) (\\w+) ").matcher(command("list").split(" perspectives ")[0]);
 		List<String> views = new ArrayList<>();
@@ -140,6 +124,11 @@ public class DocumentsProgramTest {
 	}
 
 	/** Has the document driver run the command; returns its last answer line. */
+	/** Waits for at least count office frames showing a document whose URL ends with the path; returns their documents. */
+	private static List<XModel> awaitModels(String path, int count) throws Exception {
+		return ProgramStartTest.awaitModels(port, model -> model.getURL().endsWith(path), count, program);
+	}
+
 	private static String command(String command) throws Exception {
 		Files.writeString(new File(work, ++commands + ".cmd").toPath(), command);
 		String answer = command.startsWith("menu") ? "selecting .*" : command.startsWith("list") ? "editors .*" : "closed.*";
@@ -159,88 +148,4 @@ public class DocumentsProgramTest {
 		return new ProgramStartTest.Output(process, new File(work, name + ".log"));
 	}
 
-	/** Waits for at least count office frames showing a document whose URL ends with the path; returns their documents. */
-	private static List<XModel> awaitModels(String path, int count) throws Exception {
-		XComponentContext local = Bootstrap.createInitialComponentContext(null);
-		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
-				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
-		List<XModel> models = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; models.size() < count && System.currentTimeMillis() < end; Thread.sleep(500)) {
-			models.clear();
-			Object manager;
-			try {
-				manager = resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager");
-			} catch (com.sun.star.connection.NoConnectException notYet) {
-				continue;
-			}
-			XComponentContext context = UnoRuntime.queryInterface(XComponentContext.class,
-					UnoRuntime.queryInterface(XPropertySet.class, manager).getPropertyValue("DefaultContext"));
-			XIndexAccess frames = UnoRuntime.queryInterface(XFramesSupplier.class,
-					context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).getFrames();
-			try { // frames may close while the office is polled
-				for (int i = 0; i < frames.getCount(); i++) {
-					XFrame frame = UnoRuntime.queryInterface(XFrame.class, frames.getByIndex(i));
-					XModel model = frame.getController() == null ? null : frame.getController().getModel();
-					if (model != null && model.getURL().endsWith(path))
-						models.add(model);
-				}
-			} catch (com.sun.star.lang.IndexOutOfBoundsException closing) {
-				models.clear();
-			}
-		}
-		String text = program.text();
-		assertTrue(models.size() + " office frames show " + path + "\n" + text.substring(Math.max(0, text.length() - 20000)), models.size() >= count);
-		return models;
-	}
-
-	private static boolean supports(XModel model, String service) {
-		return UnoRuntime.queryInterface(XServiceInfo.class, model).supportsService(service);
-	}
-
-	/** A minimal ODF document of the kind ("text", "spreadsheet", "presentation") with the body. */
-	private static void writeOdf(File file, String kind, String body) throws Exception {
-		byte[] mimetype = ("application/vnd.oasis.opendocument." + kind).getBytes(StandardCharsets.US_ASCII);
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			ZipEntry entry = new ZipEntry("mimetype");
-			entry.setMethod(ZipEntry.STORED);
-			entry.setSize(mimetype.length);
-			CRC32 crc = new CRC32();
-			crc.update(mimetype);
-			entry.setCrc(crc.getValue());
-			zip.putNextEntry(entry);
-			zip.write(mimetype);
-			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
-					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"" + new String(mimetype, StandardCharsets.US_ASCII) + "\"/>"
-					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/></manifest:manifest>").getBytes(StandardCharsets.UTF_8));
-			zip.putNextEntry(new ZipEntry("content.xml"));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
-					+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\" "
-					+ "xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\" office:version=\"1.2\"><office:body>" + body
-					+ "</office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	/** Packs DocumentDriver as a bundle. */
-	private static File driver() throws Exception {
-		Manifest manifest = new Manifest();
-		Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "office.client.product.documentdriver");
-		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Bundle-Activator", DocumentDriver.class.getName());
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,"
-				+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone");
-		a.putValue("Import-Package", "org.osgi.framework");
-		File jar = new File(work, "documentdriver.jar");
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			String path = DocumentDriver.class.getName().replace('.', '/') + ".class";
-			out.putNextEntry(new JarEntry(path));
-			try (InputStream in = DocumentDriver.class.getClassLoader().getResourceAsStream(path)) {
-				in.transferTo(out);
-			}
-		}
-		return jar;
-	}
 }

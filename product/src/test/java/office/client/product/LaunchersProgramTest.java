@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -16,10 +14,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.junit.Test;
 
@@ -74,7 +68,12 @@ public class LaunchersProgramTest {
 		File log = new File(work, "out.log");
 		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(),
 				"-data", new File(work, "data").getPath()).redirectErrorStream(true).redirectOutput(log);
-		builder.environment().put("JAVA_OPTS", "-Dosgi.bundles=" + ProgramStartTest.bundlesWith(driver(work))
+		builder.environment().put("JAVA_OPTS", "-Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, LaunchersDriver.class,
+				"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,"
+						+ "org.eclipse.equinox.preferences,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone,"
+						+ "com.ibm.productivity.tools.standalone.gettingstarted,com.ibm.rcp.ui.browser,com.ibm.rcp.ui.browser.launcher,"
+						+ "com.ibm.rcp.toolbox.utils,com.ibm.rcp.ui.launcher,com.ibm.rcp.services.ui.os,com.ibm.rcp.applauncher.gtk.linux.x86,"
+						+ "com.sun.jna,com.sun.jna.platform", null))
 				+ " -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dlaunchersdriver.url=" + url + " -Dlaunchersdriver.xmsg=" + note);
 		builder.environment().put("XDG_DATA_HOME", new File(work, "share").getPath());
 		builder.environment().put("XDG_CONFIG_HOME", new File(work, "config").getPath());
@@ -111,31 +110,4 @@ public class LaunchersProgramTest {
 		}
 	}
 
-	/** Packs LaunchersDriver (and its inner classes) as a bundle. */
-	private static File driver(File work) throws Exception {
-		Manifest manifest = new Manifest();
-		Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "office.client.product.launchersdriver");
-		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Bundle-Activator", LaunchersDriver.class.getName());
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,"
-				+ "org.eclipse.equinox.preferences,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone,"
-				+ "com.ibm.productivity.tools.standalone.gettingstarted,com.ibm.rcp.ui.browser,com.ibm.rcp.ui.browser.launcher,"
-				+ "com.ibm.rcp.toolbox.utils,com.ibm.rcp.ui.launcher,com.ibm.rcp.services.ui.os,com.ibm.rcp.applauncher.gtk.linux.x86,"
-				+ "com.sun.jna,com.sun.jna.platform");
-		a.putValue("Import-Package", "org.osgi.framework");
-		File jar = new File(work, "launchersdriver.jar");
-		File classes = new File(LaunchersDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			for (File f : new File(classes, "office/client/product").listFiles((d, n) -> n.startsWith("LaunchersDriver"))) {
-				out.putNextEntry(new JarEntry("office/client/product/" + f.getName()));
-				try (InputStream in = new java.io.FileInputStream(f)) {
-					in.transferTo(out);
-				}
-			}
-		}
-		return jar;
-	}
 }

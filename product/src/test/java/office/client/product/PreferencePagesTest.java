@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +37,8 @@ public class PreferencePagesTest {
 		try (InputStream in = new FileInputStream(new File(PRODUCT, "configuration/config.ini"))) {
 			config.load(in);
 		}
-		String bundles = config.getProperty("osgi.bundles") + ",reference:file:" + driver(work).getAbsolutePath() + "@start";
+		String bundles = config.getProperty("osgi.bundles") + ",reference:file:" + ProgramStartTest.driverBundle(work, PreferencesDriver.class,
+				"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.preferences", null).getAbsolutePath() + "@start";
 		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(),
 				"-data", new File(work, "data").getPath()).redirectErrorStream(true).redirectOutput(new File(work, "out.log"));
 		builder.environment().put("JAVA_OPTS", "-Dosgi.bundles=" + bundles + " -Dprefsdriver.pages=" + String.join(",", PAGES));
@@ -90,25 +86,4 @@ public class PreferencePagesTest {
 		return m.group(1);
 	}
 
-	/** Packs PreferencesDriver as a bundle. */
-	private static File driver(File work) throws Exception {
-		Manifest manifest = new Manifest();
-		Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "office.client.product.prefsdriver");
-		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Bundle-Activator", PreferencesDriver.class.getName());
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.preferences");
-		a.putValue("Import-Package", "org.osgi.framework");
-		File jar = new File(work, "prefsdriver.jar");
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			String path = PreferencesDriver.class.getName().replace('.', '/') + ".class";
-			out.putNextEntry(new JarEntry(path));
-			try (InputStream in = PreferencesDriver.class.getClassLoader().getResourceAsStream(path)) {
-				in.transferTo(out);
-			}
-		}
-		return jar;
-	}
 }

@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.star.beans.XPropertySet;
+import com.sun.star.bridge.XUnoUrlResolver;
+import com.sun.star.comp.helper.Bootstrap;
+import com.sun.star.container.XIndexAccess;
+import com.sun.star.frame.XFrame;
+import com.sun.star.frame.XFramesSupplier;
+import com.sun.star.frame.XModel;
+import com.sun.star.lang.XServiceInfo;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.uno.XComponentContext;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,6 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -52,7 +67,7 @@ public class ProgramStartTest {
 		File trigger = new File(work, "exit.now");
 		boolean baseshell = new File(PRODUCT, "plugins").list((d, n) -> n.startsWith("com.ibm.productivity.tools.baseshell")).length > 0;
 
-		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(exitDriver(work))
+		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt", null))
 				+ " -Dexitdriver.trigger=" + trigger, true, "-data", data.getPath());
 		String opened = first.await("Window opened: .*", TIMEOUT);
 		Matcher window = Pattern.compile("Window opened: personality (\\S+), advisor (\\S+), title \"(.*)\", menus \\[File\\[([^\\]]*)\\]").matcher(opened);
@@ -115,26 +130,99 @@ public class ProgramStartTest {
 		return config.getProperty("osgi.bundles") + ",reference:file:" + bundle.getAbsolutePath() + "@start";
 	}
 
-	/** Packs ExitDriver as a bundle. */
-	private static File exitDriver(File work) throws IOException {
+	/**
+	 * Packs the driver class with its inner classes as a bundle in the folder: the driver is its activator, it
+	 * requires the bundles and, with extensions, has a plugin.xml holding them.
+	 */
+	static File driverBundle(File work, Class<?> driver, String requires, String extensions) throws Exception {
+		String name = driver.getSimpleName().toLowerCase();
 		Manifest manifest = new Manifest();
 		Attributes a = manifest.getMainAttributes();
 		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "office.client.product.exitdriver");
+		a.putValue("Bundle-SymbolicName", "office.client.product." + name + (extensions == null ? "" : ";singleton:=true"));
 		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Bundle-Activator", ExitDriver.class.getName());
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt");
-		a.putValue("Import-Package", "org.osgi.framework");
-		File jar = new File(work, "exitdriver.jar");
+		a.putValue("Bundle-Activator", driver.getName());
+		a.putValue("Require-Bundle", requires);
+		a.putValue("Import-Package", "org.osgi.framework,org.w3c.dom");
+		File jar = new File(work, name + ".jar");
+		String dir = driver.getPackage().getName().replace('.', '/') + "/";
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			String path = ExitDriver.class.getName().replace('.', '/') + ".class";
-			out.putNextEntry(new JarEntry(path));
-			try (InputStream in = ExitDriver.class.getClassLoader().getResourceAsStream(path)) {
-				in.transferTo(out);
+			if (extensions != null) {
+				out.putNextEntry(new JarEntry("plugin.xml"));
+				out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><?eclipse version=\"3.4\"?><plugin>" + extensions + "</plugin>")
+						.getBytes(StandardCharsets.UTF_8));
 			}
+			for (File c : new File(driver.getResource(driver.getSimpleName() + ".class").toURI()).getParentFile().listFiles())
+				if (c.getName().equals(driver.getSimpleName() + ".class") || c.getName().startsWith(driver.getSimpleName() + "$")) {
+					out.putNextEntry(new JarEntry(dir + c.getName()));
+					out.write(Files.readAllBytes(c.toPath()));
+				}
 		}
 		return jar;
+	}
+
+	/** A minimal ODF document of the kind ("text", "spreadsheet", "presentation") with the body. */
+	static void writeOdf(File file, String kind, String body) throws IOException {
+		byte[] mimetype = ("application/vnd.oasis.opendocument." + kind).getBytes(StandardCharsets.US_ASCII);
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			ZipEntry entry = new ZipEntry("mimetype");
+			entry.setMethod(ZipEntry.STORED);
+			entry.setSize(mimetype.length);
+			CRC32 crc = new CRC32();
+			crc.update(mimetype);
+			entry.setCrc(crc.getValue());
+			zip.putNextEntry(entry);
+			zip.write(mimetype);
+			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
+					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"" + new String(mimetype, StandardCharsets.US_ASCII) + "\"/>"
+					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/></manifest:manifest>").getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new ZipEntry("content.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
+					+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\" "
+					+ "xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\" office:version=\"1.2\"><office:body>" + body
+					+ "</office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Waits for at least count frames of the office on the port showing a document that matches; returns those documents. */
+	static List<XModel> awaitModels(int port, Predicate<XModel> matches, int count, Output program) throws Exception {
+		XComponentContext local = Bootstrap.createInitialComponentContext(null);
+		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
+				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
+		List<XModel> models = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; models.size() < count && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			models.clear();
+			Object manager;
+			try {
+				manager = resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager");
+			} catch (com.sun.star.connection.NoConnectException notYet) {
+				continue;
+			}
+			XComponentContext context = UnoRuntime.queryInterface(XComponentContext.class,
+					UnoRuntime.queryInterface(XPropertySet.class, manager).getPropertyValue("DefaultContext"));
+			XIndexAccess frames = UnoRuntime.queryInterface(XFramesSupplier.class,
+					context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).getFrames();
+			try { // frames may close while the office is polled
+				for (int i = 0; i < frames.getCount(); i++) {
+					XFrame frame = UnoRuntime.queryInterface(XFrame.class, frames.getByIndex(i));
+					XModel model = frame.getController() == null ? null : frame.getController().getModel();
+					if (model != null && matches.test(model))
+						models.add(model);
+				}
+			} catch (com.sun.star.lang.IndexOutOfBoundsException closing) {
+				models.clear();
+			}
+		}
+		String text = program.text();
+		assertTrue(models.size() + " office frames show the document\n" + text.substring(Math.max(0, text.length() - 20000)), models.size() >= count);
+		return models;
+	}
+
+	/** Whether the document is of the office service. */
+	static boolean supports(XModel model, String service) {
+		return UnoRuntime.queryInterface(XServiceInfo.class, model).supportsService(service);
 	}
 
 	/** A process's output, copied to a log file as it comes. */

@@ -2,32 +2,16 @@ package office.client.product;
 
 import static org.junit.Assert.assertTrue;
 
-import com.sun.star.beans.XPropertySet;
-import com.sun.star.bridge.XUnoUrlResolver;
-import com.sun.star.comp.helper.Bootstrap;
-import com.sun.star.container.XIndexAccess;
-import com.sun.star.frame.XFrame;
-import com.sun.star.frame.XFramesSupplier;
 import com.sun.star.frame.XModel;
-import com.sun.star.lang.XServiceInfo;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
-import com.sun.star.uno.XComponentContext;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -99,7 +83,7 @@ public class ToolbarsProgramTest {
 	@Test
 	public void cSendToSendsTheSavedFileToTheContributedTarget() throws Exception {
 		File letter = new File(work, "letter.odt");
-		writeOdt(letter);
+		ProgramStartTest.writeOdf(letter, "text", "<office:text><text:p>Dear reader</text:p></office:text>");
 		command("open " + letter.getPath(), "opening .*");
 		awaitModels("com.sun.star.text.TextDocument", 2);
 		awaitLabel("letter", "2 words, 11 characters"); // the word count follows to the opened letter
@@ -146,6 +130,11 @@ public class ToolbarsProgramTest {
 		throw new AssertionError(view + (shown ? " shows no " : " still shows ") + "edit bar: " + bars);
 	}
 
+	/** Waits for at least count office frames showing a document of the service; returns their documents. */
+	private static List<XModel> awaitModels(String service, int count) throws Exception {
+		return ProgramStartTest.awaitModels(port, model -> ProgramStartTest.supports(model, service), count, program);
+	}
+
 	/** Has the driver run the command; returns its answer line. */
 	private static String command(String line, String answer) throws Exception {
 		Files.writeString(new File(commands, ++command + ".cmd").toPath(), line);
@@ -164,82 +153,15 @@ public class ToolbarsProgramTest {
 		commands.mkdir();
 		// the registry is read afresh: the configuration area shared with other program tests caches it without the driver
 		builder.environment().put("JAVA_OPTS", "-Declipse.noRegistryCache=true -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dtoolbarsdriver.dir="
-				+ commands + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(driver()));
+				+ commands + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, ToolbarsDriver.class,
+				"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.common,"
+						+ "com.ibm.rcp.ui,com.ibm.productivity.tools.extension.send,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone",
+				"<extension point=\"com.ibm.productivity.tools.extension.send.sendToAction\"><action id=\"office.client.test.send\" "
+						+ "ui_string=\"Test target\" class=\"" + ToolbarsDriver.class.getName() + "\"/></extension>")));
 		builder.environment().remove("DISPLAY");
 		Process process = builder.start();
 		processes.add(process);
 		return new ProgramStartTest.Output(process, new File(work, name + ".log"));
 	}
 
-	/** Waits for at least count office frames showing a document of the service; returns their documents. */
-	private static List<XModel> awaitModels(String service, int count) throws Exception {
-		XComponentContext local = Bootstrap.createInitialComponentContext(null);
-		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
-				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
-		List<XModel> models = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; models.size() < count && System.currentTimeMillis() < end; Thread.sleep(500)) {
-			models.clear();
-			Object manager;
-			try {
-				manager = resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager");
-			} catch (com.sun.star.connection.NoConnectException notYet) {
-				continue;
-			}
-			XComponentContext context = UnoRuntime.queryInterface(XComponentContext.class,
-					UnoRuntime.queryInterface(XPropertySet.class, manager).getPropertyValue("DefaultContext"));
-			XIndexAccess frames = UnoRuntime.queryInterface(XFramesSupplier.class,
-					context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).getFrames();
-			for (int i = 0; i < frames.getCount(); i++) {
-				XFrame frame = UnoRuntime.queryInterface(XFrame.class, frames.getByIndex(i));
-				XModel model = frame.getController() == null ? null : frame.getController().getModel();
-				if (model != null && UnoRuntime.queryInterface(XServiceInfo.class, model).supportsService(service))
-					models.add(model);
-			}
-		}
-		assertTrue(models.size() + " office frames show a " + service + "\n" + program.text(), models.size() >= count);
-		return models;
-	}
-
-	/** A minimal text document. */
-	private static void writeOdt(File file) throws Exception {
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
-					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"application/vnd.oasis.opendocument.text\"/>"
-					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/></manifest:manifest>").getBytes(StandardCharsets.UTF_8));
-			zip.putNextEntry(new ZipEntry("content.xml"));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
-					+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" office:version=\"1.2\"><office:body><office:text><text:p>"
-					+ "Dear reader</text:p></office:text></office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	/** Packs ToolbarsDriver and its plugin.xml (the File &gt; Send To target) as a bundle. */
-	private static File driver() throws Exception {
-		Manifest manifest = new Manifest();
-		Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "office.client.product.toolbarsdriver;singleton:=true");
-		a.putValue("Bundle-Version", "1.0.0");
-		a.putValue("Bundle-Activator", ToolbarsDriver.class.getName());
-		a.putValue("Require-Bundle", "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,"
-				+ "org.eclipse.equinox.common,com.ibm.rcp.ui,com.ibm.productivity.tools.extension.send,"
-				+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone");
-		a.putValue("Import-Package", "org.osgi.framework");
-		File jar = new File(work, "toolbarsdriver.jar");
-		String dir = ToolbarsDriver.class.getPackage().getName().replace('.', '/') + "/";
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			out.putNextEntry(new JarEntry("plugin.xml"));
-			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><?eclipse version=\"3.4\"?><plugin>"
-					+ "<extension point=\"com.ibm.productivity.tools.extension.send.sendToAction\"><action id=\"office.client.test.send\" "
-					+ "ui_string=\"Test target\" class=\"" + ToolbarsDriver.class.getName() + "\"/></extension></plugin>").getBytes(StandardCharsets.UTF_8));
-			for (File c : new File(ToolbarsDriver.class.getResource(ToolbarsDriver.class.getSimpleName() + ".class").toURI()).getParentFile().listFiles())
-				if (c.getName().startsWith(ToolbarsDriver.class.getSimpleName())) {
-					out.putNextEntry(new JarEntry(dir + c.getName()));
-					out.write(Files.readAllBytes(c.toPath()));
-				}
-		}
-		return jar;
-	}
 }
