@@ -247,7 +247,7 @@ public class X509CertDetails {
 						}
 					}
 					
-					if ( obj instanceof AsnOctetString) {
+					if ( obj instanceof AsnOctetString && !(obj instanceof AsnIA5String)) {
 						AsnOctetString ocStr = (AsnOctetString)obj;
 						try {
 							altNamesResultV.add(new String(ocStr.getValueBytes()));
@@ -873,7 +873,8 @@ public class X509CertDetails {
 		// Get the ASN contents of the extension 
 		byte[] bytesToBeParsed = getBytesToBeParsed( expEncoded );
 		
-		return convertOctetToString(bytesToBeParsed);
+		// The contents are themselves an OCTET STRING; only its value is the key identifier.
+		return convertOctetToString(getBytesToBeParsed( bytesToBeParsed ));
 		
 	}
 	

@@ -82,4 +82,22 @@ public class CertificateTest {
 		assertEquals(String.format("%02X%02X ", sha1[0], sha1[1]), details.getThumbprint(null).substring(0, 5));
 		assertEquals(50, details.getThumbprint(null).length());
 	}
+
+	/** alice.pem: made with openssl, names email:alice@example.org and DNS:alice.example.org. */
+	private static X509CertDetails alice() throws Exception {
+		return new X509CertDetails((X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(CertificateTest.class.getResourceAsStream("alice.pem")));
+	}
+
+	@Test
+	public void subjectAltNamesAreListedOnce() throws Exception {
+		assertEquals(Arrays.asList("alice@example.org", "alice.example.org"), alice().getSubAltNames());
+	}
+
+	@Test
+	public void subjectKeyIdentifierMatchesAuthorityKeyIdentifier() throws Exception {
+		X509CertDetails details = alice();
+		assertEquals("Key identifier: " + details.getSubjectKeyIdentifier(),
+				details.getAuthorityKeyIdentifier().get(0));
+	}
 }
