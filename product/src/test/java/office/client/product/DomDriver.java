@@ -3,6 +3,9 @@ package office.client.product;
 import com.ibm.productivity.tools.dom.DocumentBuilder;
 import com.ibm.productivity.tools.dom.common.ParagraphElement;
 import com.ibm.productivity.tools.dom.common.table.TableCellElement;
+import com.ibm.productivity.tools.dom.common.table.TableElement;
+import com.ibm.productivity.tools.dom.common.textfield.DateFieldElement;
+import com.ibm.productivity.tools.dom.common.textfield.UserFieldElement;
 import com.ibm.productivity.tools.dom.internal.W3cdomPlugin;
 import com.ibm.productivity.tools.dom.text.ODFTextDocument;
 import com.ibm.productivity.tools.ui.RichDocumentViewFactory;
@@ -10,18 +13,22 @@ import com.ibm.productivity.tools.ui.views.RichDocumentType;
 import com.ibm.productivity.tools.ui.views.RichDocumentView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
  * Test add-in bundle put into the program by DomProgramTest. Once the text view of the file named by system
  * property domdriver.file is open, it does on the UI thread what an add-in does: takes the view from
  * RichDocumentViewFactory, builds the DOM over it with DocumentBuilder, walks the body, inserts a paragraph
- * "Added by the add-in" before the first paragraph, and answers "dom driver: ..." on standard output.
+ * "Added by the add-in" before the first paragraph, moves the last paragraph before the table through a later
+ * getBodyText() with the nodes of the walk, reads the first cell by index, the user field declarations, the
+ * declaration of the user field and the date field's value, and answers "dom driver: ..." on standard output.
  */
 public class DomDriver implements BundleActivator {
 
@@ -56,21 +63,27 @@ public class DomDriver implements BundleActivator {
 	private static boolean run(RichDocumentView view) {
 		try {
 			ODFTextDocument dom = (ODFTextDocument) DocumentBuilder.createDocumentModel(view);
-			Node body = (Node) dom.getBodyText(), paragraph = null, table = null;
+			Node body = (Node) dom.getBodyText(), paragraph = null, table = null, last = null;
 			List<String> walk = new ArrayList<>();
 			for (Node child = body.getFirstChild(); child != null; child = child.getNextSibling()) {
 				walk.add(child.getNodeName() + (child instanceof ParagraphElement ? "=" + ((ParagraphElement) child).getContent() : ""));
 				if (child.getNodeName().equals("table:table"))
 					table = child;
-				else if (paragraph == null && child instanceof ParagraphElement)
-					paragraph = child;
+				else if (child instanceof ParagraphElement)
+					last = paragraph == null ? (paragraph = child) : child;
 			}
 			TableCellElement cell = (TableCellElement) table.getLastChild().getLastChild();
 			ParagraphElement added = (ParagraphElement) dom.createElement("text:p");
 			body.insertBefore(added, paragraph);
 			added.setContent("Added by the add-in");
+			((Node) dom.getBodyText()).insertBefore(last, table);
+			Element text = (Element) dom.getBodyText();
 			System.out.println("dom driver: body " + walk + " last cell " + cell.getContent() + ", connected "
-					+ W3cdomPlugin.getDefault().getConnectionService().isConnected() + ", inserted");
+					+ W3cdomPlugin.getDefault().getConnectionService().isConnected() + ", inserted, moved " + ((ParagraphElement) last).getContent()
+					+ ", first cell " + ((ParagraphElement) ((TableElement) table).getCellByIndex(0, 0).getFirstChild()).getContent()
+					+ ", declarations " + Arrays.asList(dom.getUserFieldDeclarations().getNames()) + ", user field of "
+					+ ((UserFieldElement) text.getElementsByTagName("text:user-field-get").item(0)).getDeclaration().getName()
+					+ ", date " + ((DateFieldElement) text.getElementsByTagName("text:date").item(0)).getDateValue());
 		} catch (Throwable e) {
 			System.out.println("dom driver: failed " + e);
 			e.printStackTrace(System.out);

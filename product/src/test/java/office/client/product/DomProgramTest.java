@@ -27,8 +27,9 @@ import org.junit.Test;
 
 /**
  * Starts the assembled program (start.sh under xvfb-run, office on a free localhost port) with "-file dom.odt";
- * the DomDriver add-in bundle builds the DOM over the open text view through DocumentBuilder, walks it and
- * inserts a paragraph, and the change is found in the office's document through plain UNO.
+ * the DomDriver add-in bundle builds the DOM over the open text view through DocumentBuilder, walks it, inserts
+ * a paragraph, moves one across the table and reads a cell by index, the user field declarations and the date
+ * field; the changes are found in the office's document through plain UNO.
  */
 public class DomProgramTest {
 
@@ -46,9 +47,12 @@ public class DomProgramTest {
 	@Test
 	public void anAddinBuildsTheDomOfTheOpenTextViewAndEditsIt() throws Exception {
 		File work = Files.createTempDirectory("office-dom").toFile(), file = new File(work, "dom.odt");
-		ProgramStartTest.writeOdf(file, "text", "<office:text><text:p>Dear reader</text:p><table:table table:name=\"T\"><table:table-column table:number-columns-repeated=\"2\"/>"
+		ProgramStartTest.writeOdf(file, "text", "<office:text><text:user-field-decls><text:user-field-decl office:value-type=\"string\" office:string-value=\"Ahab\" "
+				+ "text:name=\"Skipper\"/></text:user-field-decls><text:p>Dear reader</text:p><table:table table:name=\"Tides\"><table:table-column table:number-columns-repeated=\"2\"/>"
 				+ "<table:table-row><table:table-cell><text:p>a1</text:p></table:table-cell><table:table-cell><text:p>b1</text:p>"
-				+ "</table:table-cell></table:table-row></table:table></office:text>");
+				+ "</table:table-cell></table:table-row></table:table><text:section text:name=\"Log\"><text:p>Logged <text:date text:date-value=\"2026-03-14\" "
+				+ "text:fixed=\"true\">14.03.26</text:date></text:p></text:section><text:p>Skipper <text:user-field-get text:name=\"Skipper\">Ahab</text:user-field-get>"
+				+ "</text:p></office:text>");
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -65,7 +69,8 @@ public class DomProgramTest {
 		ProgramStartTest.Output program = new ProgramStartTest.Output(process, new File(work, "program.log"));
 
 		String done = program.await("dom driver: (body|failed|no text view).*", 180);
-		assertEquals(program.text(), "dom driver: body [text:user-field-decls, text:p=Dear reader, table:table, text:p=] last cell b1, connected true, inserted", done);
+		assertEquals(program.text(), "dom driver: body [text:user-field-decls, text:p=Dear reader, table:table, text:section, text:p=Skipper Ahab] last cell b1, "
+				+ "connected true, inserted, moved Skipper Ahab, first cell a1, declarations [Skipper], user field of Skipper, date 2026-03-14", done);
 
 		XComponentContext local = Bootstrap.createInitialComponentContext(null);
 		XComponentContext office = UnoRuntime.queryInterface(XComponentContext.class, UnoRuntime.queryInterface(XPropertySet.class,
@@ -87,7 +92,7 @@ public class DomProgramTest {
 				paragraphs.add(table ? "#table" : UnoRuntime.queryInterface(XTextRange.class, element).getString());
 			}
 		}
-		assertEquals(Arrays.asList("Added by the add-in", "Dear reader", "#table", ""), paragraphs);
+		assertEquals(Arrays.asList("Added by the add-in", "Dear reader", "Skipper Ahab", "#table"), paragraphs.subList(0, 4));
 	}
 
 }

@@ -3,6 +3,7 @@ package com.ibm.productivity.tools.dom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import com.ibm.productivity.tools.dom.common.ParagraphElement;
 import com.ibm.productivity.tools.dom.common.style.StyleElement;
 import com.ibm.productivity.tools.dom.common.table.TableElement;
 import com.ibm.productivity.tools.dom.common.textfield.DateFieldElement;
+import com.ibm.productivity.tools.dom.common.textfield.UserFieldElement;
 import com.ibm.productivity.tools.dom.text.ODFTextDocument;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
@@ -106,7 +108,7 @@ public class DocumentBuilderTest
             new ProcessBuilder("rm", "-rf", profile.getPath()).start().waitFor(20, TimeUnit.SECONDS);
     }
 
-    /** Heading, paragraph with a date field, two list items, a 2x2 table, a section and a last paragraph. */
+    /** Heading, paragraph with a date field, two list items (the second with user field Skipper), a 2x2 table, a section and a last paragraph. */
     @org.junit.Before
     public void makeDocument() throws Exception
     {
@@ -125,6 +127,12 @@ public class DocumentBuilderTest
         text.insertTextContent(cursor, date, false);
         paragraph(text, cursor, "", "Standard", null);
         paragraph(text, cursor, "one", "Standard", "List 1");
+        XPropertySet skipper = UnoRuntime.queryInterface(XPropertySet.class, factory.createInstance("com.sun.star.text.FieldMaster.User"));
+        skipper.setPropertyValue("Name", "Skipper");
+        com.sun.star.text.XDependentTextField user = UnoRuntime.queryInterface(com.sun.star.text.XDependentTextField.class,
+            factory.createInstance("com.sun.star.text.TextField.User"));
+        user.attachTextFieldMaster(skipper);
+        text.insertTextContent(cursor, user, false);
         paragraph(text, cursor, "two", "Standard", "List 1");
         XTextTable table = UnoRuntime.queryInterface(XTextTable.class, factory.createInstance("com.sun.star.text.TextTable"));
         table.initialize(2, 2);
@@ -216,16 +224,31 @@ public class DocumentBuilderTest
     }
 
     @Test
-    public void insertsAndRemovesAParagraph() throws Exception
+    public void insertsMovesAndRemovesAParagraph() throws Exception
     {
         ODFTextDocument dom = build();
-        OfficeTextElement body = dom.getBodyText();
-        Node last = children((Node) body).get(6);
+        List<Node> top = children((Node) dom.getBodyText());
+        assertSame(top.get(0).getParentNode(), dom.getBodyText());
         ParagraphElement added = (ParagraphElement) dom.createElement("text:p");
-        ((Node) body).insertBefore(added, last);
+        ((Node) dom.getBodyText()).insertBefore(added, top.get(6));
         added.setContent("added");
         assertEquals("added", paragraphTexts().get(paragraphTexts().indexOf("last") - 1));
-        ((Node) body).removeChild(children((Node) body).get(1));
+        // across the list, the table and the section; the node stays the paragraph's
+        ((Node) dom.getBodyText()).insertBefore(top.get(2), top.get(6));
+        List<String> texts = paragraphTexts();
+        assertEquals(java.util.Arrays.asList("Title", "one", "two", "#table", "inside", "added"), texts.subList(0, 6));
+        assertTrue(texts.get(6).startsWith("Today is ") && texts.get(7).equals("last"));
+        assertTrue(((ParagraphElement) top.get(2)).getContent().startsWith("Today is "));
+        try
+        {
+            ((Node) dom.getBodyText()).insertBefore(top.get(4), top.get(1));
+            org.junit.Assert.fail("a table was moved");
+        }
+        catch (org.w3c.dom.DOMException expected)
+        {
+            assertEquals(org.w3c.dom.DOMException.NOT_SUPPORTED_ERR, expected.code);
+        }
+        ((Node) dom.getBodyText()).removeChild(children((Node) dom.getBodyText()).get(1));
         assertTrue(!paragraphTexts().contains("Title"));
     }
 
@@ -235,6 +258,7 @@ public class DocumentBuilderTest
         TableElement table = (TableElement) build().getTables().item(0);
         XTextTable uno = UnoRuntime.queryInterface(XTextTable.class,
             UnoRuntime.queryInterface(XTextTablesSupplier.class, document).getTextTables().getByName(table.getName()));
+        assertEquals("a1", ((ParagraphElement) table.getCellByIndex(0, 0).getFirstChild()).getContent());
         table.insertEmptyRow(1, 1);
         assertEquals(3, uno.getRows().getCount());
         assertEquals("", UnoRuntime.queryInterface(XText.class, uno.getCellByName("B2")).getString());
@@ -251,12 +275,19 @@ public class DocumentBuilderTest
         Node paragraph = children((Node) dom.getBodyText()).get(2);
         DateFieldElement date = (DateFieldElement) children(paragraph).get(1);
         date.setFixed(true);
-        date.setDateValue("2024-02-29");
-        Object field = UnoRuntime.queryInterface(com.sun.star.text.XTextFieldsSupplier.class, document)
-            .getTextFields().createEnumeration().nextElement();
+        date.setDateValue("2024-03-09");
+        assertEquals("2024-03-09", date.getDateValue());
+        XEnumeration fields = UnoRuntime.queryInterface(com.sun.star.text.XTextFieldsSupplier.class, document)
+            .getTextFields().createEnumeration();
+        Object field = fields.nextElement();
+        while (!UnoRuntime.queryInterface(com.sun.star.lang.XServiceInfo.class, field).supportsService("com.sun.star.text.textfield.DateTime"))
+            field = fields.nextElement();
         XPropertySet fieldProps = UnoRuntime.queryInterface(XPropertySet.class, field);
         assertEquals(Boolean.TRUE, fieldProps.getPropertyValue("IsFixed"));
-        assertEquals(29, ((com.sun.star.util.DateTime) fieldProps.getPropertyValue("DateTimeValue")).Day);
+        assertEquals(9, ((com.sun.star.util.DateTime) fieldProps.getPropertyValue("DateTimeValue")).Day);
+        assertEquals(java.util.Arrays.asList("Skipper"), java.util.Arrays.asList(dom.getUserFieldDeclarations().getNames()));
+        UserFieldElement user = (UserFieldElement) ((org.w3c.dom.Element) dom.getBodyText()).getElementsByTagName("text:user-field-get").item(0);
+        assertEquals("Skipper", user.getDeclaration().getName());
 
         StyleElement style = (StyleElement) dom.getParagraphStyles().namedItem("Standard");
         assertNotNull(style);

@@ -4,8 +4,11 @@
 // bookmarks), and answers the fork's extra row and cell properties (IsVisibleToDOM, IsFirstRow,
 // RowIndex, CellIndex, the cell-move flags). It forwards every other interface query to the
 // wrapped UNO object, so callers use UnoRuntime.queryInterface on it as on the object itself.
+// One office object has one node while the node is held, as the callers compare nodes by identity.
 package com.sun.star.xml.unodom;
 
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,13 +24,14 @@ import com.sun.star.container.XContentEnumerationAccess;
 import com.sun.star.container.XEnumeration;
 import com.sun.star.container.XEnumerationAccess;
 import com.sun.star.container.XIndexAccess;
+import com.sun.star.container.XNameAccess;
 import com.sun.star.lang.IllegalArgumentException;
 import com.sun.star.lang.WrappedTargetException;
 import com.sun.star.lang.XServiceInfo;
 import com.sun.star.text.XText;
 import com.sun.star.text.XTextContent;
+import com.sun.star.text.XTextFieldsSupplier;
 import com.sun.star.text.XTextRange;
-import com.sun.star.text.XTextRangeMover;
 import com.sun.star.text.XTextSection;
 import com.sun.star.text.XTextTable;
 import com.sun.star.text.XTextTablesSupplier;
@@ -39,17 +43,35 @@ import com.sun.star.uno.UnoRuntime;
 public class StandardNode implements Document, IQueryInterface
 {
     static final int OTHER = 0, DOCUMENT = 1, TEXT = 2, PARAGRAPH = 3, TABLE = 4, SECTION = 5,
-        PORTION = 6, CONTENT = 7, ROW = 8, CELL = 9;
+        PORTION = 6, CONTENT = 7, ROW = 8, CELL = 9, MASTERS = 10;
+
+    /** The node of each office object by its object id, while the node is held. */
+    private static final Map<String, Held> NODES = new HashMap<String, Held>();
+    private static final ReferenceQueue<StandardNode> GONE = new ReferenceQueue<StandardNode>();
+
+    private static final class Held extends WeakReference<StandardNode>
+    {
+        final String oid;
+
+        Held(StandardNode node, String oid)
+        {
+            super(node, GONE);
+            this.oid = oid;
+        }
+    }
 
     /** Hidden rows and cells (IsVisibleToDOM false), by object id; the value keeps the object alive. */
     private static final Map<String, Object> HIDDEN = new HashMap<String, Object>();
 
-    private final Object object;
+    private Object object;
     private final int kind;
     private StandardNode parent;
     private int index = -1;
     private XTextTable table;
     private Object document;
+
+    /** The name of a user field master, as the fork named it (LibreOffice names it in lower case: fieldmaster). */
+    private static final String USER_MASTER = "com.sun.star.text.FieldMaster.User.";
 
     /** Text documents that nodes were made over; a node finds its document among them. */
     private static final List<Object> DOCUMENTS = new ArrayList<Object>();
@@ -77,6 +99,16 @@ public class StandardNode implements Document, IQueryInterface
             return (StandardNode) object;
         if (object == null)
             return null;
+        String oid = UnoRuntime.generateOid(object);
+        synchronized (NODES)
+        {
+            for (Held gone; (gone = (Held) GONE.poll()) != null;)
+                if (NODES.get(gone.oid) == gone)
+                    NODES.remove(gone.oid);
+            Held held = NODES.get(oid);
+            if (held != null && held.get() != null)
+                return held.get();
+        }
         XServiceInfo info = UnoRuntime.queryInterface(XServiceInfo.class, object);
         int kind = OTHER;
         if (info == null)
@@ -97,9 +129,15 @@ public class StandardNode implements Document, IQueryInterface
             kind = PORTION;
         else if (info.supportsService("com.sun.star.text.TextContent"))
             kind = CONTENT;
+        else if (info.supportsService("com.sun.star.text.TextFieldMasters"))
+            kind = MASTERS;
         else if (UnoRuntime.queryInterface(XText.class, object) != null)
             kind = TEXT;
         StandardNode node = new StandardNode(object, kind);
+        synchronized (NODES)
+        {
+            NODES.put(oid, new Held(node, oid));
+        }
         if (kind == DOCUMENT)
         {
             node.document = object;
@@ -155,6 +193,12 @@ public class StandardNode implements Document, IQueryInterface
                 for (String name : table.getCellNames())
                     if (rowOf(name) == index)
                         list.add(child(table.getCellByName(name), c++));
+                break;
+            case MASTERS:
+                XNameAccess masters = UnoRuntime.queryInterface(XNameAccess.class, object);
+                for (String name : masters.getElementNames())
+                    if (name.regionMatches(true, 0, USER_MASTER, 0, USER_MASTER.length()))
+                        list.add(child(masters.getByName(name), list.size()));
                 break;
             default:
                 break;
@@ -330,16 +374,26 @@ public class StandardNode implements Document, IQueryInterface
     private void locateInTables() throws com.sun.star.uno.Exception
     {
         List<Object> models = new ArrayList<Object>();
-        if (documentModel() != null)
-            models.add(documentModel());
+        if (document != null)
+            models.add(document);
         else
             synchronized (DOCUMENTS)
             {
                 models.addAll(DOCUMENTS);
             }
         for (Object model : models)
-            if (parent == null)
-                locateInTables(model);
+            try
+            {
+                if (parent == null)
+                    locateInTables(model);
+            }
+            catch (com.sun.star.lang.DisposedException e)
+            {
+                synchronized (DOCUMENTS)
+                {
+                    DOCUMENTS.remove(model);
+                }
+            }
     }
 
     private void locateInTables(Object model) throws com.sun.star.uno.Exception
@@ -377,6 +431,8 @@ public class StandardNode implements Document, IQueryInterface
     {
         if (document != null)
             return document;
+        if (kind == ROW || kind == CELL)
+            locate();
         if (parent != null && parent.documentModel() != null)
             return document = parent.documentModel();
         XTextRange range = UnoRuntime.queryInterface(XTextRange.class, object);
@@ -519,8 +575,12 @@ public class StandardNode implements Document, IQueryInterface
     }
 
     /**
-     * Moves an attached paragraph before refChild (or to the end) in the same text, with
-     * XTextRangeMover. Returns null for anything else, which the standard API cannot move.
+     * Moves an attached paragraph before refChild (or to the end) in the same text. LibreOffice's
+     * text has no call that moves a paragraph, so the document's view copies it
+     * (XTransferableSupplier) into an empty paragraph made at the new place, the paragraph is
+     * removed, and its node stands for the copy from then on. Returns null for anything else, and
+     * where no paragraph can be made at the new place (no paragraph next to it) or the document
+     * has no view.
      */
     public Node insertBefore(Node newChild, Node refChild)
     {
@@ -528,7 +588,7 @@ public class StandardNode implements Document, IQueryInterface
         if (moved == null || moved.kind != PARAGRAPH)
             return null;
         List<StandardNode> list = children();
-        int from = -1, to = list.size();
+        int from = -1, to = refChild == null ? list.size() : -1;
         for (int i = 0; i < list.size(); i++)
         {
             if (UnoRuntime.areSame(list.get(i).object, moved.object))
@@ -536,12 +596,66 @@ public class StandardNode implements Document, IQueryInterface
             if (refChild != null && UnoRuntime.areSame(list.get(i).object, ((StandardNode) refChild).object))
                 to = i;
         }
-        XTextRangeMover mover = UnoRuntime.queryInterface(XTextRangeMover.class,
-            UnoRuntime.queryInterface(XTextRange.class, moved.object).getText());
-        if (from < 0 || mover == null)
+        if (from < 0 || to < 0)
             return null;
-        mover.moveTextRange(UnoRuntime.queryInterface(XTextRange.class, moved.object), (short) (to > from ? to - from - 1 : to - from));
-        return moved;
+        if (to == from || to == from + 1)
+            return moved;
+        try
+        {
+            com.sun.star.frame.XModel model = UnoRuntime.queryInterface(com.sun.star.frame.XModel.class, documentModel());
+            Object view = model == null ? null : model.getCurrentController();
+            com.sun.star.datatransfer.XTransferableSupplier copier = UnoRuntime.queryInterface(
+                com.sun.star.datatransfer.XTransferableSupplier.class, view);
+            com.sun.star.view.XSelectionSupplier selection = UnoRuntime.queryInterface(com.sun.star.view.XSelectionSupplier.class, view);
+            XText text = UnoRuntime.queryInterface(XTextRange.class, moved.object).getText();
+            StandardNode next = to < list.size() ? list.get(to) : null, previous = to > 0 ? list.get(to - 1) : null;
+            if (copier == null || selection == null)
+                return null;
+            if (next != null && next.kind == PARAGRAPH)
+                text.insertControlCharacter(UnoRuntime.queryInterface(XTextRange.class, next.object).getStart(),
+                    com.sun.star.text.ControlCharacter.PARAGRAPH_BREAK, false);
+            else if (previous != null && previous.kind == PARAGRAPH)
+                text.insertControlCharacter(UnoRuntime.queryInterface(XTextRange.class, previous.object).getEnd(),
+                    com.sun.star.text.ControlCharacter.PARAGRAPH_BREAK, false);
+            else
+                return null;
+            XTextRange target = text.createTextCursorByRange(
+                UnoRuntime.queryInterface(XTextRange.class, children().get(to).object).getStart());
+            // the empty paragraph took its neighbour's list, which pasting keeps: the copy gets the paragraph's own back
+            XPropertySet properties = UnoRuntime.queryInterface(XPropertySet.class, moved.object);
+            Object numbering = properties.getPropertyValue("NumberingStyleName"), level = properties.getPropertyValue("NumberingLevel");
+            Object shown = selection.getSelection();
+            selection.select(text.createTextCursorByRange(UnoRuntime.queryInterface(XTextRange.class, moved.object)));
+            com.sun.star.datatransfer.XTransferable copy = copier.getTransferable();
+            text.removeTextContent(UnoRuntime.queryInterface(XTextContent.class, moved.object));
+            selection.select(target);
+            copier.insertTransferable(copy);
+            StandardNode now = children().get(to > from ? to - 1 : to);
+            properties = UnoRuntime.queryInterface(XPropertySet.class, now.object);
+            if (!numbering.equals(properties.getPropertyValue("NumberingStyleName")))
+                properties.setPropertyValue("NumberingStyleName", numbering);
+            if (!level.equals(properties.getPropertyValue("NumberingLevel")))
+                properties.setPropertyValue("NumberingLevel", level);
+            try
+            {
+                selection.select(shown);
+            }
+            catch (com.sun.star.uno.RuntimeException e)
+            {
+                // the selection was in the moved paragraph
+            }
+            synchronized (NODES)
+            {
+                NODES.remove(moved.getOid());
+                NODES.put(now.getOid(), new Held(moved, now.getOid()));
+            }
+            moved.object = now.object;
+            return moved;
+        }
+        catch (com.sun.star.uno.Exception | com.sun.star.uno.RuntimeException e)
+        {
+            return null;
+        }
     }
 
     /** Removes a row from its table, or a text content (paragraph, table, section, field, bookmark, frame) from its text. */
@@ -583,6 +697,8 @@ public class StandardNode implements Document, IQueryInterface
             return new Table(UnoRuntime.queryInterface(XTextTable.class, object));
         if ((kind == ROW || kind == CELL || kind == PARAGRAPH) && type.getZClass() == XPropertySet.class)
             return new Properties(UnoRuntime.queryInterface(XPropertySet.class, object));
+        if (kind == DOCUMENT && type.getZClass() == XTextFieldsSupplier.class)
+            return new FieldsSupplier(UnoRuntime.queryInterface(XTextFieldsSupplier.class, object));
         return UnoRuntime.queryInterface(type, object);
     }
 
@@ -713,6 +829,81 @@ public class StandardNode implements Document, IQueryInterface
         public Object queryInterface(Type type)
         {
             return type.getZClass() == XTextTable.class ? this : UnoRuntime.queryInterface(type, standard);
+        }
+
+        public boolean isSame(Object other)
+        {
+            return UnoRuntime.areSame(standard, other);
+        }
+    }
+
+    /** The document's text fields, and its field masters named as the fork named them (FieldMaster, where LibreOffice has fieldmaster). */
+    private static class FieldsSupplier implements XTextFieldsSupplier
+    {
+        private final XTextFieldsSupplier standard;
+
+        FieldsSupplier(XTextFieldsSupplier standard)
+        {
+            this.standard = standard;
+        }
+
+        public XEnumerationAccess getTextFields()
+        {
+            return standard.getTextFields();
+        }
+
+        public XNameAccess getTextFieldMasters()
+        {
+            return new Masters(standard.getTextFieldMasters());
+        }
+    }
+
+    private static class Masters implements XNameAccess, IQueryInterface
+    {
+        private final XNameAccess standard;
+
+        Masters(XNameAccess standard)
+        {
+            this.standard = standard;
+        }
+
+        public Object getByName(String name) throws com.sun.star.container.NoSuchElementException, WrappedTargetException
+        {
+            return standard.getByName(name);
+        }
+
+        public String[] getElementNames()
+        {
+            String[] names = standard.getElementNames();
+            for (int i = 0; i < names.length; i++)
+                if (names[i].startsWith("com.sun.star.text.fieldmaster."))
+                    names[i] = "com.sun.star.text.FieldMaster." + names[i].substring("com.sun.star.text.fieldmaster.".length());
+            return names;
+        }
+
+        public boolean hasByName(String name)
+        {
+            return standard.hasByName(name);
+        }
+
+        public Type getElementType()
+        {
+            return standard.getElementType();
+        }
+
+        public boolean hasElements()
+        {
+            return standard.hasElements();
+        }
+
+        public String getOid()
+        {
+            return UnoRuntime.generateOid(standard);
+        }
+
+        public Object queryInterface(Type type)
+        {
+            return type.getZClass() == XNameAccess.class ? this : UnoRuntime.queryInterface(type, standard);
         }
 
         public boolean isSame(Object other)

@@ -64,12 +64,11 @@ public class UNODateFieldElement extends UNOTextPortionElement
 		
 		try {
 			if (name.equalsIgnoreCase("text:date-value")) {
-                // Parts are not zero-padded: month 3 and day 5 appear as "3" and "5", and the time
-                // is dropped.
+                // An ODF date: month 3 and day 5 appear as "03" and "05", and the time is dropped.
                 DateTime dateTime = (DateTime) propertySet.getPropertyValue("DateTimeValue");
                 // only format date part
-                result = dateTime.Year + "-" + dateTime.Month
-                        + "-" + dateTime.Day;
+                result = String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", dateTime.Year, dateTime.Month,
+                        dateTime.Day);
             }else if (name.equalsIgnoreCase("text:date-adjust")) {
                 Object value = propertySet.getPropertyValue("Adjust");
                 result = String.valueOf((Integer) value); 
@@ -112,8 +111,8 @@ public class UNODateFieldElement extends UNOTextPortionElement
 		try {
 			if(name.equalsIgnoreCase("text:date-value")) {
                 try {
-                    // SimpleDateFormat is lenient by default and accepts unpadded numbers, so the
-                    // getter's "Y-M-D" text parses back. Out-of-range parts roll over, e.g. month
+                    // SimpleDateFormat is lenient by default and accepts unpadded numbers as well as
+                    // the getter's "YYYY-MM-DD" text. Out-of-range parts roll over, e.g. month
                     // 13 moves into the next year.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date myDate = sdf.parse(value);

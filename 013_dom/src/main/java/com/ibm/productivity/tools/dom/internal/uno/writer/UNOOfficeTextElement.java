@@ -700,12 +700,14 @@ public class UNOOfficeTextElement extends InternalElement implements
 	}
 
 	/**
-	 * Inserts through the remote DOM node interface of this body rather than through XText, so no
-	 * range or anchor is involved. Returns newChild itself.
+	 * Moves through the remote DOM node interface of this body rather than through XText, so no
+	 * range or anchor is involved; a null refChild moves newChild to the end. Returns newChild
+	 * itself, over the moved remote node, or throws NOT_SUPPORTED_ERR when the remote node can't
+	 * move it.
 	 */
 	public Node insertBeforeExistRef(InternalNode newChild, InternalNode refChild)
 			throws DOMException {
-		XInterface refNodeUno = refChild.getRemoteNode();
+		XInterface refNodeUno = refChild == null ? null : refChild.getRemoteNode();
 		XInterface newChildUno = newChild.getRemoteNode();
 		com.sun.star.xml.unodom.Node refNode = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 				.queryInterface(com.sun.star.xml.unodom.Node.class, refNodeUno);
@@ -713,7 +715,12 @@ public class UNOOfficeTextElement extends InternalElement implements
 				.queryInterface(com.sun.star.xml.unodom.Node.class, newChildUno);
 		com.sun.star.xml.unodom.Node node = (com.sun.star.xml.unodom.Node) com.sun.star.xml.unodom.StandardNode
 				.queryInterface(com.sun.star.xml.unodom.Node.class, remoteNode);
-		node.insertBefore(newNode, refNode);
+		com.sun.star.xml.unodom.Node moved = node.insertBefore(newNode, refNode);
+		if (moved == null) {
+			throw new DOMException(DOMException.NOT_SUPPORTED_ERR,
+					ODFDOMMessageFormatter.formatMessage("NOT_SUPPORTED_ERR", null)); //$NON-NLS-1$
+		}
+		newChild.setRemoteNode(moved);
 		return newChild;
 	}
 

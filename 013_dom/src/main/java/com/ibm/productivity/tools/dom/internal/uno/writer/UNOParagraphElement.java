@@ -423,7 +423,11 @@ public class UNOParagraphElement extends InternalElement implements
 						this.remoteNode);
 
 
-		parent.insertBefore(newChildObj, refChildObj);
+		// What the remote DOM can't move fails.
+		if (parent.insertBefore(newChildObj, refChildObj) == null) {
+			throw new DOMException(DOMException.NOT_SUPPORTED_ERR,
+					ODFDOMMessageFormatter.formatMessage("NOT_SUPPORTED_ERR", null)); //$NON-NLS-1$
+		}
 		
 		return newChild;
 	}

@@ -5,6 +5,7 @@ import com.ibm.productivity.tools.core.util.ILogger;
 import com.ibm.productivity.tools.dom.common.style.StyleElement;
 import com.ibm.productivity.tools.dom.common.table.TableCellElement;
 import com.ibm.productivity.tools.dom.internal.common.LogMessageFormatter;
+import com.ibm.productivity.tools.dom.internal.common.ODFDOMMessageFormatter;
 import com.ibm.productivity.tools.dom.internal.uno.InternalElement;
 import com.ibm.productivity.tools.dom.internal.uno.InternalNode;
 import com.sun.star.beans.PropertyVetoException;
@@ -457,13 +458,19 @@ public class UNOTableCellElement extends InternalElement implements TableCellEle
      * @throws  DOMException when the insertion of the Node is not possible.
      */
     public Node insertBeforeExistRef(InternalNode newNode, InternalNode refNode) throws DOMException {
-        XInterface refInterface = refNode.getRemoteNode();
+        XInterface refInterface = refNode == null ? null : refNode.getRemoteNode();
         XInterface newInterface = newNode.getRemoteNode();
         com.sun.star.xml.unodom.Node refChildNode = (com.sun.star.xml.unodom.Node)com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, refInterface);
         com.sun.star.xml.unodom.Node newChildNode = (com.sun.star.xml.unodom.Node)com.sun.star.xml.unodom.StandardNode.queryInterface(com.sun.star.xml.unodom.Node.class, newInterface);
 
-        // The move happens in the remote DOM; the wrapper the caller passed in is returned as is.
-        remoteNode.insertBefore(newChildNode,refChildNode);
+        // The move happens in the remote DOM; the wrapper the caller passed in is returned over the
+        // moved remote node, and what the remote DOM can't move fails.
+        com.sun.star.xml.unodom.Node moved = remoteNode.insertBefore(newChildNode,refChildNode);
+        if (moved == null) {
+            throw new DOMException(DOMException.NOT_SUPPORTED_ERR,
+                    ODFDOMMessageFormatter.formatMessage("NOT_SUPPORTED_ERR", null));
+        }
+        newNode.setRemoteNode(moved);
         return newNode;
     }
 

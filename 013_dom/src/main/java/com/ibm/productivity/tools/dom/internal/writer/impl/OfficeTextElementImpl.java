@@ -70,7 +70,7 @@ public class OfficeTextElementImpl extends
         // the existing node instead of creating one.
         if (_newChild != null && _newChild.getParentNode() == this && _newChild.isAttached()) {
           UNOOfficeTextElement internalNode = (UNOOfficeTextElement) getUNOElement();
-          return internalNode.insertBeforeExistRef(_newChild.getInternalNode(), _refChild.getInternalNode());
+          return internalNode.insertBeforeExistRef(_newChild.getInternalNode(), _refChild == null ? null : _refChild.getInternalNode());
         } else {        
           if (isAttached()) {
             // Lists cannot be inserted while this element is attached.

@@ -132,7 +132,7 @@ public class TableCellElementImpl extends ODFElementImpl implements TableCellEle
             // A paragraph already in this cell is moved inside the internal cell rather than
             // attached a second time.
             UNOTableCellElement tbCellU = (UNOTableCellElement) getUNOElement();
-            return tbCellU.insertBeforeExistRef(newChildCell.getInternalNode(), refChildCell.getInternalNode());
+            return tbCellU.insertBeforeExistRef(newChildCell.getInternalNode(), refChildCell == null ? null : refChildCell.getInternalNode());
         }
         /**
          * If the parent cell is attached, insertBefore operation should also cause its children

@@ -8,6 +8,13 @@ import com.ibm.productivity.tools.dom.internal.uno.InternalElement;
 import com.ibm.productivity.tools.dom.internal.uno.InternalNode;
 import com.ibm.productivity.tools.dom.internal.uno.InternalText;
 
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Wraps backing nodes in Writer DOM classes, choosing the class by node name. Names are compared
  * whole and case-insensitively.
@@ -16,6 +23,14 @@ public class WriterDOMFactoryImpl
   implements ODFDOMFactory
 {
   private ODFDocumentImpl document = null;
+
+  /**
+   * The nodes handed out, by parent and by node name and remote node (one node per office object,
+   * from the unodom stand-in): while a node is held and attached, the same one comes back, as the
+   * DOM's checks compare nodes by identity.
+   */
+  private final Map<ODFNodeImpl, Map<List<Object>, WeakReference<ODFNodeImpl>>> nodes =
+    new WeakHashMap<ODFNodeImpl, Map<List<Object>, WeakReference<ODFNodeImpl>>>();
 
   /**
    * This constructor leaves document null.
@@ -36,6 +51,19 @@ public class WriterDOMFactoryImpl
   public ODFNodeImpl createNode(ODFNodeImpl parent, InternalNode internalNode)
   {
     ODFNodeImpl node = null;
+    Map<List<Object>, WeakReference<ODFNodeImpl>> known = null;
+    List<Object> key = null;
+    if (internalNode != null && internalNode.getRemoteNode() != null) {
+      known = nodes.get(parent);
+      if (known == null) {
+        nodes.put(parent, known = new HashMap<List<Object>, WeakReference<ODFNodeImpl>>());
+      }
+      key = Arrays.asList(new Object[] { internalNode.getNodeName(), internalNode.getRemoteNode() });
+      node = known.containsKey(key) ? known.get(key).get() : null;
+      if (node != null && node.isAttached()) {
+        return node;
+      }
+    }
 
     if (internalNode == null) {
       node = null;
@@ -189,6 +217,10 @@ public class WriterDOMFactoryImpl
         (InternalElement)internalNode);
     }
 
+    if (node != null && key != null) {
+      known.values().removeIf(held -> held.get() == null);
+      known.put(key, new WeakReference<ODFNodeImpl>(node));
+    }
     return node;
   }
 }
