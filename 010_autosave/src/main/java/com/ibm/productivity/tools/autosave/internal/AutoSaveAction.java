@@ -42,7 +42,7 @@ public class AutoSaveAction implements IWorkbenchWindowActionDelegate {
 				IWorkbenchPage page = window.getActivePage();
 				// Enablement is recomputed each time the menu opens, and only while the active
 				// part adapts to IDocumentable; otherwise it keeps its last state.
-				if(page != null && page.getActivePart().getAdapter(IDocumentable.class) != null) {
+				if(page != null && page.getActivePart() != null && page.getActivePart().getAdapter(IDocumentable.class) != null) {
 					IAction recoveryAction = MenuHelper.findChildAction(file, "com.ibm.productivity.tools.autosave.internal.AutoSaveAction");
 					if(recoveryAction != null) {
 						recoveryAction.setEnabled(AutoSaveManager.roughDetect());
