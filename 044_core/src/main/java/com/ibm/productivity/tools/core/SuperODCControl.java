@@ -62,10 +62,15 @@ public class SuperODCControl extends Composite {
 		composite.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				// the frame closes once the native windows are gone: GTK fails on a foreign child
-				// window that goes away before its parent
-				e.display.asyncExec(new Runnable() {
+				// window that goes away before its parent (a dispose listener may run the event loop
+				// before they are gone: then the close waits)
+				final Display display = e.display;
+				display.asyncExec(new Runnable() {
 					public void run() {
-						officeFrame.close();
+						if (composite.isDisposed())
+							officeFrame.close();
+						else
+							display.asyncExec(this);
 					}
 				});
 			}
