@@ -15,11 +15,16 @@ import java.util.List;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
@@ -36,7 +41,10 @@ import org.osgi.framework.BundleContext;
  * "list" names each document view of the editor service (view id, perspective id, whether it is in
  * the main window, title) and the perspectives open in the main window;
  * "close &lt;title part&gt;" closes that document view through the editor service, as the shutdown
- * listener does, logs the question it is asked and answers with its default button (Yes).
+ * listener does, logs the question it is asked and answers with its default button (Yes);
+ * "exit" selects File &gt; Exit and answers its question the same way;
+ * "show &lt;title part&gt;" shows each open perspective, then activates the document view of that title and
+ * names the texts of the main window's labels and combos (its bars and status fields) and File &gt; Recent Files.
  */
 public class DocumentDriver implements BundleActivator {
 
@@ -83,6 +91,20 @@ public class DocumentDriver implements BundleActivator {
 			for (IPerspectiveDescriptor perspective : main.getActivePage().getOpenPerspectives())
 				perspectives.add(perspective.getId());
 			System.out.println(prefix + "editors " + editors + " perspectives " + perspectives);
+		} else if (command.equals("exit")) {
+			Display display = Display.getCurrent();
+			display.timerExec(2000, () -> answer(display, prefix));
+			IAction exit = MenuHelper.findChildAction(((WorkbenchWindow) main).getMenuManager(), "quit");
+			System.out.println(prefix + "selecting File > " + exit.getText().replace("&", ""));
+			exit.run();
+		} else if (command.equals("show")) {
+			for (IPerspectiveDescriptor perspective : main.getActivePage().getOpenPerspectives())
+				main.getActivePage().setPerspective(perspective);
+			for (IViewPart part : service.getEditors())
+				if (part.getTitle().contains(argument))
+					service.activate(part);
+			Display.getCurrent().timerExec(1500, () -> System.out.println(prefix + "showing " + argument + ", labels " + texts(main.getShell(), new ArrayList<>())
+					+ ", recent files " + recentFiles(main.getShell().getMenuBar())));
 		} else if (command.equals("close")) {
 			Display display = Display.getCurrent();
 			display.timerExec(2000, () -> answer(display, prefix));
@@ -104,6 +126,33 @@ public class DocumentDriver implements BundleActivator {
 			}
 		}
 		System.out.println(prefix + "no question");
+	}
+
+	/** The texts of the window's labels and combos: its tool bars and status fields. */
+	private static List<String> texts(Control control, List<String> texts) {
+		if (control instanceof CLabel && control.isVisible())
+			texts.add(((CLabel) control).getText());
+		if (control instanceof Combo && control.isVisible())
+			texts.add(((Combo) control).getText());
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				texts(c, texts);
+		return texts;
+	}
+
+	/** The items of File &gt; Recent Files, filled as when the menu shows. */
+	private static List<String> recentFiles(Menu menu) {
+		List<String> items = new ArrayList<>();
+		for (String name : new String[] { "File", "Recent Files" }) {
+			menu.notifyListeners(SWT.Show, new Event());
+			for (MenuItem item : menu.getItems())
+				if (item.getText().replace("&", "").equals(name))
+					menu = item.getMenu();
+		}
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			items.add(item.getText().replace("&", ""));
+		return items;
 	}
 
 	private static String labels(Control control) {

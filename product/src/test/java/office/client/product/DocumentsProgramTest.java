@@ -1,11 +1,13 @@
 package office.client.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.star.frame.XModel;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
+import com.sun.star.util.XModifiable;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -31,7 +33,10 @@ import org.junit.runners.MethodSorters;
  * "-homepage -file letter.odt" shows the Getting Started page and the text document; File &gt; New
  * and later starts with "-new" and "-file" (handed to the running program) create and open each kind
  * of document, each in its own view and perspective in the main window, as the office's frames show;
- * a change to letter.odt is asked about on close, saved to the file, and the other documents stay.
+ * a change to letter.odt is asked about on close, saved to the file, and the other documents stay;
+ * File &gt; Exit asks about a changed document and ends the program and its office, and the next start with
+ * the same instance area reopens the documents with their bars and status fields and lists them in
+ * File &gt; Recent Files.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocumentsProgramTest {
@@ -43,6 +48,7 @@ public class DocumentsProgramTest {
 
 	private static File work, letter;
 	private static int port, commands;
+	private static String options;
 	private static ProgramStartTest.Output program;
 	private static final List<Process> processes = new ArrayList<>();
 
@@ -54,9 +60,10 @@ public class DocumentsProgramTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		program = start("first", true, "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Ddocumentdriver.dir=" + work
+		options = "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Ddocumentdriver.dir=" + work
 				+ " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, DocumentDriver.class,
-						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone", null)), "-homepage", "-file", letter.getPath());
+						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone", null));
+		program = start("first", true, options, "-homepage", "-file", letter.getPath());
 	}
 
 	@AfterClass
@@ -123,6 +130,28 @@ public class DocumentsProgramTest {
 		}
 	}
 
+	@Test
+	public void dExitAsksEndsTheOfficeAndTheNextStartReopensTheDocumentsWithTheirBars() throws Exception {
+		XModel table = awaitModels(new File(work, "table.ods").toURI().getRawPath(), 1).get(0);
+		UnoRuntime.queryInterface(XModifiable.class, table).setModified(true);
+		command("exit");
+		String question = program.await("document driver " + commands + ": question .*", TIMEOUT);
+		assertTrue(question, question.contains("table"));
+		assertTrue(program.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		assertEquals(program.text(), 0, program.process.exitValue());
+		String data = new File(work, "data").getPath();
+		assertFalse("an office of the program is left", ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(data)));
+
+		for (File done : work.listFiles((dir, name) -> name.endsWith(".cmd")))
+			done.delete();
+		commands = 0;
+		program = start("restart", true, options);
+		awaitModels("", 1);
+		String shown = command("show slides");
+		assertEquals(shown, 7, awaitModels("", 7).size()); // the changed table was closed at exit, after its question
+		assertTrue(shown, shown.contains("Slide 1 of 1") && shown.contains("slides.odp") && shown.contains("table.ods"));
+	}
+
 	/** Has the document driver run the command; returns its last answer line. */
 	/** Waits for at least count office frames showing a document whose URL ends with the path; returns their documents. */
 	private static List<XModel> awaitModels(String path, int count) throws Exception {
@@ -131,7 +160,8 @@ public class DocumentsProgramTest {
 
 	private static String command(String command) throws Exception {
 		Files.writeString(new File(work, ++commands + ".cmd").toPath(), command);
-		String answer = command.startsWith("menu") ? "selecting .*" : command.startsWith("list") ? "editors .*" : "closed.*";
+		String answer = command.startsWith("menu") || command.startsWith("exit") ? "selecting .*" : command.startsWith("list") ? "editors .*"
+				: command.startsWith("show") ? "showing .*" : "closed.*";
 		return program.await("document driver " + commands + ": " + answer, TIMEOUT);
 	}
 

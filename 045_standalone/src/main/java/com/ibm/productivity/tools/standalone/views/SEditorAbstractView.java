@@ -40,6 +40,7 @@ import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.ViewReference;
 
 /**
  * The view of the standalone editor that shows one office document: the viewer of the subclass's
@@ -59,10 +60,12 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	private final List actionListeners = new ArrayList();
 
 	/**
-	 * Closes the office frame when the workbench shuts down, before the windows that hold it go.
+	 * Closes the office frame when the workbench shuts down, before the windows that hold it go. The
+	 * view's state is kept first: the workbench itself keeps only that of the shown perspective's views.
 	 */
 	private final IWorkbenchListener shutdownListener = new IWorkbenchListener() {
 		public boolean preShutdown(IWorkbench workbench, boolean forced) {
+			((ViewReference) getSite().getPage().getReference(SEditorAbstractView.this)).persist();
 			close();
 			return true;
 		}

@@ -81,8 +81,11 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 		ICoolBarManager coolBar = ((WorkbenchWindow) window).getActionBars().getCoolBarManager();
 		for (int i = 0; i < controlSets.length; i++) {
 			String id = controlSets[i].getAttribute("id"); //$NON-NLS-1$
-			if (!"controlSet".equals(controlSets[i].getName()) || id == null || coolBar.find(id) != null) //$NON-NLS-1$
+			if (!"controlSet".equals(controlSets[i].getName()) || id == null || filled(coolBar.find(id))) //$NON-NLS-1$
 				continue;
+			MUIElement restored = ((WorkbenchWindow) window).getService(EModelService.class).find(id, ((WorkbenchWindow) window).getModel());
+			if (restored != null) // the tool bar of a restored window holds none of its controls: it is made anew
+				restored.getParent().getChildren().remove(restored);
 			final MUIElement[] model = new MUIElement[1];
 			ToolBarManager bar = new ToolBarManager(SWT.FLAT) {
 				public void update(boolean force) { // a hidden control set keeps its controls
@@ -100,6 +103,12 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 			ControlSetHelper.getInstance().setControlSetVisible(window, id, !"false".equals(controlSets[i].getAttribute("visible")), false); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		coolBar.update(true);
+	}
+
+	/** Whether the cool bar item holds a control set's controls (a tool bar of a restored window has none yet). */
+	private static boolean filled(IContributionItem item) {
+		return item instanceof ToolBarContributionItem
+				&& ((ToolBarContributionItem) item).getToolBarManager().find(item.getId() + ".controls") != null; //$NON-NLS-1$
 	}
 
 	public void windowActivated(IWorkbenchWindow window) {
