@@ -5,14 +5,19 @@ import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.XHierarchicalNameReplace;
 import com.sun.star.container.XIndexAccess;
+import com.sun.star.container.XNameAccess;
+import com.sun.star.frame.XController;
 import com.sun.star.frame.XDesktop;
+import com.sun.star.frame.XFrame;
 import com.sun.star.frame.XModel;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XServiceInfo;
 import com.sun.star.sheet.XCellRangeData;
 import com.sun.star.sheet.XSpreadsheet;
 import com.sun.star.sheet.XSpreadsheetDocument;
+import com.sun.star.style.XStyleFamiliesSupplier;
 import com.sun.star.table.XCellRange;
+import com.sun.star.text.XTextViewCursorSupplier;
 import com.sun.star.uno.AnyConverter;
 import com.sun.star.uno.UnoRuntime;
 
@@ -28,7 +33,8 @@ import java.util.Map;
  * The settings messages of the preference pages on LibreOffice's configuration and document
  * API. Names of the pages' changes ("SD/...", "SC/...", "SmartTag/...") become configuration
  * paths; the queries (minimum change of iterations, the replace-cells warning, the sort lists)
- * are answered from the configuration and the active spreadsheet.
+ * are answered from the configuration and the active spreadsheet, the style bar's styles from its
+ * frame's text document.
  */
 class SODCConfigMessages {
 
@@ -191,6 +197,8 @@ class SODCConfigMessages {
 	/** @return the answer to a query, or null when the values are no query */
 	PropertyValue[] answer(String message, PropertyValue[] values) {
 		String name = values.length > 0 ? values[0].Name : ""; //$NON-NLS-1$
+		if ("SODCConfig::GetDefaultStyle".equals(message)) //$NON-NLS-1$
+			return paragraphStyles(values[0].Value);
 		if (name.equals("SODCConfig::GetReplaceCellsWarning()")) //$NON-NLS-1$
 			return reply(name, settings.getPropertyValue("Input/ReplaceCellsWarning")); //$NON-NLS-1$
 		if (name.equals("Calculate/Init")) { //$NON-NLS-1$
@@ -215,6 +223,39 @@ class SODCConfigMessages {
 		if (name.equals("SortList/Copy/GetCopyData")) //$NON-NLS-1$
 			return copyLists(values[1].Name, ((Number) values[1].Value).intValue());
 		return null;
+	}
+
+	/**
+	 * The paragraph styles of the frame's text document by their shown names, the current
+	 * paragraph's first, then all of them sorted; null when the frame shows no text document.
+	 */
+	private static PropertyValue[] paragraphStyles(Object frame) {
+		try {
+			XController controller = ((XFrame) UnoRuntime.queryInterface(XFrame.class, frame)).getController();
+			XStyleFamiliesSupplier document = (XStyleFamiliesSupplier) UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, controller.getModel());
+			XTextViewCursorSupplier view = (XTextViewCursorSupplier) UnoRuntime.queryInterface(XTextViewCursorSupplier.class, controller);
+			if (document == null || view == null)
+				return null;
+			XNameAccess family = (XNameAccess) UnoRuntime.queryInterface(XNameAccess.class, document.getStyleFamilies().getByName("ParagraphStyles")); //$NON-NLS-1$
+			String[] names = family.getElementNames();
+			String[] shown = new String[names.length];
+			for (int i = 0; i < names.length; i++)
+				shown[i] = displayName(family, names[i]);
+			Arrays.sort(shown);
+			Object current = ((XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, view.getViewCursor())).getPropertyValue("ParaStyleName"); //$NON-NLS-1$
+			PropertyValue[] styles = new PropertyValue[shown.length + 1];
+			styles[0] = reply(displayName(family, AnyConverter.toString(current)), Boolean.TRUE)[0];
+			for (int i = 0; i < shown.length; i++)
+				styles[i + 1] = reply(shown[i], Boolean.TRUE)[0];
+			return styles;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String displayName(XNameAccess family, String name) throws com.sun.star.uno.Exception {
+		XPropertySet style = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, family.getByName(name));
+		return AnyConverter.toString(style.getPropertyValue("DisplayName")); //$NON-NLS-1$
 	}
 
 	private static PropertyValue[] reply(String name, Object value) {

@@ -56,6 +56,10 @@ public abstract class AbstractRichDocumentViewer implements IRichDocumentViewer 
 
 	public void processActionsWithParameter(String id, String name, Object value) {
 		PropertyValue[] arguments = new PropertyValue[] { new PropertyValue() };
+		if (name.equals("Modifier")) { //$NON-NLS-1$ LibreOffice takes the key modifier as a short named KeyModifier
+			name = "KeyModifier"; //$NON-NLS-1$
+			value = Short.valueOf(((Number) value).shortValue());
+		}
 		arguments[0].Name = name;
 		arguments[0].Value = value;
 		processActions(id, arguments);
