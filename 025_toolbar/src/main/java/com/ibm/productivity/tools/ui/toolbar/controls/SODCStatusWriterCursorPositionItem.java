@@ -112,7 +112,7 @@ public class SODCStatusWriterCursorPositionItem extends SODCAbstractControlContr
 					String strZero = "0";
 					String newStatus = "";
 					// The status has the form "line-column", e.g. "12-5" gives line "12" and
-					// column "5". Text without a '-' (LibreOffice's own) is shown as it is.
+					// column "5". Text without a '-' is shown as it is.
 					int nOffset1 = status.indexOf("-", 0);
 					if(nOffset1 < 0)
 					{
