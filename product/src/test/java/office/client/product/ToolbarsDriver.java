@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -37,8 +39,11 @@ import org.osgi.framework.BundleContext;
  * "toolbars driver n: ...": "new &lt;Kind&gt;" runs File &gt; New &gt; Kind; "open &lt;file&gt;" opens the file as
  * File &gt; Open does; "bars &lt;view id end or title part&gt;"
  * activates that document view and, a moment later, names the main window's visible control sets and the
- * texts of its labels and combos; "menu &lt;path&gt;" selects the main window's menu item of that path
- * ("View/Toolbars/Status Bar") and logs and closes the dialog it opens.
+ * texts of its labels and combos (a label too narrow for its text marked "(cut)"); "menu &lt;path&gt;" selects the
+ * main window's menu item of that path ("View/Toolbars/Status Bar") and logs and closes the dialog it opens, or,
+ * for a sub menu's path, logs its items (checked ones marked "*"); "style &lt;name&gt;" focuses the paragraph-style
+ * combo, logs its text and item count and picks the style; "draw &lt;kind&gt;" runs the drawing bar's item of that
+ * tooltip as from the keyboard.
  */
 public class ToolbarsDriver implements BundleActivator, IFileAction {
 
@@ -117,7 +122,14 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 					System.out.println(prefix + "no " + name + " in " + shown);
 					return;
 				}
-				if (found.getMenu() != null)
+				if (found.getMenu() != null && name.equals(argument.substring(argument.lastIndexOf('/') + 1))) {
+					found.getMenu().notifyListeners(SWT.Show, new Event());
+					List<String> items = new ArrayList<>();
+					for (MenuItem item : found.getMenu().getItems())
+						items.add(item.getText().replace("&", "") + (item.getSelection() ? "*" : ""));
+					found.getMenu().notifyListeners(SWT.Hide, new Event());
+					System.out.println(prefix + "items " + items);
+				} else if (found.getMenu() != null)
 					menu = found.getMenu();
 				else {
 					System.out.println(prefix + "selecting " + argument + " of " + shown);
@@ -125,12 +137,42 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 					found.notifyListeners(SWT.Selection, new Event());
 				}
 			}
+		} else if (command.equals("style")) {
+			Combo combo = (Combo) find(window.getShell(), "Paragraph Style");
+			combo.notifyListeners(SWT.FocusIn, new Event());
+			System.out.println(prefix + "style " + combo.getText() + " of " + combo.getItemCount());
+			combo.select(combo.indexOf(argument));
+			combo.notifyListeners(SWT.Selection, new Event());
+		} else if (command.equals("draw")) {
+			for (ToolItem item : ((ToolBar) find(window.getShell(), argument)).getItems())
+				if (argument.equals(item.getToolTipText())) {
+					System.out.println(prefix + "drawing " + argument);
+					item.getParent().notifyListeners(SWT.KeyUp, new Event());
+					item.notifyListeners(SWT.Selection, new Event());
+				}
 		}
+	}
+
+	/** The visible control with the tooltip, or the tool bar holding an item with it; null when none. */
+	private static Control find(Control control, String tooltip) {
+		if (!control.isVisible())
+			return null;
+		if (tooltip.equals(control.getToolTipText()))
+			return control;
+		if (control instanceof ToolBar)
+			for (ToolItem item : ((ToolBar) control).getItems())
+				if (tooltip.equals(item.getToolTipText()))
+					return control;
+		Control found = null;
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				found = found != null ? found : find(c, tooltip);
+		return found;
 	}
 
 	private static List<String> texts(Control control, List<String> texts) {
 		if (control instanceof CLabel && control.isVisible())
-			texts.add(((CLabel) control).getText());
+			texts.add(((CLabel) control).getText() + (control.getSize().x < control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x ? "(cut)" : ""));
 		if (control instanceof Combo && control.isVisible())
 			texts.add(((Combo) control).getText());
 		if (control instanceof Composite)

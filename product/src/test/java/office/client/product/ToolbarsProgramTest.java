@@ -2,6 +2,10 @@ package office.client.product;
 
 import static org.junit.Assert.assertTrue;
 
+import com.sun.star.beans.XPropertySet;
+import com.sun.star.container.XEnumerationAccess;
+import com.sun.star.container.XIndexAccess;
+import com.sun.star.drawing.XDrawPagesSupplier;
 import com.sun.star.frame.XModel;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
@@ -22,9 +26,11 @@ import org.junit.runners.MethodSorters;
 /**
  * One start of the assembled program (start.sh under xvfb-run, its office on localhost) with "-new document" and
  * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
- * bars and the office's values in its status fields (zoom, page, sheet, slide, word count), which follow a change;
- * View &gt; Toolbars hides and shows a bar; File &gt; Send To lists the driver's target and sends an opened file;
- * after the program is killed, a restart's File &gt; Recover Documents offers the auto-saved copy.
+ * bars and the office's values in full in its status fields (zoom, page, sheet, slide; no word count in the cursor
+ * field), which follow a change; View &gt; Toolbars first opens with the shown bars checked, hides and shows a bar
+ * and shows the drawing bar, whose shapes are drawn on a presentation; the paragraph-style bar lists an opened
+ * file's styles and sets one; File &gt; Send To lists the driver's target and sends an opened file; after the program
+ * is killed, a restart's File &gt; Recover Documents offers the auto-saved copy.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ToolbarsProgramTest {
@@ -68,34 +74,57 @@ public class ToolbarsProgramTest {
 		assertTrue(slides, slides.contains("impress.maintoolbar") && !slides.contains("calc.maintoolbar") && !slides.contains("statusbar.SheetNumber"));
 		String text = awaitLabel("document", "Page 1 of 1");
 		assertTrue(text, text.contains("writer.maintoolbar") && !text.contains("impress.maintoolbar") && !text.contains("objectbar.cell"));
-		awaitLabel("document", "100%");
-		awaitLabel("document", "0 words, 0 characters");
+		text = awaitLabel("document", "100%");
+		assertTrue(text, !text.contains("(cut)") && !text.contains("words"));
+		String items = command("menu View/Toolbars", "items .*");
+		assertTrue(items, items.contains("Edit Bar*") && items.contains("Status Bar*") && items.contains("Drawing Bar,"));
 	}
 
 	@Test
-	public void bTheToolbarsMenuHidesAndShowsABar() throws Exception {
+	public void bTheToolbarsMenuHidesAndShowsABarAndTheDrawingBarDraws() throws Exception {
 		command("menu View/Toolbars/Edit Bar", "selecting .*");
-		awaitBars("document", false);
+		awaitBars("document", "editbar", false);
 		command("menu View/Toolbars/Edit Bar", "selecting .*");
-		awaitBars("document", true);
+		awaitBars("document", "editbar", true);
+		XIndexAccess slide = UnoRuntime.queryInterface(XIndexAccess.class, UnoRuntime.queryInterface(XDrawPagesSupplier.class,
+				awaitModels("com.sun.star.presentation.PresentationDocument", 1).get(0)).getDrawPages().getByIndex(0));
+		int shapes = slide.getCount();
+		awaitBars("presentation", "editbar", true);
+		command("menu View/Toolbars/Drawing Bar", "selecting .*");
+		awaitBars("presentation", "drawingbar", true);
+		command("draw Basic Shapes", "drawing .*");
+		for (long end = System.currentTimeMillis() + 60_000; slide.getCount() == shapes && System.currentTimeMillis() < end;)
+			Thread.sleep(500);
+		assertTrue("shapes on the slide: " + slide.getCount(), slide.getCount() == shapes + 1);
+		command("menu View/Toolbars/Drawing Bar", "selecting .*");
+		awaitBars("presentation", "drawingbar", false);
 	}
 
 	@Test
-	public void cSendToSendsTheSavedFileToTheContributedTarget() throws Exception {
+	public void cSendToSendsTheSavedFileAndTheStyleBarSetsItsStyle() throws Exception {
 		File letter = new File(work, "letter.odt");
 		ProgramStartTest.writeOdf(letter, "text", "<office:text><text:p>Dear reader</text:p></office:text>");
 		command("open " + letter.getPath(), "opening .*");
 		awaitModels("com.sun.star.text.TextDocument", 2);
-		awaitLabel("letter", "2 words, 11 characters"); // the word count follows to the opened letter
 		command("menu File/Send To/Test target", "selecting .*");
 		program.await("toolbars driver: sent " + letter.getPath() + " true", TIMEOUT);
+		awaitLabel("letter", "Page 1 of 1");
+		String styles = command("style Heading 1", "style .*"); // the letter's styles, its paragraph's first
+		assertTrue(styles, styles.matches(".*style Default Paragraph Style of [1-9][0-9]{2}"));
+		XModel model = awaitModels("com.sun.star.text.TextDocument", 2).stream().filter(m -> m.getURL().endsWith("letter.odt")).findFirst().get();
+		XPropertySet paragraph = UnoRuntime.queryInterface(XPropertySet.class, UnoRuntime.queryInterface(XEnumerationAccess.class,
+				UnoRuntime.queryInterface(XTextDocument.class, model).getText()).createEnumeration().nextElement());
+		for (long end = System.currentTimeMillis() + 60_000; !"Heading 1".equals(paragraph.getPropertyValue("ParaStyleName"))
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(500);
+		assertTrue("" + paragraph.getPropertyValue("ParaStyleName"), "Heading 1".equals(paragraph.getPropertyValue("ParaStyleName")));
 	}
 
 	@Test
 	public void dAfterAKillTheRestartOffersTheAutoSavedCopy() throws Exception {
 		for (XModel text : awaitModels("com.sun.star.text.TextDocument", 2))
 			UnoRuntime.queryInterface(XTextDocument.class, text).getText().setString("Auto-saved text");
-		awaitLabel("document", "2 words, 15 characters"); // the status field follows the change
+		awaitLabel("document", "true"); // the modified field follows the change
 		File saved = new File(data, ".metadata/.plugins/com.ibm.productivity.tools.autosave");
 		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !(saved.list() != null && saved.list().length > 0)
 				&& System.currentTimeMillis() < end;)
@@ -121,13 +150,13 @@ public class ToolbarsProgramTest {
 		throw new AssertionError(view + " shows no " + text + ": " + bars);
 	}
 
-	/** Repeats "bars" for the view until the window shows its edit bar or, when not shown, no longer shows it. */
-	private static void awaitBars(String view, boolean shown) throws Exception {
+	/** Repeats "bars" for the view until the window shows the bar or, when not shown, no longer shows it. */
+	private static void awaitBars(String view, String bar, boolean shown) throws Exception {
 		String bars = "";
 		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(1000))
-			if ((bars = command("bars " + view, "bars .* end")).contains("toolbar.common.editbar") == shown)
+			if ((bars = command("bars " + view, "bars .* end")).split(" labels ")[0].matches(".*toolbar\\.(common\\.)?" + bar + "[],].*") == shown)
 				return;
-		throw new AssertionError(view + (shown ? " shows no " : " still shows ") + "edit bar: " + bars);
+		throw new AssertionError(view + (shown ? " shows no " : " still shows ") + bar + ": " + bars);
 	}
 
 	/** Waits for at least count office frames showing a document of the service; returns their documents. */
