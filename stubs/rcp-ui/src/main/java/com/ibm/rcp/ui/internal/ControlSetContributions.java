@@ -2,6 +2,7 @@
 // <controlSet> becomes a tool bar of every workbench window's cool bar whose id is the control set's id (the id
 // ControlSetHelper shows and hides it by); its <control class="..."> items (ISContributionItem) fill one SToolBar.
 // Started through org.eclipse.ui.startup; control sets contributed to the registry later reach the open windows too.
+// The tool bars a window restored from the last session are replaced by the control sets' own.
 package com.ibm.rcp.ui.internal;
 
 import java.util.ArrayList;
@@ -81,7 +82,13 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 		ICoolBarManager coolBar = ((WorkbenchWindow) window).getActionBars().getCoolBarManager();
 		for (int i = 0; i < controlSets.length; i++) {
 			String id = controlSets[i].getAttribute("id"); //$NON-NLS-1$
-			if (!"controlSet".equals(controlSets[i].getName()) || id == null || coolBar.find(id) != null) //$NON-NLS-1$
+			if (!"controlSet".equals(controlSets[i].getName()) || id == null) //$NON-NLS-1$
+				continue;
+			IContributionItem saved = coolBar.find(id);
+			// a tool bar the last session's window was saved with has none of the controls: it makes way
+			if (saved instanceof ToolBarContributionItem && ((ToolBarContributionItem) saved).getToolBarManager().find(id + ".controls") == null) //$NON-NLS-1$
+				coolBar.remove(saved);
+			else if (saved != null)
 				continue;
 			final MUIElement[] model = new MUIElement[1];
 			ToolBarManager bar = new ToolBarManager(SWT.FLAT) {
