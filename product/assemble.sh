@@ -22,8 +22,9 @@ for jar in "$plugins"/*.jar; do
     # the launcher finds the framework as plugins/org.eclipse.osgi_<version>.jar
     org.eclipse.osgi) framework=org.eclipse.osgi_${name#org.eclipse.osgi-}; mv "$jar" "$plugins/$framework"; continue ;;
     org.eclipse.equinox.launcher) launcher=$name; continue ;;
-    # started early, as an Eclipse 4 workbench needs (declarative services, runtime, event admin)
-    org.apache.felix.scr|org.eclipse.equinox.common|org.eclipse.core.runtime|org.eclipse.equinox.event)
+    # started early, as an Eclipse 4 workbench needs (declarative services, runtime, event admin), and the
+    # Config Admin and MetaType services of 005's preference pages
+    org.apache.felix.scr|org.eclipse.equinox.common|org.eclipse.core.runtime|org.eclipse.equinox.event|org.apache.felix.configadmin|org.apache.felix.metatype)
       bundles+=("reference\\:file\\:$name@2\\:start") ;;
     *) bundles+=("reference\\:file\\:$name") ;;
   esac

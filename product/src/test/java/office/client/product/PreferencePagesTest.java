@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +32,7 @@ public class PreferencePagesTest {
 	private static final String[] PAGES = { P + "presentations.Presentations", P + "presentations.View",
 			P + "spreadsheets.Spreadsheets", P + "spreadsheets.Calculate", P + "spreadsheets.Changes",
 			P + "spreadsheets.SortLists", P + "spreadsheets.View", "com.ibm.rcp.ui.browser.launcher.preference",
-			"com.ibm.productivity.tools.livetext.preference.LiveTextPreferencePage" };
+			"com.ibm.productivity.tools.livetext.preference.LiveTextPreferencePage", "org.example.mail.page" };
 
 	@Test
 	public void pagesStoreAndReload() throws Exception {
@@ -38,7 +42,8 @@ public class PreferencePagesTest {
 			config.load(in);
 		}
 		String bundles = config.getProperty("osgi.bundles") + ",reference:file:" + ProgramStartTest.driverBundle(work, PreferencesDriver.class,
-				"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.preferences", null).getAbsolutePath() + "@start";
+				"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.preferences,org.osgi.service.cm", null).getAbsolutePath() + "@start"
+				+ ",reference:file:" + exampleBundle(work).getAbsolutePath() + "@start";
 		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(),
 				"-data", new File(work, "data").getPath()).redirectErrorStream(true).redirectOutput(new File(work, "out.log"));
 		builder.environment().put("JAVA_OPTS", "-Dosgi.bundles=" + bundles + " -Dprefsdriver.pages=" + String.join(",", PAGES));
@@ -65,9 +70,16 @@ public class PreferencePagesTest {
 			for (String page : PAGES) {
 				String opened = value(log, page, "opened"), changed = value(log, page, "changed");
 				assertTrue(page + " shows values: " + opened, opened.length() > 3);
+				assertTrue(page + " opens valid, with no raw message text:\n" + log, log.contains("prefs driver: " + page + " valid true\n"));
 				assertTrue(page + " was changed: " + opened, !opened.equals(changed));
 				assertEquals(page + " shows the stored change again", changed, value(log, page, "reopened"));
 			}
+			// "Keep the history" (the page's last control) shows what the browser does on a new profile: it keeps history
+			assertTrue(log, value(log, "com.ibm.rcp.ui.browser.launcher.preference", "opened").endsWith(" x ]"));
+			// 005's example page stores its fields with Config Admin: the ManagedService of its pid gets them
+			Matcher mail = Pattern.compile("\\[\"(.*)\" \"(.*)\" ([xo]) \\]").matcher(value(log, "org.example.mail.page", "changed"));
+			assertTrue(log, mail.matches());
+			assertTrue(log, log.contains("prefs driver: org.example.mail got server=" + mail.group(1) + " interval=" + mail.group(2) + " notify=" + mail.group(3).equals("x") + "\n"));
 			assertTrue(log, log.contains("prefs driver: tab stop 99 valid=false message=The tab stop must be between"));
 			// the themes page is left out in this (standalone) product, as PreferenceHelper says
 			assertTrue(log, log.contains("prefs driver: reduced dialog roots com.ibm.productivity.tools.preferences.DocumentEditors "
@@ -78,6 +90,19 @@ public class PreferencePagesTest {
 			process.descendants().forEach(ProcessHandle::destroyForcibly);
 			process.destroyForcibly().waitFor(20, TimeUnit.SECONDS);
 		}
+	}
+
+	/** The example bundle of 005_preference/README.md, as that README builds it (src/test/resources/org.example.mail/). */
+	private static File exampleBundle(File work) throws Exception {
+		File jar = new File(work, "org.example.mail.jar"), dir = new File("src/test/resources/org.example.mail");
+		String page = "org/example/mail/MailPreferencePage.class";
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), new Manifest(new FileInputStream(new File(dir, "META-INF/MANIFEST.MF"))))) {
+			for (String entry : new String[] { "plugin.xml", "OSGI-INF/metatype/metatype.xml", page }) {
+				out.putNextEntry(new JarEntry(entry));
+				out.write(Files.readAllBytes((entry == page ? new File(PreferencePagesTest.class.getResource("/" + page).toURI()) : new File(dir, entry)).toPath()));
+			}
+		}
+		return jar;
 	}
 
 	private static String value(String log, String page, String what) {

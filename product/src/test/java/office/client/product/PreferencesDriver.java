@@ -45,12 +45,20 @@ public class PreferencesDriver implements BundleActivator {
 			while (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0)
 				Thread.sleep(300);
 			Thread.sleep(2000);
+			// the ManagedService of 005's example bundle (a configuration is bound to its bundle's location)
+			java.util.Hashtable<String, Object> pid = new java.util.Hashtable<>();
+			pid.put(org.osgi.framework.Constants.SERVICE_PID, "org.example.mail");
+			org.eclipse.core.runtime.Platform.getBundle("org.example.mail").getBundleContext().registerService(org.osgi.service.cm.ManagedService.class, values -> {
+				if (values != null)
+					System.out.println("prefs driver: org.example.mail got server=" + values.get("server") + " interval=" + values.get("interval") + " notify=" + values.get("notify"));
+			}, pid);
 			for (String id : System.getProperty("prefsdriver.pages").split(",")) {
 				PreferenceDialog dialog = open(id);
 				final Display display = PlatformUI.getWorkbench().getDisplay();
 				display.syncExec(() -> {
 					Control page = page(dialog).getControl();
 					System.out.println("prefs driver: " + id + " opened " + values(page));
+					System.out.println("prefs driver: " + id + " valid " + page(dialog).isValid() + texts(page));
 					change(id, page);
 					System.out.println("prefs driver: " + id + " changed " + values(page));
 					if (id.endsWith("presentations.Presentations"))
@@ -134,7 +142,7 @@ public class PreferencesDriver implements BundleActivator {
 		List<Control> all = controls(page, new ArrayList<>());
 		if (id.endsWith("presentations.Presentations")) // the tab stop, shown in inches
 			all.stream().filter(c -> c instanceof Text).findFirst().ifPresent(c -> ((Text) c).setText("1.00"));
-		if (id.endsWith("Calculate")) { // LibreOffice's -1 (no limit) is out of the page's 0..20 decimal places
+		if (id.endsWith("Calculate")) { // decimal places and a minimum change
 			all.stream().filter(c -> c instanceof Text).reduce((a, b) -> b).ifPresent(c -> ((Text) c).setText("2"));
 			((Text) all.stream().filter(c -> c instanceof Text).skip(1).findFirst().get()).setText("0.0005");
 		}
@@ -205,6 +213,17 @@ public class PreferencesDriver implements BundleActivator {
 			for (Control child : ((Composite) control).getChildren())
 				controls(child, all);
 		return all;
+	}
+
+	/** The texts of the page's buttons and labels that are a key of a message file with its text. */
+	private static String texts(Control page) {
+		StringBuilder s = new StringBuilder();
+		for (Control c : controls(page, new ArrayList<>())) {
+			String text = c instanceof Button ? ((Button) c).getText() : c instanceof org.eclipse.swt.widgets.Label ? ((org.eclipse.swt.widgets.Label) c).getText() : "";
+			if (text.matches("(?s).*\\w\\.\\w+=.*"))
+				s.append(", raw text ").append(text);
+		}
+		return s.toString();
 	}
 
 	/** The values of the page's check boxes, radio buttons, texts, choices and lists. */

@@ -54,6 +54,9 @@ class SODCConfigMessages {
 	private static final String TAB_STOP = "Layout/Other/TabStop/NonMetric"; //$NON-NLS-1$
 	private static final String SORT_LIST = "SortList/List"; //$NON-NLS-1$
 	private static final String MINIMUM_CHANGE = "Calculate/IterativeReference/MinimumChange"; //$NON-NLS-1$
+	private static final String DECIMAL_PLACES = "Calculate/Other/DecimalPlaces"; //$NON-NLS-1$
+	/** LibreOffice's decimal places for no fixed number, and the most the Calculate page takes, which stands for it. */
+	private static final Integer NO_FIXED_DECIMALS = Integer.valueOf(-1), MOST_DECIMALS = Integer.valueOf(20);
 
 	/** 1/100 mm per unit, by the office's unit number. */
 	private static final double[] UNIT_SIZES = { 0, 100, 1000, 100000, 100000000, 2540.0 / 1440, 2540.0 / 72,
@@ -78,6 +81,11 @@ class SODCConfigMessages {
 		if (name.startsWith("SD/") || name.startsWith("SC/")) //$NON-NLS-1$ //$NON-NLS-2$
 			return name.substring(3);
 		return name;
+	}
+
+	/** A configuration value as the pages take it: no fixed number of decimal places is the page's most. */
+	static Object toPage(String path, Object value) {
+		return path.equals(DECIMAL_PLACES) && NO_FIXED_DECIMALS.equals(value) ? MOST_DECIMALS : value;
 	}
 
 	/** The node key for a live text mark name, or null. */
@@ -118,6 +126,8 @@ class SODCConfigMessages {
 				continue;
 			} else if (name.endsWith("/General/TabStop")) { //$NON-NLS-1$
 				value = Long.valueOf(Math.round(tabStop(name, ((Number) value).longValue(), byName)));
+			} else if (name.equals(DECIMAL_PLACES) && MOST_DECIMALS.equals(value)) {
+				value = NO_FIXED_DECIMALS;
 			}
 			String path = toPath(name);
 			Object current = settings.getPropertyValue(path);

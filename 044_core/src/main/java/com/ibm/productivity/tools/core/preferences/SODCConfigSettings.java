@@ -57,7 +57,7 @@ public class SODCConfigSettings {
 			if (!names.hasByHierarchicalName(path))
 				return null;
 			Object value = names.getByHierarchicalName(path);
-			return AnyConverter.isVoid(value) ? null : value;
+			return AnyConverter.isVoid(value) ? null : SODCConfigMessages.toPage(path, value);
 		} catch (com.sun.star.uno.Exception e) {
 			return null;
 		}
