@@ -3,11 +3,15 @@ package office.client.product;
 import com.ibm.productivity.tools.standalone.SEditorPlugin;
 import com.ibm.productivity.tools.standalone.gettingstarted.browser.BrowserContent;
 import com.ibm.rcp.applauncher.commands.AppLaunchCommand;
+import com.ibm.rcp.accounts.Account;
+import com.ibm.rcp.accounts.AccountsManager;
+import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.browser.service.WebBrowser;
 import com.ibm.rcp.services.ui.os.NativeWindow;
 import com.ibm.rcp.services.ui.os.OSUIService;
 import com.ibm.rcp.toolbox.utils.tools.AccountDialog;
 import com.ibm.rcp.toolbox.utils.tools.ToolboxHttpRequests;
+import com.ibm.rcp.ui.browser.EmbeddedBrowser;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.launcher.NativeProgramLauncherContributionItem;
 import com.sun.jna.platform.unix.X11;
@@ -47,7 +51,8 @@ import org.osgi.framework.BundleContext;
 /**
  * Test bundle put into the program by LaunchersProgramTest. Once the main window is open it runs, as a user
  * would: Help &gt; Getting Started and the page's links (new document, the welcome file, a web address of
- * system property launchersdriver.url); a web address with the browser preference on external; a toolbox
+ * system property launchersdriver.url); a page behind the server's sign-on ("sso/page", with an account for
+ * "sso/"); a web address with the browser preference on external; a toolbox
  * HTTP fetch of launchersdriver.url + "secret", answering the account questions with tester/secret; the
  * native program launcher item of xev, launched twice with its window hidden between; a .xmsg file
  * (property launchersdriver.xmsg) through the native application launcher. It answers "launchers driver:
@@ -118,8 +123,29 @@ public class LaunchersDriver implements BundleActivator {
 						return page.getPerspective().getId();
 			return null;
 		}));
+		singleSignOn(url + "sso/");
 		InstanceScope.INSTANCE.getNode("com.ibm.rcp.ui.browser.launcher").putBoolean("USE_EMBEDDED_BROWSER", false);
 		System.out.println(PREFIX + "external launch " + ui(() -> BrowserLauncher.getLauncher().launchURLasDefault(url + "external")));
+	}
+
+	/** With an account for the server, a page behind its sign-on opens in the embedded browser; its address box shows it. */
+	private static void singleSignOn(String server) throws Exception {
+		AccountsManager accounts = AccountsManagerFactory.getAccountsManager();
+		Account account = accounts.newAccount("sso");
+		account.setProperty("server", server);
+		account.setProperty("username", "tester");
+		account.getLoginContext().setPassword("secret");
+		accounts.addAccount(account);
+		ui(() -> BrowserLauncher.getLauncher().launchURLasDefault(server + "page"));
+		System.out.println(PREFIX + "sso page " + await("sso page", () -> {
+			for (IViewReference ref : window().getActivePage().getViewReferences())
+				if (ref.getId().equals("com.ibm.rcp.ui.browser.launcher.APPBrowserView") && ref.getView(false) != null) {
+					EmbeddedBrowser b = (EmbeddedBrowser) ref.getView(false).getClass().getMethod("getBrowser").invoke(ref.getView(false));
+					if (b != null && b.getWebBrowser().getBrowser().getText().contains("the page /sso/page"))
+						return "address box " + b.getUrlCombo().getText();
+				}
+			return null;
+		}));
 	}
 
 	/** A second document, created by the start page's link once the rest is done. */

@@ -21,7 +21,8 @@ import org.junit.Test;
  * Starts the assembled program once with the LaunchersDriver bundle, a web server on 127.0.0.1 and a test
  * "system browser" (a desktop entry for text/html whose program writes the address to a file): Help &gt;
  * Getting Started shows the start page, whose links create a document and open a file; a web address opens
- * in the embedded browser view, and with the preference changed in the system browser; a toolbox fetch the
+ * in the embedded browser view, and so does a page behind the server's sign-on (the login's cookie goes with it,
+ * no password is asked), its address in the address box; with the preference changed in the system browser; a toolbox fetch the
  * server answers with 401 asks for an account and retries with it; the xev launcher item brings its hidden
  * window back on a second launch instead of starting xev again; a .xmsg file opens in a view holding xmessage.
  */
@@ -36,9 +37,12 @@ public class LaunchersProgramTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String account = "Basic " + Base64.getEncoder().encodeToString("tester:secret".getBytes(StandardCharsets.UTF_8));
 		server.createContext("/", exchange -> {
-			boolean allowed = !exchange.getRequestURI().getPath().equals("/secret")
-					|| account.equals(exchange.getRequestHeaders().getFirst("Authorization"));
-			requests.add(exchange.getRequestURI().getPath() + (allowed ? " 200" : " 401"));
+			String path = exchange.getRequestURI().getPath();
+			boolean allowed = path.equals("/secret") || path.equals("/sso/") ? account.equals(exchange.getRequestHeaders().getFirst("Authorization"))
+					: !path.equals("/sso/page") || String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).contains("LtpaToken=t0k3n");
+			if (allowed && path.equals("/sso/")) // the sign-on sets the cookie that its pages require
+				exchange.getResponseHeaders().add("Set-Cookie", "LtpaToken=t0k3n; Path=/");
+			requests.add(path + (allowed ? " 200" : " 401"));
 			byte[] body = (allowed ? "the page " + exchange.getRequestURI().getPath() : "who are you").getBytes(StandardCharsets.UTF_8);
 			if (!allowed)
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"test\"");
@@ -73,7 +77,7 @@ public class LaunchersProgramTest {
 						+ "org.eclipse.equinox.preferences,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone,"
 						+ "com.ibm.productivity.tools.standalone.gettingstarted,com.ibm.rcp.ui.browser,com.ibm.rcp.ui.browser.launcher,"
 						+ "com.ibm.rcp.toolbox.utils,com.ibm.rcp.ui.launcher,com.ibm.rcp.services.ui.os,com.ibm.rcp.applauncher.gtk.linux.x86,"
-						+ "com.sun.jna,com.sun.jna.platform", null))
+						+ "com.sun.jna,com.sun.jna.platform,com.ibm.rcp.accounts", null))
 				+ " -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dlaunchersdriver.url=" + url + " -Dlaunchersdriver.xmsg=" + note);
 		builder.environment().put("XDG_DATA_HOME", new File(work, "share").getPath());
 		builder.environment().put("XDG_CONFIG_HOME", new File(work, "config").getPath());
@@ -89,6 +93,8 @@ public class LaunchersProgramTest {
 			assertTrue(out, out.contains("launchers driver: editors [welcome - Document]\n"));
 			assertTrue(out, out.contains("launchers driver: embedded browser com.ibm.rcp.ui.browser.launcher.PerspectiveFactory"));
 			assertTrue(requests.toString(), requests.contains("/web 200"));
+			assertTrue(out, out.contains("launchers driver: sso page address box " + url + "sso/page\n"));
+			assertEquals(List.of("/sso/ 200", "/sso/page 200"), requests.stream().filter(r -> r.startsWith("/sso")).toList());
 			assertTrue(out, out.contains("launchers driver: external launch true"));
 			for (int i = 0; i < 40 && !external.exists(); i++)
 				Thread.sleep(250);

@@ -168,12 +168,14 @@ public class EmbeddedBrowser {
 			if (((Long) ((Object[]) i.next())[1]).longValue() < oldest)
 				i.remove();
 		if (!urlCombo.isDisposed()) {
+			String shown = urlCombo.getText();
 			urlCombo.removeAll();
 			for (int i = history.size() - 1; i >= 0; i--) {
 				String url = (String) ((Object[]) history.get(i))[0];
 				if (urlCombo.indexOf(url) < 0)
 					urlCombo.add(url);
 			}
+			urlCombo.setText(shown);
 		}
 	}
 
