@@ -35,6 +35,8 @@ import org.osgi.framework.BundleContext;
  * "menu &lt;action id&gt;" selects that item of the main window's File &gt; New menu;
  * "list" names each document view of the editor service (view id, perspective id, whether it is in
  * the main window, title) and the perspectives open in the main window;
+ * "activate &lt;title part&gt;" brings that document view to the front through the editor service and
+ * answers with the main window's title;
  * "close &lt;title part&gt;" closes that document view through the editor service, as the shutdown
  * listener does, logs the question it is asked and answers with its default button (Yes).
  */
@@ -83,6 +85,11 @@ public class DocumentDriver implements BundleActivator {
 			for (IPerspectiveDescriptor perspective : main.getActivePage().getOpenPerspectives())
 				perspectives.add(perspective.getId());
 			System.out.println(prefix + "editors " + editors + " perspectives " + perspectives);
+		} else if (command.equals("activate")) {
+			for (IViewPart part : service.getEditors())
+				if (part.getTitle().contains(argument))
+					service.activate(part);
+			System.out.println(prefix + "title " + main.getShell().getText());
 		} else if (command.equals("close")) {
 			Display display = Display.getCurrent();
 			display.timerExec(2000, () -> answer(display, prefix));

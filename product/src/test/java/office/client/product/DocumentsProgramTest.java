@@ -31,7 +31,8 @@ import org.junit.runners.MethodSorters;
  * "-homepage -file letter.odt" shows the Getting Started page and the text document; File &gt; New
  * and later starts with "-new" and "-file" (handed to the running program) create and open each kind
  * of document, each in its own view and perspective in the main window, as the office's frames show;
- * a change to letter.odt is asked about on close, saved to the file, and the other documents stay.
+ * the main window's title follows the document brought to the front; a change to letter.odt is asked
+ * about on close, saved to the file, and the other documents stay.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocumentsProgramTest {
@@ -110,7 +111,15 @@ public class DocumentsProgramTest {
 	}
 
 	@Test
-	public void cChangedDocumentIsAskedAboutSavedAndClosedAlone() throws Exception {
+	public void cTheWindowTitleFollowsTheActiveDocument() throws Exception {
+		String title = command("activate letter");
+		assertTrue(title, title.endsWith(": title letter - Document - Office Client"));
+		title = command("activate table");
+		assertTrue(title, title.endsWith(": title table - Spreadsheet - Office Client"));
+	}
+
+	@Test
+	public void dChangedDocumentIsAskedAboutSavedAndClosedAlone() throws Exception {
 		XModel model = awaitModels(letter.toURI().getRawPath(), 1).get(0);
 		UnoRuntime.queryInterface(XTextDocument.class, model).getText().getEnd().setString(", the test was here");
 		String closed = command("close letter");
@@ -131,7 +140,8 @@ public class DocumentsProgramTest {
 
 	private static String command(String command) throws Exception {
 		Files.writeString(new File(work, ++commands + ".cmd").toPath(), command);
-		String answer = command.startsWith("menu") ? "selecting .*" : command.startsWith("list") ? "editors .*" : "closed.*";
+		String answer = command.startsWith("menu") ? "selecting .*" : command.startsWith("list") ? "editors .*"
+				: command.startsWith("activate") ? "title .*" : "closed.*";
 		return program.await("document driver " + commands + ": " + answer, TIMEOUT);
 	}
 

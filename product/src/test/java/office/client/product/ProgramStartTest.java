@@ -92,6 +92,7 @@ public class ProgramStartTest {
 		assertTrue(first.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
 		assertEquals(first.text(), 0, first.process.exitValue());
 		assertTrue(first.text(), first.text().contains("Workbench shut down"));
+		assertFalse("no NullPointerException, even as the window title is reset at exit", first.text().contains("NullPointerException"));
 		if (baseshell)
 			assertTrue(first.text(), first.text().contains("PlatformShutdownListener.handleShutdown() returned true"));
 	}

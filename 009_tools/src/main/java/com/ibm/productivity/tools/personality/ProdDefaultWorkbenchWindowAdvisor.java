@@ -189,7 +189,8 @@ public class ProdDefaultWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdv
 					    	name = NamingFactory.getNameProvider().getName(INameProvider.G11N_DNT_PRODUCT_NAME);
 					    }
 					    
-					    if (name != null)
+					    // At exit the page closes after the window's shell is gone: there is nothing to retitle.
+					    if (name != null && page.getWorkbenchWindow().getShell() != null)
 					        page.getWorkbenchWindow().getShell().setText(name);
 					}
 					

@@ -1,7 +1,8 @@
 // Stand-in for the platform's com.ibm.rcp.platform.personality.DefaultWorkbenchWindowAdvisor: the window
 // advisor of a personality. It shows the menu bar, cool bar, switcher (perspective bar) and status line,
-// titles the window with the product name, tags the shell with the window's personality id, asks doLogin
-// and registerTitleListener when the window opens, and asks the shutdown listeners before the window closes.
+// titles the window with the product name, tags the shell with the window's personality id, asks
+// registerTitleListener before the window's page opens and doLogin when the window opens, and asks the shutdown
+// listeners before the window closes.
 package com.ibm.rcp.platform.personality;
 
 import com.ibm.rcp.platform.RcpPlatform;
@@ -54,6 +55,7 @@ public class DefaultWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor implem
 		IProduct product = Platform.getProduct();
 		if (product != null && product.getName() != null)
 			configurer.setTitle(product.getName());
+		registerTitleListener(); // the window's page opens after preWindowOpen
 	}
 
 	/** Eclipse 4.x no longer calls createWindowContents, so it is called once the shell exists. */
@@ -74,7 +76,6 @@ public class DefaultWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor implem
 			window.close();
 			return;
 		}
-		registerTitleListener();
 		ILog.of(DefaultWorkbenchWindowAdvisor.class).info("Window opened: personality " + getPersonalityId() //$NON-NLS-1$
 				+ ", advisor " + getClass().getName() + ", title \"" + window.getShell().getText() + "\", menus " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ describe(((WorkbenchWindow) window).getMenuManager(), 2));
