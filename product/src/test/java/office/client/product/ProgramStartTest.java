@@ -44,6 +44,7 @@ import org.junit.Test;
  * Starts the assembled program (target/office/start.sh) under Xvfb and checks from its log: the main window
  * opens with its personality, title and File menu; a second start with arguments reaches the running
  * program; File > Exit (selected by the ExitDriver test bundle) shuts it down through the shutdown listeners.
+ * The popup personality opens its window without a menu bar.
  */
 public class ProgramStartTest {
 
@@ -100,11 +101,16 @@ public class ProgramStartTest {
 	@Test
 	public void popupPersonalityOpensPopupWindow() throws Exception {
 		File work = Files.createTempDirectory("office-popup").toFile();
-		Output popup = start(work, "popup", "", true, "-data", new File(work, "data").getPath(),
-				"-personality", "com.ibm.rcp.ui.shelf.personality");
+		File trigger = new File(work, "exit.now");
+		Output popup = start(work, "popup", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt", null))
+				+ " -Dexitdriver.trigger=" + trigger, true, "-data", new File(work, "data").getPath(), "-personality", "com.ibm.rcp.ui.shelf.personality");
 		String opened = popup.await("Window opened: .*", TIMEOUT);
 		assertTrue(opened, opened.startsWith("Window opened: personality com.ibm.rcp.ui.shelf.personality, advisor "
 				+ "com.ibm.rcp.platform.personality.popup.PopupWindowAdvisor"));
+		assertTrue("the popup window has no menu bar: " + opened, opened.endsWith(", menus []"));
+		assertTrue(trigger.createNewFile());
+		assertTrue(popup.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		assertFalse("the popup window has no tool bars to fill: " + popup.text(), popup.text().contains("NullPointerException"));
 	}
 
 	/** Starts start.sh (under xvfb-run when it needs a display) with its output collected. */

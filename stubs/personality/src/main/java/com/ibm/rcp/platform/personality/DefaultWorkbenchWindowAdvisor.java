@@ -78,7 +78,7 @@ public class DefaultWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor implem
 		}
 		ILog.of(DefaultWorkbenchWindowAdvisor.class).info("Window opened: personality " + getPersonalityId() //$NON-NLS-1$
 				+ ", advisor " + getClass().getName() + ", title \"" + window.getShell().getText() + "\", menus " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ describe(((WorkbenchWindow) window).getMenuManager(), 2));
+				+ (window.getShell().getMenuBar() == null ? "[]" : describe(((WorkbenchWindow) window).getMenuManager(), 2))); //$NON-NLS-1$
 	}
 
 	/**

@@ -1,6 +1,7 @@
 // Stand-in for the platform's control-set contributions (extension point com.ibm.rcp.ui.controlSets): each
-// <controlSet> becomes a tool bar of every workbench window's cool bar whose id is the control set's id (the id
-// ControlSetHelper shows and hides it by); its <control class="..."> items (ISContributionItem) fill one SToolBar.
+// <controlSet> becomes a tool bar of every workbench window's cool bar (of the windows that show one) whose id is
+// the control set's id (the id ControlSetHelper shows and hides it by); its <control class="..."> items
+// (ISContributionItem) fill one SToolBar.
 // Started through org.eclipse.ui.startup; control sets contributed to the registry later reach the open windows too.
 package com.ibm.rcp.ui.internal;
 
@@ -76,7 +77,7 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 	}
 
 	private void add(IWorkbenchWindow window, IConfigurationElement[] controlSets) {
-		if (!(window instanceof WorkbenchWindow))
+		if (!(window instanceof WorkbenchWindow) || !((WorkbenchWindow) window).getCoolBarVisible())
 			return;
 		ICoolBarManager coolBar = ((WorkbenchWindow) window).getActionBars().getCoolBarManager();
 		for (int i = 0; i < controlSets.length; i++) {

@@ -33,4 +33,10 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends DefaultWorkbenchWindo
 		if (hideMargins)
 			configurer.setShowPerspectiveBar(false);
 	}
+
+	/** Eclipse 4.x gives every window a menu bar; the configurer takes it off a window without one once the shell exists. */
+	public void postWindowOpen() {
+		getWindowConfigurer().setShowMenuBar(showMenuBar);
+		super.postWindowOpen();
+	}
 }
