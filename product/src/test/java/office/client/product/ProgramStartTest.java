@@ -41,10 +41,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Starts the assembled program (target/office/start.sh) under Xvfb and checks from its log: the main window
- * opens with its personality, title and File menu; a second start with arguments reaches the running
- * program; File > Exit (selected by the ExitDriver test bundle) shuts it down through the shutdown listeners.
- * The popup personality opens its window without a menu bar.
+ * Starts the assembled program (target/office/start.sh) under Xvfb and checks from its log: the splash shows
+ * until the main window opens with its personality, title and File menu; a second start with arguments reaches
+ * the running program; File > Exit (selected by the ExitDriver test bundle) shuts it down through the shutdown
+ * listeners. The popup personality opens its window without a menu bar.
  */
 public class ProgramStartTest {
 
@@ -68,9 +68,15 @@ public class ProgramStartTest {
 		File trigger = new File(work, "exit.now");
 		boolean baseshell = new File(PRODUCT, "plugins").list((d, n) -> n.startsWith("com.ibm.productivity.tools.baseshell")).length > 0;
 
-		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt", null))
+		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt"
+				+ (baseshell ? ",com.ibm.productivity.tools.baseshell" : ""), baseshell ? "<extension point=\"com.ibm.productivity.tools.baseshell.standaloneCycle\">"
+						+ "<watcher id=\"office.client.product.splash\" name=\"splash\" class=\"office.client.product.ExitDriver$Splash\"/></extension>" : null))
 				+ " -Dexitdriver.trigger=" + trigger, true, "-data", data.getPath());
 		String opened = first.await("Window opened: .*", TIMEOUT);
+		if (baseshell) {
+			assertTrue(first.text(), first.text().contains("exit driver: splash shown before the main window opens"));
+			assertTrue(first.text(), first.text().contains("exit driver: splash closed when the main window opened"));
+		}
 		Matcher window = Pattern.compile("Window opened: personality (\\S+), advisor (\\S+), title \"(.*)\", menus \\[File\\[([^\\]]*)\\]").matcher(opened);
 		assertTrue(opened, window.find());
 		assertEquals(baseshell ? "com.ibm.productivity.tools.standalone.personality" : "com.ibm.rcp.platform.personality", window.group(1));

@@ -5,14 +5,17 @@ import com.ibm.productivity.tools.baseshell.StandaloneWatcher;
 
 import java.util.Hashtable;
 
+import org.eclipse.ui.IWindowListener;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventConstants;
 import org.osgi.service.event.EventHandler;
 
 /**
- * Takes the open requests of later starts of the program. The platform hands a later start's
+ * Shows the splash while the program starts, until the main window opens, and takes the open
+ * requests of later starts of the program. The platform hands a later start's
  * arguments to the running program as an event on the UI thread; the Launcher's open listeners are
  * notified with them, and they are processed as the arguments of a start are.
  */
@@ -24,7 +27,7 @@ public class OpenRequestWatcher implements StandaloneWatcher, EventHandler {
 	private static boolean registered = false;
 
 	/**
-	 * Starts taking open requests before the standalone main window opens.
+	 * Shows the splash and starts taking open requests before the standalone main window opens.
 	 */
 	public void preStandaloneOpen() {
 		synchronized (OpenRequestWatcher.class) {
@@ -32,6 +35,16 @@ public class OpenRequestWatcher implements StandaloneWatcher, EventHandler {
 				return;
 			registered = true;
 		}
+		SplashWindow.getInstance().open();
+		PlatformUI.getWorkbench().addWindowListener(new IWindowListener() {
+			public void windowOpened(IWorkbenchWindow window) {
+				PlatformUI.getWorkbench().removeWindowListener(this);
+				SplashWindow.getInstance().close();
+			}
+			public void windowActivated(IWorkbenchWindow window) { }
+			public void windowDeactivated(IWorkbenchWindow window) { }
+			public void windowClosed(IWorkbenchWindow window) { }
+		});
 		Hashtable properties = new Hashtable();
 		properties.put(EventConstants.EVENT_TOPIC, OPEN_TOPIC);
 		FrameworkUtil.getBundle(getClass()).getBundleContext().registerService(EventHandler.class.getName(), this, properties);

@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Monitor;
@@ -79,6 +80,11 @@ class SplashWindow {
         });
         setShellBounds();
         shell.open();
+        // GTK paints a shell from the event loop only, and the loop runs once the main window is open: the
+        // image is drawn at once.
+        GC gc = new GC(shell);
+        gc.drawImage(image, 0, 0);
+        gc.dispose();
         opened = true;
     }
     
