@@ -71,12 +71,12 @@ public class ProgramStartTest {
 		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt"
 				+ (baseshell ? ",com.ibm.productivity.tools.baseshell" : ""), baseshell ? "<extension point=\"com.ibm.productivity.tools.baseshell.standaloneCycle\">"
 						+ "<watcher id=\"office.client.product.splash\" name=\"splash\" class=\"office.client.product.ExitDriver$Splash\"/></extension>" : null))
-				+ " -Dexitdriver.trigger=" + trigger, true, "-data", data.getPath());
-		String opened = first.await("Window opened: .*", TIMEOUT);
+				+ " -Dexitdriver.trigger=" + trigger + " -Declipse.noRegistryCache=true", true, "-data", data.getPath()); // the driver's watcher is read afresh
 		if (baseshell) {
-			assertTrue(first.text(), first.text().contains("exit driver: splash shown before the main window opens"));
-			assertTrue(first.text(), first.text().contains("exit driver: splash closed when the main window opened"));
+			assertEquals("exit driver: splash shown", first.await("exit driver: splash [a-z ]+(?= before the main window opens)", TIMEOUT));
+			assertEquals("exit driver: splash closed", first.await("exit driver: splash [a-z ]+(?= when the main window opened)", TIMEOUT));
 		}
+		String opened = first.await("Window opened: .*", TIMEOUT);
 		Matcher window = Pattern.compile("Window opened: personality (\\S+), advisor (\\S+), title \"(.*)\", menus \\[File\\[([^\\]]*)\\]").matcher(opened);
 		assertTrue(opened, window.find());
 		assertEquals(baseshell ? "com.ibm.productivity.tools.standalone.personality" : "com.ibm.rcp.platform.personality", window.group(1));
