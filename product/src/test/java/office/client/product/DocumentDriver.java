@@ -40,6 +40,8 @@ import org.osgi.framework.BundleContext;
  * "menu &lt;action id&gt;" selects that item of the main window's File &gt; New menu;
  * "list" names each document view of the editor service (view id, perspective id, whether it is in
  * the main window, title) and the perspectives open in the main window;
+ * "activate &lt;title part&gt;" brings that document view to the front through the editor service and
+ * answers with the main window's title;
  * "close &lt;title part&gt;" closes that document view through the editor service, as the shutdown
  * listener does, logs the question it is asked and answers with its default button (Yes);
  * "exit" selects File &gt; Exit and answers its question the same way;
@@ -105,6 +107,11 @@ public class DocumentDriver implements BundleActivator {
 					service.activate(part);
 			Display.getCurrent().timerExec(1500, () -> System.out.println(prefix + "showing " + argument + ", labels " + texts(main.getShell(), new ArrayList<>())
 					+ ", recent files " + recentFiles(main.getShell().getMenuBar())));
+		} else if (command.equals("activate")) {
+			for (IViewPart part : service.getEditors())
+				if (part.getTitle().contains(argument))
+					service.activate(part);
+			System.out.println(prefix + "title " + main.getShell().getText());
 		} else if (command.equals("close")) {
 			Display display = Display.getCurrent();
 			display.timerExec(2000, () -> answer(display, prefix));

@@ -41,9 +41,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Starts the assembled program (target/office/start.sh) under Xvfb and checks from its log: the main window
- * opens with its personality, title and File menu; a second start with arguments reaches the running
- * program; File > Exit (selected by the ExitDriver test bundle) shuts it down through the shutdown listeners.
+ * Starts the assembled program (target/office/start.sh) under Xvfb and checks from its log: the splash shows
+ * until the main window opens with its personality, title and File menu; a second start with arguments reaches
+ * the running program; File > Exit (selected by the ExitDriver test bundle) shuts it down through the shutdown
+ * listeners. The popup personality opens its window without a menu bar.
  */
 public class ProgramStartTest {
 
@@ -67,8 +68,14 @@ public class ProgramStartTest {
 		File trigger = new File(work, "exit.now");
 		boolean baseshell = new File(PRODUCT, "plugins").list((d, n) -> n.startsWith("com.ibm.productivity.tools.baseshell")).length > 0;
 
-		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt", null))
-				+ " -Dexitdriver.trigger=" + trigger, true, "-data", data.getPath());
+		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt"
+				+ (baseshell ? ",com.ibm.productivity.tools.baseshell" : ""), baseshell ? "<extension point=\"com.ibm.productivity.tools.baseshell.standaloneCycle\">"
+						+ "<watcher id=\"office.client.product.splash\" name=\"splash\" class=\"office.client.product.ExitDriver$Splash\"/></extension>" : null))
+				+ " -Dexitdriver.trigger=" + trigger + " -Declipse.noRegistryCache=true", true, "-data", data.getPath()); // the driver's watcher is read afresh
+		if (baseshell) {
+			assertEquals("exit driver: splash shown", first.await("exit driver: splash [a-z ]+(?= before the main window opens)", TIMEOUT));
+			assertEquals("exit driver: splash closed", first.await("exit driver: splash [a-z ]+(?= when the main window opened)", TIMEOUT));
+		}
 		String opened = first.await("Window opened: .*", TIMEOUT);
 		Matcher window = Pattern.compile("Window opened: personality (\\S+), advisor (\\S+), title \"(.*)\", menus \\[File\\[([^\\]]*)\\]").matcher(opened);
 		assertTrue(opened, window.find());
@@ -92,6 +99,7 @@ public class ProgramStartTest {
 		assertTrue(first.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
 		assertEquals(first.text(), 0, first.process.exitValue());
 		assertTrue(first.text(), first.text().contains("Workbench shut down"));
+		assertFalse("no NullPointerException, even as the window title is reset at exit", first.text().contains("NullPointerException"));
 		if (baseshell)
 			assertTrue(first.text(), first.text().contains("PlatformShutdownListener.handleShutdown() returned true"));
 	}
@@ -99,11 +107,16 @@ public class ProgramStartTest {
 	@Test
 	public void popupPersonalityOpensPopupWindow() throws Exception {
 		File work = Files.createTempDirectory("office-popup").toFile();
-		Output popup = start(work, "popup", "", true, "-data", new File(work, "data").getPath(),
-				"-personality", "com.ibm.rcp.ui.shelf.personality");
+		File trigger = new File(work, "exit.now");
+		Output popup = start(work, "popup", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt", null))
+				+ " -Dexitdriver.trigger=" + trigger, true, "-data", new File(work, "data").getPath(), "-personality", "com.ibm.rcp.ui.shelf.personality");
 		String opened = popup.await("Window opened: .*", TIMEOUT);
 		assertTrue(opened, opened.startsWith("Window opened: personality com.ibm.rcp.ui.shelf.personality, advisor "
 				+ "com.ibm.rcp.platform.personality.popup.PopupWindowAdvisor"));
+		assertTrue("the popup window has no menu bar: " + opened, opened.endsWith(", menus []"));
+		assertTrue(trigger.createNewFile());
+		assertTrue(popup.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		assertFalse("the popup window has no tool bars to fill: " + popup.text(), popup.text().contains("NullPointerException"));
 	}
 
 	/** Starts start.sh (under xvfb-run when it needs a display) with its output collected. */
