@@ -70,7 +70,8 @@ public class ConnectionImpl implements ConnectionService {
 	private static final java.util.Map processes = new java.util.HashMap();
 
 	/**
-	 * Terminates the SODC instance with the specified identifier, when this class started it.
+	 * Terminates the SODC instance with the specified identifier (its user profile's URL): the
+	 * process this class started, and an office still running on that profile from an earlier run.
 	 * 
 	 * @param uuid
 	 */
@@ -83,6 +84,12 @@ public class ConnectionImpl implements ConnectionService {
 			process.descendants().forEach(ProcessHandle::destroy);
 			process.destroy();
 		}
+		ProcessHandle[] left = ProcessHandle.allProcesses().filter(p -> java.util.Arrays.asList(p.info().arguments()
+				.orElse(new String[0])).contains("-env:UserInstallation=" + uuid)).toArray(ProcessHandle[]::new); //$NON-NLS-1$
+		for (int i = 0; i < left.length; i++)
+			left[i].destroy();
+		for (int i = 0; i < left.length; i++)
+			left[i].onExit().completeOnTimeout(left[i], 30, java.util.concurrent.TimeUnit.SECONDS).join();
 	}
 	
 	public ConnectionImpl() {

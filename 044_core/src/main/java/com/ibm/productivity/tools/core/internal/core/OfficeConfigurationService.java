@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The settings of the office process the program starts and reaches on this machine: the office
@@ -28,12 +27,15 @@ public class OfficeConfigurationService implements ConfigurationService {
 
 	private final String port;
 
-	private final String identifier = UUID.randomUUID().toString();
+	/** The URL of the office's user profile: one office runs per profile. */
+	private final String identifier;
 
 	private final Map environment = new HashMap(System.getenv());
 
 	public OfficeConfigurationService(File userDir) throws IOException {
 		this.userDir = userDir.getAbsolutePath();
+		userDir.mkdirs(); // its URL then ends in '/' on every start
+		identifier = userDir.getAbsoluteFile().toURI().toString();
 		String configured = System.getProperty(PROPERTY_PORT);
 		if (configured != null) {
 			port = configured;
@@ -87,7 +89,7 @@ public class OfficeConfigurationService implements ConfigurationService {
 	public String[] getStartServiceParameter() {
 		return new String[] { "--accept=" + getConnectionType() + ",host=localhost,port=" + port + ";" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ getConnectionProtocol() + ";", "--norestore", "--nologo", "--nodefault", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				"-env:UserInstallation=" + new File(userDir).toURI() }; //$NON-NLS-1$
+				"-env:UserInstallation=" + identifier }; //$NON-NLS-1$
 	}
 
 	public String[] getConnectionUNOUrl() {
