@@ -158,7 +158,7 @@ public class SuperODCControl extends Composite {
 		properties[0].Value = Boolean.valueOf(asTemplate);
 		try {
 			return officeFrame.load(url, properties);
-		} catch (com.sun.star.uno.Exception e) {
+		} catch (com.sun.star.uno.Exception | com.sun.star.lang.IllegalArgumentException e) {
 			return false;
 		}
 	}
@@ -172,7 +172,7 @@ public class SuperODCControl extends Composite {
 		}
 		try {
 			return officeFrame.load("private:stream", properties); //$NON-NLS-1$
-		} catch (com.sun.star.uno.Exception e) {
+		} catch (com.sun.star.uno.Exception | com.sun.star.lang.IllegalArgumentException e) {
 			return false;
 		}
 	}

@@ -20,6 +20,11 @@ import com.sun.star.lang.SystemDependent;
 import com.sun.star.lang.XComponent;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XServiceInfo;
+import com.sun.star.task.XInteractionAbort;
+import com.sun.star.task.XInteractionContinuation;
+import com.sun.star.task.XInteractionHandler;
+import com.sun.star.task.XInteractionRequest;
+import com.sun.star.ucb.InteractiveIOException;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.URL;
 import com.sun.star.util.XCloseable;
@@ -30,6 +35,7 @@ import com.sun.star.util.XURLTransformer;
 import com.sun.star.view.XViewSettingsSupplier;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -90,7 +96,35 @@ public class RemoteOfficeFrame implements IRichDocument {
 	 */
 	public boolean load(String url, PropertyValue[] properties) throws com.sun.star.uno.Exception {
 		XComponentLoader loader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, mainFrame);
-		return loader.loadComponentFromURL(url, "_self", 0, properties) != null; //$NON-NLS-1$
+		PropertyValue[] arguments = Arrays.copyOf(properties, properties.length + 1);
+		arguments[properties.length] = new PropertyValue();
+		arguments[properties.length].Name = "InteractionHandler"; //$NON-NLS-1$
+		arguments[properties.length].Value = loadInteractionHandler();
+		return loader.loadComponentFromURL(url, "_self", 0, arguments) != null; //$NON-NLS-1$
+	}
+
+	/**
+	 * Hands the office's questions while loading to its own handler, except a file it can't read:
+	 * that load is aborted and fails, and the caller tells the user (the office's box for it would
+	 * stay open over the view).
+	 */
+	private XInteractionHandler loadInteractionHandler() throws com.sun.star.uno.Exception {
+		final XInteractionHandler office = (XInteractionHandler) UnoRuntime.queryInterface(XInteractionHandler.class,
+				factory.createInstance("com.sun.star.task.InteractionHandler")); //$NON-NLS-1$
+		return new XInteractionHandler() {
+			public void handle(XInteractionRequest request) {
+				if (!(request.getRequest() instanceof InteractiveIOException)) {
+					office.handle(request);
+					return;
+				}
+				XInteractionContinuation[] continuations = request.getContinuations();
+				for (int i = 0; i < continuations.length; i++) {
+					XInteractionAbort abort = (XInteractionAbort) UnoRuntime.queryInterface(XInteractionAbort.class, continuations[i]);
+					if (abort != null)
+						abort.select();
+				}
+			}
+		};
 	}
 
 	/** The document model shown in the main frame, or null. */
