@@ -20,10 +20,9 @@ import com.sun.star.lang.SystemDependent;
 import com.sun.star.lang.XComponent;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XServiceInfo;
-import com.sun.star.task.XInteractionAbort;
-import com.sun.star.task.XInteractionContinuation;
 import com.sun.star.task.XInteractionHandler;
 import com.sun.star.task.XInteractionRequest;
+import com.sun.star.ucb.IOErrorCode;
 import com.sun.star.ucb.InteractiveIOException;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.URL;
@@ -104,25 +103,19 @@ public class RemoteOfficeFrame implements IRichDocument {
 	}
 
 	/**
-	 * Hands the office's questions while loading to its own handler, except a file it can't read:
-	 * that load is aborted and fails, and the caller tells the user (the office's box for it would
-	 * stay open over the view).
+	 * Hands the office's questions while loading to its own handler, except that a file does not
+	 * exist: that one goes unanswered, so the load fails and the caller tells the user (the office's
+	 * box would stay open over the view; answering it with abort makes the office refuse later loads).
 	 */
 	private XInteractionHandler loadInteractionHandler() throws com.sun.star.uno.Exception {
 		final XInteractionHandler office = (XInteractionHandler) UnoRuntime.queryInterface(XInteractionHandler.class,
 				factory.createInstance("com.sun.star.task.InteractionHandler")); //$NON-NLS-1$
 		return new XInteractionHandler() {
 			public void handle(XInteractionRequest request) {
-				if (!(request.getRequest() instanceof InteractiveIOException)) {
+				Object error = request.getRequest();
+				if (!(error instanceof InteractiveIOException) || ((InteractiveIOException) error).Code != IOErrorCode.NOT_EXISTING
+						&& ((InteractiveIOException) error).Code != IOErrorCode.NOT_EXISTING_PATH)
 					office.handle(request);
-					return;
-				}
-				XInteractionContinuation[] continuations = request.getContinuations();
-				for (int i = 0; i < continuations.length; i++) {
-					XInteractionAbort abort = (XInteractionAbort) UnoRuntime.queryInterface(XInteractionAbort.class, continuations[i]);
-					if (abort != null)
-						abort.select();
-				}
 			}
 		};
 	}
