@@ -94,9 +94,9 @@ public abstract class EditorView
         if (vMemento.getChild(FIELD_DOC_URI) != null)
         {
           String url= vMemento.getChild(FIELD_DOC_URI).getID();
-          // saveState writes URI.toString(), so file URIs come back through URI.create. Anything
-          // else is taken as a path, e.g. "/home/u/a.dtp" becomes "file:/home/u/a.dtp".
-          if (!url.startsWith("file:/"))
+          // saveState writes URI.toString(), so file and SEditor: URIs come back through URI.create.
+          // Anything else is taken as a path, e.g. "/home/u/a.dtp" becomes "file:/home/u/a.dtp".
+          if (!url.startsWith("file:/") && !url.regionMatches(true, 0, "SEditor:", 0, 8))
           {
             // Plain file path: convert to URI
             File file = new File(url);

@@ -2,10 +2,12 @@ package com.ibm.productivity.tools.standalone.common;
 
 import com.ibm.productivity.tools.common.Document;
 import com.ibm.productivity.tools.service.EditorService;
+import com.ibm.content.operations.registry.api.COR;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,8 +95,12 @@ public abstract class SEditorDocument implements Document {
 		return data.get(key);
 	}
 
-	/** The content of the document's URI. */
+	/** The content of the document's URI: a URL's, else the content registry's (an SEditor: URI). */
 	public InputStream getInputStream() throws IOException {
-		return uri.toURL().openStream();
+		try {
+			return uri.toURL().openStream();
+		} catch (MalformedURLException e) {
+			return COR.getContentIntrospector().getInputStream(uri, null);
+		}
 	}
 }

@@ -50,6 +50,9 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 
 	private IRichDocumentViewer viewer;
 
+	/** The viewer's filter type when the document loaded, answered while the view closes. */
+	private int filterType;
+
 	private Document document;
 
 	private final IEditorDelegate delegate = new SEditorDelegate(this);
@@ -106,7 +109,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	}
 
 	public int getFilterType() {
-		return viewer.getFilterType();
+		return viewer != null ? viewer.getFilterType() : filterType;
 	}
 
 	/**
@@ -132,6 +135,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 			return false;
 		}
 		document = doc;
+		filterType = viewer.getFilterType();
 		EAF.register(getAdapter(IEditorDelegate.class));
 		ExtendEditors.postDocumentOpen(this);
 		ExtendEditors.postViewOpen(this);

@@ -293,9 +293,10 @@ public class RichDocumentViewImpl implements RichDocumentView {
 
 	public String getFilePath() {
 		Object symphonyModel = this.symphonyView.getAdapter(Document.class);
-		// Stays null when the view has no document or its document is new.
+		// Stays null when the view has no document, its document is new or no file (an SEditor: URI).
 		String filePath = null;
-		if ( symphonyModel instanceof Document && !((Document)symphonyModel).isNew() ){
+		if ( symphonyModel instanceof Document && !((Document)symphonyModel).isNew()
+				&& "file".equalsIgnoreCase(((Document)symphonyModel).getURI().getScheme()) ){
 			Document document = (Document)symphonyModel;
 			filePath = new File(document.getURI()).getAbsolutePath();
 		}
