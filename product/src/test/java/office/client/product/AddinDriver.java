@@ -5,6 +5,8 @@ import com.ibm.productivity.tools.content.location.SEditorContentLocationFactory
 import com.ibm.productivity.tools.service.EditorService;
 import com.ibm.productivity.tools.standalone.SEditorPlugin;
 import com.ibm.productivity.tools.standalone.views.SEditorAbstractView;
+import com.ibm.productivity.tools.ui.RichDocumentViewFactory;
+import com.ibm.productivity.tools.ui.views.RichDocumentView;
 import com.ibm.rcp.editor.addin.addinspi.AbstractAddinAction;
 import com.ibm.rcp.editor.addin.addinspi.IAddinContext;
 import com.ibm.rcp.editor.addin.addinspi.IRepositoryAddinContext;
@@ -48,7 +50,7 @@ import org.osgi.framework.BundleContext;
  * (the views register themselves when they load); "menu &lt;path&gt;" selects the main window's menu
  * item of that path ("File/Open From/Test add-in"); "tool" presses the add-in's tool item; "save &lt;title part&gt;"
  * saves that view; "seditor &lt;path&gt;" opens the URI SEditor:path through the registry's open actions; "list"
- * names the document views.
+ * names the document views and the type and file path of each view of the document-view API.
  */
 public class AddinDriver implements BundleActivator, IAddinService {
 
@@ -139,7 +141,10 @@ public class AddinDriver implements BundleActivator, IAddinService {
 			List<String> editors = new ArrayList<>();
 			for (IViewPart part : service.getEditors())
 				editors.add(part.getViewSite().getId() + " " + part.getTitle());
-			System.out.println(prefix + "editors " + editors);
+			List<String> files = new ArrayList<>();
+			for (RichDocumentView view : RichDocumentViewFactory.getViews())
+				files.add(view.getDocumentType() + " " + view.getFilePath());
+			System.out.println(prefix + "editors " + editors + " files " + files);
 		}
 	}
 

@@ -23,7 +23,8 @@ import org.junit.runners.MethodSorters;
  * test add-in bundle and "-file letter.odt": the loaded document view registers with the add-in framework, the
  * add-in shows in the Add-ins menu and tool bar and runs from both; File &gt; Open From &gt; Test add-in opens the
  * file the add-in's SEditor: location offers in a document view, and a change saved there is written back to
- * the location's file; an SEditor: URI of a spreadsheet opens through the registry as a spreadsheet view.
+ * the location's file; an SEditor: URI of a spreadsheet opens through the registry as a spreadsheet view, which
+ * the document-view API lists without a file path.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AddinsProgramTest {
@@ -53,7 +54,7 @@ public class AddinsProgramTest {
 				+ " -Daddindriver.remote=" + remote + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, AddinDriver.class,
 						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.common,"
 								+ "com.ibm.rcp.editor.addin,com.ibm.content.operations,com.ibm.productivity.tools.content,"
-								+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone",
+								+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone,com.ibm.productivity.tools.ui.views",
 						"<extension point=\"com.ibm.content.operations.contentTypes\"><contentType type=\"office.client.test.addin\" "
 								+ "name=\"Test add-in\" parent=\"x-application/eaf.addin\"><service name=\"eaf.addinservice\" class=\""
 								+ AddinDriver.class.getName() + "\"/></contentType></extension>")));
@@ -104,6 +105,7 @@ public class AddinsProgramTest {
 		assertTrue(opened, opened.endsWith("opened true"));
 		String list = command("list", "editors .*");
 		assertTrue(list, list.contains("com.ibm.productivity.tools.ui.spreadsheet "));
+		assertTrue(list, list.contains("1 null") && list.contains("2 " + letter.getPath())); // an SEditor: view has no file path
 	}
 
 	/** Has the add-in driver run the command; returns its answer line. */

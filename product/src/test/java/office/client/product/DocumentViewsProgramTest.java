@@ -1,6 +1,5 @@
 package office.client.product;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,7 +15,8 @@ import org.junit.Test;
 
 /**
  * One start of the assembled program with the ViewsDriver test plug-in: its calls through RichDocumentViewFactory
- * open a spreadsheet and a text document, list them, save the text document under a new name and close both, its
+ * open a spreadsheet and a text document, list them, save the text document under a new name, close both and fail
+ * on a missing file (the program's message, no view left), its
  * contributed view listener told of each step; its recognizers find a date (pattern) and a city (word list) whose
  * broker actions run; and the Tools menu of the text document shows the Live Text item.
  */
@@ -61,7 +61,7 @@ public class DocumentViewsProgramTest {
 		process = builder.start();
 		ProgramStartTest.Output program = new ProgramStartTest.Output(process, new File(work, "program.log"));
 
-		program.await("views driver: closed.*", TIMEOUT);
+		program.await("views driver: missing file opened.*", TIMEOUT);
 		List<String> lines = new ArrayList<>();
 		Matcher m = Pattern.compile("views driver: (.*)").matcher(program.text());
 		while (m.find())
@@ -74,8 +74,8 @@ public class DocumentViewsProgramTest {
 		assertTrue(log, lines.stream().anyMatch(l -> l.startsWith("tools menu [") && l.contains("Live Text")));
 		assertTrue(log, log.contains("before SaveAsOperationImpl\nafter SaveAsOperationImpl\nsaved as " + copy));
 		assertTrue(copy.length() > 0);
-		assertEquals(log, 2, lines.stream().filter(l -> l.equals("event 7")).count());
-		assertTrue(log, log.endsWith("closed, views left 0"));
+		assertTrue(log, lines.containsAll(List.of("event 7 1", "event 7 2"))); // the closing views still tell their type
+		assertTrue(log, log.contains("closed, views left 0\nevent 1\ndialog Open\n") && log.endsWith("missing file opened null, views 0"));
 	}
 
 }

@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -36,8 +37,8 @@ import org.osgi.framework.BundleContext;
  * listener of the document views (printing "views driver: event n") and a pattern and a word-list recognizer. Once
  * the main window is up it registers a broker action for both recognized types, recognizes a text and runs the
  * actions offered, opens the files viewsdriver.sheet and viewsdriver.text through RichDocumentViewFactory, lists
- * the views, shows the Tools menu, saves the text document as viewsdriver.saveas and closes both views, printing
- * "views driver: ..." after each step.
+ * the views, shows the Tools menu, saves the text document as viewsdriver.saveas, closes both views and opens a
+ * missing file (closing the program's message), printing "views driver: ..." after each step.
  */
 public class ViewsDriver implements BundleActivator, RichDocumentViewListener, OperationListener {
 
@@ -68,6 +69,17 @@ public class ViewsDriver implements BundleActivator, RichDocumentViewListener, O
 					RichDocumentViewFactory.closeView(views[0], false);
 					RichDocumentViewFactory.closeView(views[1], false);
 					System.out.println("views driver: closed, views left " + RichDocumentViewFactory.getViews().length);
+				});
+				display.syncExec(() -> { // the program's message closes when the driver presses its button
+					display.timerExec(3000, () -> {
+						for (Shell shell : display.getShells())
+							if (shell.isVisible() && shell.getDefaultButton() != null) {
+								System.out.println("views driver: dialog " + shell.getText());
+								shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+							}
+					});
+					RichDocumentView missing = RichDocumentViewFactory.openView(new File(new File(System.getProperty("viewsdriver.sheet")).getParent(), "missing.ods").getPath(), false);
+					System.out.println("views driver: missing file opened " + missing + ", views " + RichDocumentViewFactory.getViews().length);
 				});
 			} catch (Throwable e) {
 				System.out.println("views driver: failed " + e);
@@ -118,7 +130,8 @@ public class ViewsDriver implements BundleActivator, RichDocumentViewListener, O
 
 	public void handleEvent(RichDocumentViewEvent e) {
 		RichDocumentView view = (RichDocumentView) e.getSource();
-		System.out.println("views driver: event " + e.getType() + (e.getType() == RichDocumentViewEvent.Type_Post_Document_Open ? " " + view.getDocumentType() : ""));
+		System.out.println("views driver: event " + e.getType() + (e.getType() == RichDocumentViewEvent.Type_Post_Document_Open
+				|| e.getType() == RichDocumentViewEvent.Type_Post_View_Close ? " " + view.getDocumentType() : ""));
 	}
 
 	public void beforeExecute(Operation operation, RichDocumentView view) {
