@@ -7,11 +7,13 @@ import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +26,8 @@ import org.junit.runners.MethodSorters;
  * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
  * bars and the office's values in its status fields (zoom, page, sheet, slide, word count), which follow a change;
  * View &gt; Toolbars hides and shows a bar; File &gt; Send To lists the driver's target and sends an opened file;
- * after the program is killed, a restart's File &gt; Recover Documents offers the auto-saved copy.
+ * after the program is killed (its office and display left running, as on a desktop), a restart with the same
+ * instance area ends that office and File &gt; Recover Documents offers the auto-saved copy.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ToolbarsProgramTest {
@@ -97,16 +100,23 @@ public class ToolbarsProgramTest {
 			UnoRuntime.queryInterface(XTextDocument.class, text).getText().setString("Auto-saved text");
 		awaitLabel("document", "2 words, 15 characters"); // the status field follows the change
 		File saved = new File(data, ".metadata/.plugins/com.ibm.productivity.tools.autosave");
-		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !(saved.list() != null && saved.list().length > 0)
+		FilenameFilter odf = (dir, name) -> name.endsWith(".odt"); // not the office's lock and temporary files
+		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !(saved.list(odf) != null && saved.list(odf).length > 0)
 				&& System.currentTimeMillis() < end;)
 			Thread.sleep(1000);
-		String[] copies = saved.list((dir, name) -> !name.startsWith(".~lock"));
+		String[] copies = saved.list(odf);
 		assertTrue("auto-saved copies " + Arrays.toString(copies), copies != null && copies.length > 0);
-		tearDown();
-		processes.clear();
+		ProcessHandle killed = processes.get(0).descendants().filter(p -> p.info().command().orElse("").endsWith("/java")).findFirst().get();
+		List<ProcessHandle> office = killed.descendants().toList();
+		killed.destroyForcibly();
+		killed.onExit().get();
+		assertTrue("the office outlives the program: " + office, !office.isEmpty() && office.stream().allMatch(ProcessHandle::isAlive));
 		command = 0;
 		program = start("second", "-new", "document");
 		awaitModels("com.sun.star.text.TextDocument", 1);
+		boolean ended = office.stream().allMatch(p -> p.onExit().completeOnTimeout(null, 60, TimeUnit.SECONDS).join() != null);
+		office.forEach(ProcessHandle::destroyForcibly);
+		assertTrue("the restart ended the old office", ended);
 		command("menu File/Recover Documents...", "selecting .*");
 		String dialog = program.await("toolbars driver " + command + ": dialog .*", TIMEOUT);
 		assertTrue(dialog + " offers " + copies[0], dialog.contains(copies[0].substring(0, copies[0].lastIndexOf('.'))));
@@ -143,7 +153,9 @@ public class ToolbarsProgramTest {
 
 	/** Starts start.sh under xvfb-run with the work folder's instance area, a new office port and command folder. */
 	private static ProgramStartTest.Output start(String name, String... args) throws Exception {
-		List<String> line = new ArrayList<>(Arrays.asList("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data", data.getPath()));
+		// the display outlives the program, as a desktop's does
+		List<String> line = new ArrayList<>(Arrays.asList("xvfb-run", "-a", "sh", "-c", "\"$0\" \"$@\"; sleep 600",
+				new File(PRODUCT, "start.sh").getAbsolutePath(), "-data", data.getPath()));
 		line.addAll(Arrays.asList(args));
 		ProcessBuilder builder = new ProcessBuilder(line).redirectErrorStream(true);
 		try (ServerSocket s = new ServerSocket(0)) {
