@@ -2,6 +2,14 @@ package office.client.product;
 
 import static org.junit.Assert.assertTrue;
 
+import com.sun.star.awt.XDialog;
+import com.sun.star.awt.XExtendedToolkit;
+import com.sun.star.bridge.XUnoUrlResolver;
+import com.sun.star.comp.helper.Bootstrap;
+import com.sun.star.lang.XMultiServiceFactory;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.uno.XComponentContext;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -16,7 +24,7 @@ import org.junit.Test;
 /**
  * One start of the assembled program with the ViewsDriver test plug-in: its calls through RichDocumentViewFactory
  * open a spreadsheet and a text document, list them, save the text document under a new name, close both and fail
- * on a missing file (the program's message, no view left), its
+ * on a missing file (the office's box, then the program's message, no view left), its
  * contributed view listener told of each step; its recognizers find a date (pattern) and a city (word list) whose
  * broker actions run; and the Tools menu of the text document shows the Live Text item.
  */
@@ -61,6 +69,8 @@ public class DocumentViewsProgramTest {
 		process = builder.start();
 		ProgramStartTest.Output program = new ProgramStartTest.Output(process, new File(work, "program.log"));
 
+		program.await("views driver: closed.*", TIMEOUT); // then it opens a missing file: the office tells first, in its box
+		assertTrue("the office's box showed", closeOfficeBox(port));
 		program.await("views driver: missing file opened.*", TIMEOUT);
 		List<String> lines = new ArrayList<>();
 		Matcher m = Pattern.compile("views driver: (.*)").matcher(program.text());
@@ -78,4 +88,22 @@ public class DocumentViewsProgramTest {
 		assertTrue(log, log.contains("closed, views left 0\nevent 1\ndialog Open\n") && log.endsWith("missing file opened null, views 0"));
 	}
 
+	/** Ends the office's message box once it shows; whether one showed. */
+	private static boolean closeOfficeBox(int port) throws Exception {
+		XComponentContext local = Bootstrap.createInitialComponentContext(null);
+		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
+				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
+		XMultiServiceFactory office = UnoRuntime.queryInterface(XMultiServiceFactory.class,
+				resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager"));
+		XExtendedToolkit toolkit = UnoRuntime.queryInterface(XExtendedToolkit.class, office.createInstance("com.sun.star.awt.Toolkit"));
+		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(500))
+			for (int i = 0; i < toolkit.getTopWindowCount(); i++) {
+				XDialog box = UnoRuntime.queryInterface(XDialog.class, toolkit.getTopWindow(i));
+				if (box != null) {
+					box.endExecute();
+					return true;
+				}
+			}
+		return false;
+	}
 }

@@ -20,10 +20,6 @@ import com.sun.star.lang.SystemDependent;
 import com.sun.star.lang.XComponent;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XServiceInfo;
-import com.sun.star.task.XInteractionHandler;
-import com.sun.star.task.XInteractionRequest;
-import com.sun.star.ucb.IOErrorCode;
-import com.sun.star.ucb.InteractiveIOException;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.URL;
 import com.sun.star.util.XCloseable;
@@ -34,7 +30,6 @@ import com.sun.star.util.XURLTransformer;
 import com.sun.star.view.XViewSettingsSupplier;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -95,29 +90,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 	 */
 	public boolean load(String url, PropertyValue[] properties) throws com.sun.star.uno.Exception {
 		XComponentLoader loader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, mainFrame);
-		PropertyValue[] arguments = Arrays.copyOf(properties, properties.length + 1);
-		arguments[properties.length] = new PropertyValue();
-		arguments[properties.length].Name = "InteractionHandler"; //$NON-NLS-1$
-		arguments[properties.length].Value = loadInteractionHandler();
-		return loader.loadComponentFromURL(url, "_self", 0, arguments) != null; //$NON-NLS-1$
-	}
-
-	/**
-	 * Hands the office's questions while loading to its own handler, except that a file does not
-	 * exist: that one goes unanswered, so the load fails and the caller tells the user (the office's
-	 * box would stay open over the view; answering it with abort makes the office refuse later loads).
-	 */
-	private XInteractionHandler loadInteractionHandler() throws com.sun.star.uno.Exception {
-		final XInteractionHandler office = (XInteractionHandler) UnoRuntime.queryInterface(XInteractionHandler.class,
-				factory.createInstance("com.sun.star.task.InteractionHandler")); //$NON-NLS-1$
-		return new XInteractionHandler() {
-			public void handle(XInteractionRequest request) {
-				Object error = request.getRequest();
-				if (!(error instanceof InteractiveIOException) || ((InteractiveIOException) error).Code != IOErrorCode.NOT_EXISTING
-						&& ((InteractiveIOException) error).Code != IOErrorCode.NOT_EXISTING_PATH)
-					office.handle(request);
-			}
-		};
+		return loader.loadComponentFromURL(url, "_self", 0, properties) != null; //$NON-NLS-1$
 	}
 
 	/** The document model shown in the main frame, or null. */
