@@ -5,14 +5,19 @@ import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.XHierarchicalNameReplace;
 import com.sun.star.container.XIndexAccess;
+import com.sun.star.container.XNameAccess;
+import com.sun.star.frame.XController;
 import com.sun.star.frame.XDesktop;
+import com.sun.star.frame.XFrame;
 import com.sun.star.frame.XModel;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XServiceInfo;
 import com.sun.star.sheet.XCellRangeData;
 import com.sun.star.sheet.XSpreadsheet;
 import com.sun.star.sheet.XSpreadsheetDocument;
+import com.sun.star.style.XStyleFamiliesSupplier;
 import com.sun.star.table.XCellRange;
+import com.sun.star.text.XTextViewCursorSupplier;
 import com.sun.star.uno.AnyConverter;
 import com.sun.star.uno.UnoRuntime;
 
@@ -28,7 +33,8 @@ import java.util.Map;
  * The settings messages of the preference pages on LibreOffice's configuration and document
  * API. Names of the pages' changes ("SD/...", "SC/...", "SmartTag/...") become configuration
  * paths; the queries (minimum change of iterations, the replace-cells warning, the sort lists)
- * are answered from the configuration and the active spreadsheet.
+ * are answered from the configuration and the active spreadsheet, the style bar's styles from its
+ * frame's text document.
  */
 class SODCConfigMessages {
 
@@ -54,6 +60,9 @@ class SODCConfigMessages {
 	private static final String TAB_STOP = "Layout/Other/TabStop/NonMetric"; //$NON-NLS-1$
 	private static final String SORT_LIST = "SortList/List"; //$NON-NLS-1$
 	private static final String MINIMUM_CHANGE = "Calculate/IterativeReference/MinimumChange"; //$NON-NLS-1$
+	private static final String DECIMAL_PLACES = "Calculate/Other/DecimalPlaces"; //$NON-NLS-1$
+	/** LibreOffice's decimal places for no fixed number, and the most the Calculate page takes, which stands for it. */
+	private static final Integer NO_FIXED_DECIMALS = Integer.valueOf(-1), MOST_DECIMALS = Integer.valueOf(20);
 
 	/** 1/100 mm per unit, by the office's unit number. */
 	private static final double[] UNIT_SIZES = { 0, 100, 1000, 100000, 100000000, 2540.0 / 1440, 2540.0 / 72,
@@ -78,6 +87,11 @@ class SODCConfigMessages {
 		if (name.startsWith("SD/") || name.startsWith("SC/")) //$NON-NLS-1$ //$NON-NLS-2$
 			return name.substring(3);
 		return name;
+	}
+
+	/** A configuration value as the pages take it: no fixed number of decimal places is the page's most. */
+	static Object toPage(String path, Object value) {
+		return path.equals(DECIMAL_PLACES) && NO_FIXED_DECIMALS.equals(value) ? MOST_DECIMALS : value;
 	}
 
 	/** The node key for a live text mark name, or null. */
@@ -118,6 +132,8 @@ class SODCConfigMessages {
 				continue;
 			} else if (name.endsWith("/General/TabStop")) { //$NON-NLS-1$
 				value = Long.valueOf(Math.round(tabStop(name, ((Number) value).longValue(), byName)));
+			} else if (name.equals(DECIMAL_PLACES) && MOST_DECIMALS.equals(value)) {
+				value = NO_FIXED_DECIMALS;
 			}
 			String path = toPath(name);
 			Object current = settings.getPropertyValue(path);
@@ -191,6 +207,8 @@ class SODCConfigMessages {
 	/** @return the answer to a query, or null when the values are no query */
 	PropertyValue[] answer(String message, PropertyValue[] values) {
 		String name = values.length > 0 ? values[0].Name : ""; //$NON-NLS-1$
+		if ("SODCConfig::GetDefaultStyle".equals(message)) //$NON-NLS-1$
+			return paragraphStyles(values[0].Value);
 		if (name.equals("SODCConfig::GetReplaceCellsWarning()")) //$NON-NLS-1$
 			return reply(name, settings.getPropertyValue("Input/ReplaceCellsWarning")); //$NON-NLS-1$
 		if (name.equals("Calculate/Init")) { //$NON-NLS-1$
@@ -215,6 +233,39 @@ class SODCConfigMessages {
 		if (name.equals("SortList/Copy/GetCopyData")) //$NON-NLS-1$
 			return copyLists(values[1].Name, ((Number) values[1].Value).intValue());
 		return null;
+	}
+
+	/**
+	 * The paragraph styles of the frame's text document by their shown names, the current
+	 * paragraph's first, then all of them sorted; null when the frame shows no text document.
+	 */
+	private static PropertyValue[] paragraphStyles(Object frame) {
+		try {
+			XController controller = ((XFrame) UnoRuntime.queryInterface(XFrame.class, frame)).getController();
+			XStyleFamiliesSupplier document = (XStyleFamiliesSupplier) UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, controller.getModel());
+			XTextViewCursorSupplier view = (XTextViewCursorSupplier) UnoRuntime.queryInterface(XTextViewCursorSupplier.class, controller);
+			if (document == null || view == null)
+				return null;
+			XNameAccess family = (XNameAccess) UnoRuntime.queryInterface(XNameAccess.class, document.getStyleFamilies().getByName("ParagraphStyles")); //$NON-NLS-1$
+			String[] names = family.getElementNames();
+			String[] shown = new String[names.length];
+			for (int i = 0; i < names.length; i++)
+				shown[i] = displayName(family, names[i]);
+			Arrays.sort(shown);
+			Object current = ((XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, view.getViewCursor())).getPropertyValue("ParaStyleName"); //$NON-NLS-1$
+			PropertyValue[] styles = new PropertyValue[shown.length + 1];
+			styles[0] = reply(displayName(family, AnyConverter.toString(current)), Boolean.TRUE)[0];
+			for (int i = 0; i < shown.length; i++)
+				styles[i + 1] = reply(shown[i], Boolean.TRUE)[0];
+			return styles;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String displayName(XNameAccess family, String name) throws com.sun.star.uno.Exception {
+		XPropertySet style = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, family.getByName(name));
+		return AnyConverter.toString(style.getPropertyValue("DisplayName")); //$NON-NLS-1$
 	}
 
 	private static PropertyValue[] reply(String name, Object value) {
