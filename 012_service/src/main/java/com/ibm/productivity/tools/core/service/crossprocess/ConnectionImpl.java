@@ -88,8 +88,13 @@ public class ConnectionImpl implements ConnectionService {
 				.orElse(new String[0])).contains("-env:UserInstallation=" + uuid)).toArray(ProcessHandle[]::new); //$NON-NLS-1$
 		for (int i = 0; i < left.length; i++)
 			left[i].destroy();
+		// waits for the office itself (an ended one not yet reaped shows no arguments); its launcher, which
+		// waits on without it, is ended then
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && java.util.Arrays.stream(left)
+				.anyMatch(p -> p.isAlive() && p.info().arguments().isPresent() && p.children().count() == 0);)
+			java.util.concurrent.locks.LockSupport.parkNanos(100000000L);
 		for (int i = 0; i < left.length; i++)
-			left[i].onExit().completeOnTimeout(left[i], 30, java.util.concurrent.TimeUnit.SECONDS).join();
+			left[i].destroyForcibly();
 	}
 	
 	public ConnectionImpl() {
