@@ -10,6 +10,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
@@ -24,7 +25,7 @@ import org.junit.runners.MethodSorters;
  * add-in shows in the Add-ins menu and tool bar and runs from both; File &gt; Open From &gt; Test add-in opens the
  * file the add-in's SEditor: location offers in a document view, and a change saved there is written back to
  * the location's file; an SEditor: URI of a spreadsheet opens through the registry as a spreadsheet view, which
- * the document-view API lists without a file path.
+ * the document-view API lists without a file path; after File &gt; Exit the next start reopens that view from its URI.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AddinsProgramTest {
@@ -36,6 +37,7 @@ public class AddinsProgramTest {
 	private static int port, commands;
 	private static ProgramStartTest.Output program;
 	private static Process process;
+	private static ProcessBuilder builder;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
@@ -48,7 +50,7 @@ public class AddinsProgramTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data",
+		builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data",
 				new File(work, "data").getPath(), "-file", letter.getPath()).redirectErrorStream(true);
 		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Daddindriver.dir=" + work
 				+ " -Daddindriver.remote=" + remote + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, AddinDriver.class,
@@ -106,6 +108,22 @@ public class AddinsProgramTest {
 		String list = command("list", "editors .*");
 		assertTrue(list, list.contains("com.ibm.productivity.tools.ui.spreadsheet "));
 		assertTrue(list, list.contains("1 null") && list.contains("2 " + letter.getPath())); // an SEditor: view has no file path
+	}
+
+	@Test
+	public void dTheSEditorViewReopensItsOwnUriAtTheNextStart() throws Exception {
+		command("menu File/Exit", "selecting .*");
+		assertTrue(program.text(), process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		for (File done : work.listFiles((dir, name) -> name.endsWith(".cmd")))
+			done.delete();
+		commands = 0;
+		process = builder.start();
+		program = new ProgramStartTest.Output(process, new File(work, "restart.log"));
+		awaitModel(letter.getName());
+		String list = "";
+		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !list.contains("spreadsheet table") && System.currentTimeMillis() < end; Thread.sleep(1000))
+			list = command("list", "editors .*");
+		assertTrue(list, list.contains("com.ibm.productivity.tools.ui.spreadsheet table") && list.contains("1 null"));
 	}
 
 	/** Has the add-in driver run the command; returns its answer line. */
