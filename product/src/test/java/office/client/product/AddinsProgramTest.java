@@ -10,6 +10,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
@@ -23,7 +24,8 @@ import org.junit.runners.MethodSorters;
  * test add-in bundle and "-file letter.odt": the loaded document view registers with the add-in framework, the
  * add-in shows in the Add-ins menu and tool bar and runs from both; File &gt; Open From &gt; Test add-in opens the
  * file the add-in's SEditor: location offers in a document view, and a change saved there is written back to
- * the location's file; an SEditor: URI of a spreadsheet opens through the registry as a spreadsheet view.
+ * the location's file; an SEditor: URI of a spreadsheet opens through the registry as a spreadsheet view, which
+ * the document-view API lists without a file path; after File &gt; Exit the next start reopens that view from its URI.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AddinsProgramTest {
@@ -35,6 +37,7 @@ public class AddinsProgramTest {
 	private static int port, commands;
 	private static ProgramStartTest.Output program;
 	private static Process process;
+	private static ProcessBuilder builder;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
@@ -47,13 +50,14 @@ public class AddinsProgramTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data",
+		builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data",
 				new File(work, "data").getPath(), "-file", letter.getPath()).redirectErrorStream(true);
-		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Daddindriver.dir=" + work
+		// no registry cache: the clean exit would leave one naming the driver to the next program tests
+		builder.environment().put("JAVA_OPTS", "-Declipse.noRegistryCache=true -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Daddindriver.dir=" + work
 				+ " -Daddindriver.remote=" + remote + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, AddinDriver.class,
 						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.common,"
 								+ "com.ibm.rcp.editor.addin,com.ibm.content.operations,com.ibm.productivity.tools.content,"
-								+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone",
+								+ "com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone,com.ibm.productivity.tools.ui.views",
 						"<extension point=\"com.ibm.content.operations.contentTypes\"><contentType type=\"office.client.test.addin\" "
 								+ "name=\"Test add-in\" parent=\"x-application/eaf.addin\"><service name=\"eaf.addinservice\" class=\""
 								+ AddinDriver.class.getName() + "\"/></contentType></extension>")));
@@ -104,6 +108,23 @@ public class AddinsProgramTest {
 		assertTrue(opened, opened.endsWith("opened true"));
 		String list = command("list", "editors .*");
 		assertTrue(list, list.contains("com.ibm.productivity.tools.ui.spreadsheet "));
+		assertTrue(list, list.contains("1 null") && list.contains("2 " + letter.getPath())); // an SEditor: view has no file path
+	}
+
+	@Test
+	public void dTheSEditorViewReopensItsOwnUriAtTheNextStart() throws Exception {
+		command("menu File/Exit", "selecting .*");
+		assertTrue(program.text(), process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		for (File done : work.listFiles((dir, name) -> name.endsWith(".cmd")))
+			done.delete();
+		commands = 0;
+		process = builder.start();
+		program = new ProgramStartTest.Output(process, new File(work, "restart.log"));
+		awaitModel(letter.getName());
+		String list = "";
+		for (long end = System.currentTimeMillis() + TIMEOUT * 1000; !list.contains("spreadsheet table") && System.currentTimeMillis() < end; Thread.sleep(1000))
+			list = command("list", "editors .*");
+		assertTrue(list, list.contains("com.ibm.productivity.tools.ui.spreadsheet table") && list.contains("1 null"));
 	}
 
 	/** Has the add-in driver run the command; returns its answer line. */

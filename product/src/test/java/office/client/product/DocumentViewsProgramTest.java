@@ -1,7 +1,14 @@
 package office.client.product;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.sun.star.awt.XDialog;
+import com.sun.star.awt.XExtendedToolkit;
+import com.sun.star.bridge.XUnoUrlResolver;
+import com.sun.star.comp.helper.Bootstrap;
+import com.sun.star.lang.XMultiServiceFactory;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.uno.XComponentContext;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -16,7 +23,8 @@ import org.junit.Test;
 
 /**
  * One start of the assembled program with the ViewsDriver test plug-in: its calls through RichDocumentViewFactory
- * open a spreadsheet and a text document, list them, save the text document under a new name and close both, its
+ * open a spreadsheet and a text document, list them, save the text document under a new name, close both and fail
+ * on a missing file (the office's box, then the program's message, no view left), its
  * contributed view listener told of each step; its recognizers find a date (pattern) and a city (word list) whose
  * broker actions run; and the Tools menu of the text document shows the Live Text item.
  */
@@ -61,7 +69,9 @@ public class DocumentViewsProgramTest {
 		process = builder.start();
 		ProgramStartTest.Output program = new ProgramStartTest.Output(process, new File(work, "program.log"));
 
-		program.await("views driver: closed.*", TIMEOUT);
+		program.await("views driver: closed.*", TIMEOUT); // then it opens a missing file: the office tells first, in its box
+		assertTrue("the office's box showed", closeOfficeBox(port));
+		program.await("views driver: missing file opened.*", TIMEOUT);
 		List<String> lines = new ArrayList<>();
 		Matcher m = Pattern.compile("views driver: (.*)").matcher(program.text());
 		while (m.find())
@@ -74,8 +84,26 @@ public class DocumentViewsProgramTest {
 		assertTrue(log, lines.stream().anyMatch(l -> l.startsWith("tools menu [") && l.contains("Live Text")));
 		assertTrue(log, log.contains("before SaveAsOperationImpl\nafter SaveAsOperationImpl\nsaved as " + copy));
 		assertTrue(copy.length() > 0);
-		assertEquals(log, 2, lines.stream().filter(l -> l.equals("event 7")).count());
-		assertTrue(log, log.endsWith("closed, views left 0"));
+		assertTrue(log, lines.containsAll(List.of("event 7 1", "event 7 2"))); // the closing views still tell their type
+		assertTrue(log, log.contains("closed, views left 0\nevent 1\ndialog Open\n") && log.endsWith("missing file opened null, views 0"));
 	}
 
+	/** Ends the office's message box once it shows; whether one showed. */
+	private static boolean closeOfficeBox(int port) throws Exception {
+		XComponentContext local = Bootstrap.createInitialComponentContext(null);
+		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
+				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
+		XMultiServiceFactory office = UnoRuntime.queryInterface(XMultiServiceFactory.class,
+				resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager"));
+		XExtendedToolkit toolkit = UnoRuntime.queryInterface(XExtendedToolkit.class, office.createInstance("com.sun.star.awt.Toolkit"));
+		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(500))
+			for (int i = 0; i < toolkit.getTopWindowCount(); i++) {
+				XDialog box = UnoRuntime.queryInterface(XDialog.class, toolkit.getTopWindow(i));
+				if (box != null) {
+					box.endExecute();
+					return true;
+				}
+			}
+		return false;
+	}
 }

@@ -70,7 +70,8 @@ public class ConnectionImpl implements ConnectionService {
 	private static final java.util.Map processes = new java.util.HashMap();
 
 	/**
-	 * Terminates the SODC instance with the specified identifier, when this class started it.
+	 * Terminates the SODC instance with the specified identifier (its user profile's URL): the
+	 * process this class started, and an office still running on that profile from an earlier run.
 	 * 
 	 * @param uuid
 	 */
@@ -83,6 +84,17 @@ public class ConnectionImpl implements ConnectionService {
 			process.descendants().forEach(ProcessHandle::destroy);
 			process.destroy();
 		}
+		ProcessHandle[] left = ProcessHandle.allProcesses().filter(p -> java.util.Arrays.asList(p.info().arguments()
+				.orElse(new String[0])).contains("-env:UserInstallation=" + uuid)).toArray(ProcessHandle[]::new); //$NON-NLS-1$
+		for (int i = 0; i < left.length; i++)
+			left[i].destroy();
+		// waits for the office itself (an ended one not yet reaped shows no arguments); its launcher, which
+		// waits on without it, is ended then
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && java.util.Arrays.stream(left)
+				.anyMatch(p -> p.isAlive() && p.info().arguments().isPresent() && p.children().count() == 0);)
+			java.util.concurrent.locks.LockSupport.parkNanos(100000000L);
+		for (int i = 0; i < left.length; i++)
+			left[i].destroyForcibly();
 	}
 	
 	public ConnectionImpl() {
