@@ -67,7 +67,9 @@ public abstract class AbstractRichDocumentViewer implements IRichDocumentViewer 
 
 	private void processActions(String id, PropertyValue[] arguments) {
 		String sid = (String) MenuHelper.getMenuMap().get(id);
-		odcControl.getOfficeFrame().dispatch(sid != null ? "slot:" + sid : ".uno:" + id, arguments); //$NON-NLS-1$ //$NON-NLS-2$
+		// a slot the document kind lacks goes by the command's name (Text: 10253 is the spreadsheet's text box, .uno:Text the presentation's)
+		if (sid == null || !odcControl.getOfficeFrame().dispatch("slot:" + sid, arguments)) //$NON-NLS-1$
+			odcControl.getOfficeFrame().dispatch(".uno:" + id, arguments); //$NON-NLS-1$
 	}
 
 	/** The action set of the menus and bars of a document type (1, 2, 3; 4 a chart). */
