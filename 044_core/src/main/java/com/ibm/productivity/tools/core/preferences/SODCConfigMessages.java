@@ -56,7 +56,7 @@ class SODCConfigMessages {
 	static final String[] NODE_KEYS = { "MarkLineColor", "MarkLineStyle" }; //$NON-NLS-1$ //$NON-NLS-2$
 	static final Object[] NODE_DEFAULTS = { Integer.valueOf(0xFF00FF), Short.valueOf((short) 5) };
 
-	private static final String MEASURE_UNIT = "Layout/Other/MeasureUnit/NonMetric"; //$NON-NLS-1$
+	static final String MEASURE_UNIT = "Layout/Other/MeasureUnit/NonMetric"; //$NON-NLS-1$
 	private static final String TAB_STOP = "Layout/Other/TabStop/NonMetric"; //$NON-NLS-1$
 	private static final String SORT_LIST = "SortList/List"; //$NON-NLS-1$
 	private static final String MINIMUM_CHANGE = "Calculate/IterativeReference/MinimumChange"; //$NON-NLS-1$

@@ -54,6 +54,11 @@ public class SODCConfigSettings {
 	public Object getPropertyValue(String path) {
 		try {
 			XHierarchicalNameAccess names = (XHierarchicalNameAccess) UnoRuntime.queryInterface(XHierarchicalNameAccess.class, getAccess());
+			// LibreOffice's Writer keeps one measure unit (void until chosen: inch, 8) where the others keep NonMetric
+			if (path.equals(SODCConfigMessages.MEASURE_UNIT) && !names.hasByHierarchicalName(path)
+					&& names.hasByHierarchicalName("Layout/Other/MeasureUnit")) //$NON-NLS-1$
+				return AnyConverter.isVoid(names.getByHierarchicalName("Layout/Other/MeasureUnit")) ? Integer.valueOf(8) //$NON-NLS-1$
+						: names.getByHierarchicalName("Layout/Other/MeasureUnit"); //$NON-NLS-1$
 			if (!names.hasByHierarchicalName(path))
 				return null;
 			Object value = names.getByHierarchicalName(path);

@@ -103,8 +103,7 @@ public class SODCStatusPositionItem extends SODCAbstractControlContribution  {
 						configSettingsWriter = new SODCConfigSettings("/org.openoffice.Office.Writer");
 					}
 					nMetric = (Integer) configSettingsWriter.getPropertyValue("Layout/Other/MeasureUnit/NonMetric");
-					// Only text documents pass true for the twip flag to the formatter.
-					bTwip = true;
+					// LibreOffice tells a text document's position in 1/100 mm too, not in twips
 					break;
 
 				}

@@ -117,9 +117,7 @@ public class SODCStatusSizeItem extends SODCAbstractControlContribution {
 							if ( configSettingsWriter==null )
 								configSettingsWriter = new SODCConfigSettings("/org.openoffice.Office.Writer"); //$NON-NLS-1$
 							nMetric = ((Integer)configSettingsWriter.getPropertyValue("Layout/Other/MeasureUnit/NonMetric")).intValue();
-							// Only Writer passes bTwip=true to the formatter; Calc and Impress
-							// sizes are formatted without it.
-							bTwip = true;
+							// LibreOffice tells Writer's sizes in 1/100 mm too, not in twips
 							break;
 							
 					case 3 : // Impress
