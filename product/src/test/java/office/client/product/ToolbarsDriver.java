@@ -49,6 +49,8 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 
 	private volatile boolean stopped;
 
+	private static volatile int latest;
+
 	public void start(BundleContext context) {
 		File dir = new File(System.getProperty("toolbarsdriver.dir"));
 		Thread watcher = new Thread(() -> {
@@ -61,7 +63,8 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 					String[] line = Files.readString(command.toPath()).trim().split(" ", 2);
 					Display display = Display.getDefault();
 					display.syncExec(() -> {
-						display.timerExec(3000, () -> dialogs(display, id));
+						latest = id;
+						display.timerExec(3000, () -> dialogs(display, id, 30));
 						run(id, line[0], line.length > 1 ? line[1] : "");
 					});
 				} catch (Throwable e) {
@@ -181,15 +184,22 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 		return texts;
 	}
 
-	/** Logs a dialog left open by a command, with the entries of its lists, and closes it. */
-	private static void dialogs(Display display, int id) {
+	/**
+	 * Logs a dialog left open by a command, with the entries of its lists, and closes it; while none shows, looks again
+	 * each second, up to tries times, until a later command comes.
+	 */
+	private static void dialogs(Display display, int id, int tries) {
+		boolean shown = false;
 		for (Shell shell : display.getShells())
 			if (shell.isVisible() && shell.getParent() != null) {
 				List<String> entries = new ArrayList<>();
 				lists(shell, entries);
 				System.out.println("toolbars driver " + id + ": dialog \"" + shell.getText() + "\" lists " + entries);
 				shell.close();
+				shown = true;
 			}
+		if (!shown && tries > 0 && id == latest)
+			display.timerExec(1000, () -> dialogs(display, id, tries - 1));
 	}
 
 	private static void lists(Control control, List<String> entries) {
