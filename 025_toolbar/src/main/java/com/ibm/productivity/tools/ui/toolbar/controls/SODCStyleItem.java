@@ -418,8 +418,9 @@ public class SODCStyleItem extends SODCAbstractControlContribution {
            for(int i = 0; i < props.length; i++)
                 styleList[i] = props[i].Name;
 
-           // Only lists of two or more entries are cached, matching the length check in addStyles.
-           if((control != null) && (props.length > 1))
+           // Only lists of two or more entries are cached, matching the length check in addStyles,
+           // and only while the control is there (the job may run after its view has closed).
+           if((control != null) && !control.isDisposed() && (props.length > 1))
            {
                toolbarcontroller = SODCToolbarManager.getInstance().getToolbarController(control);
                toolbarcontroller.storeItemInfo(id, styleList);
