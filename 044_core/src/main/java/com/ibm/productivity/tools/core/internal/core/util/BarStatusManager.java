@@ -183,6 +183,8 @@ public class BarStatusManager implements XFrameActionListener, XContextChangeEve
 	private void notify(final List listeners) {
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
+				if (control.isDisposed()) // a change that comes after the view (and its window's menus) went
+					return;
 				Object[] current;
 				synchronized (listeners) {
 					current = listeners.toArray();
