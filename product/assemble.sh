@@ -38,6 +38,9 @@ done
   echo "eclipse.application=$app"
   echo "eclipse.product=$product"
   echo "rcp.personality=$personality"
+  # the extension registry cache is checked against the installed bundles, so a bundle added to plugins/ and
+  # osgi.bundles shows its extensions at the next start
+  echo "osgi.checkConfiguration=true"
 } > "$dir/configuration/config.ini"
 cat > "$dir/start.sh" <<SCRIPT
 #!/bin/sh

@@ -52,8 +52,7 @@ public class AddinsProgramTest {
 		}
 		builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(), "-data",
 				new File(work, "data").getPath(), "-file", letter.getPath()).redirectErrorStream(true);
-		// no registry cache: the clean exit would leave one naming the driver to the next program tests
-		builder.environment().put("JAVA_OPTS", "-Declipse.noRegistryCache=true -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Daddindriver.dir=" + work
+		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Daddindriver.dir=" + work
 				+ " -Daddindriver.remote=" + remote + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, AddinDriver.class,
 						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.common,"
 								+ "com.ibm.rcp.editor.addin,com.ibm.content.operations,com.ibm.productivity.tools.content,"

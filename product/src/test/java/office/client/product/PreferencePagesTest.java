@@ -46,8 +46,7 @@ public class PreferencePagesTest {
 				+ ",reference:file:" + exampleBundle(work).getAbsolutePath() + "@start";
 		ProcessBuilder builder = new ProcessBuilder("xvfb-run", "-a", new File(PRODUCT, "start.sh").getAbsolutePath(),
 				"-data", new File(work, "data").getPath()).redirectErrorStream(true).redirectOutput(new File(work, "out.log"));
-		// no extension registry cache: one saved by an earlier program test can hide the example bundle's page
-		builder.environment().put("JAVA_OPTS", "-Dosgi.bundles=" + bundles + " -Declipse.noRegistryCache=true -Dprefsdriver.pages=" + String.join(",", PAGES));
+		builder.environment().put("JAVA_OPTS", "-Dosgi.bundles=" + bundles + " -Dprefsdriver.pages=" + String.join(",", PAGES));
 		builder.environment().put("HOME", work.getPath()); // LibreOffice's profile of the run
 		builder.environment().remove("DISPLAY");
 		Process process = builder.start();

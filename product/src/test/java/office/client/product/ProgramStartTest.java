@@ -71,7 +71,7 @@ public class ProgramStartTest {
 		Output first = start(work, "first", "-Dosgi.bundles=" + bundlesWith(driverBundle(work, ExitDriver.class, "org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt"
 				+ (baseshell ? ",com.ibm.productivity.tools.baseshell" : ""), baseshell ? "<extension point=\"com.ibm.productivity.tools.baseshell.standaloneCycle\">"
 						+ "<watcher id=\"office.client.product.splash\" name=\"splash\" class=\"office.client.product.ExitDriver$Splash\"/></extension>" : null))
-				+ " -Dexitdriver.trigger=" + trigger + " -Declipse.noRegistryCache=true", true, "-data", data.getPath()); // the driver's watcher is read afresh
+				+ " -Dexitdriver.trigger=" + trigger, true, "-data", data.getPath());
 		if (baseshell) {
 			assertEquals("exit driver: splash shown", first.await("exit driver: splash [a-z ]+(?= before the main window opens)", TIMEOUT));
 			assertEquals("exit driver: splash closed", first.await("exit driver: splash [a-z ]+(?= when the main window opened)", TIMEOUT));

@@ -192,8 +192,7 @@ public class ToolbarsProgramTest {
 		}
 		commands = new File(work, name);
 		commands.mkdir();
-		// the registry is read afresh: the configuration area shared with other program tests caches it without the driver
-		builder.environment().put("JAVA_OPTS", "-Declipse.noRegistryCache=true -Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dtoolbarsdriver.dir="
+		builder.environment().put("JAVA_OPTS", "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Dtoolbarsdriver.dir="
 				+ commands + " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, ToolbarsDriver.class,
 				"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,org.eclipse.core.runtime,org.eclipse.equinox.common,"
 						+ "com.ibm.rcp.ui,com.ibm.productivity.tools.extension.send,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone",
