@@ -1,10 +1,11 @@
 // Stand-in for the platform's com.ibm.rcp.platform.personality.DefaultWorkbenchWindowAdvisor: the window
 // advisor of a personality. It shows the menu bar, cool bar, switcher (perspective bar) and status line,
 // titles the window with the product name, tags the shell with the window's personality id, asks
-// registerTitleListener before the window's page opens and doLogin when the window opens, and asks the shutdown
-// listeners before the window closes.
+// registerTitleListener before the window's page opens and doLogin when the window opens, hands the window's closing
+// views to the switcher and asks the shutdown listeners before the window closes.
 package com.ibm.rcp.platform.personality;
 
+import com.ibm.rcp.personality.framework.internal.Activator;
 import com.ibm.rcp.platform.RcpPlatform;
 
 import org.eclipse.core.runtime.ILog;
@@ -76,6 +77,7 @@ public class DefaultWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor implem
 			window.close();
 			return;
 		}
+		window.getPartService().addPartListener(Activator.getSwitcher().viewCloser);
 		ILog.of(DefaultWorkbenchWindowAdvisor.class).info("Window opened: personality " + getPersonalityId() //$NON-NLS-1$
 				+ ", advisor " + getClass().getName() + ", title \"" + window.getShell().getText() + "\", menus " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ (window.getShell().getMenuBar() == null ? "[]" : describe(((WorkbenchWindow) window).getMenuManager(), 2))); //$NON-NLS-1$

@@ -14,11 +14,12 @@ import org.osgi.util.tracker.ServiceTracker;
 public class Activator implements BundleActivator {
 
 	private static ServiceTracker<EventAdmin, EventAdmin> eventAdmin;
+	private static final TabbedPerspectiveSwitcher switcherService = new TabbedPerspectiveSwitcher();
 	private ServiceRegistration<?> switcher;
 
 	public void start(BundleContext context) throws Exception {
 		switcher = context.registerService(new String[] { com.ibm.rcp.ui.launcher.SwitcherService.class.getName(),
-				com.ibm.rcp.jface.launcher.SwitcherService.class.getName() }, new TabbedPerspectiveSwitcher(), null);
+				com.ibm.rcp.jface.launcher.SwitcherService.class.getName() }, switcherService, null);
 		eventAdmin = new ServiceTracker<>(context, EventAdmin.class, null);
 		eventAdmin.open();
 	}
@@ -27,6 +28,11 @@ public class Activator implements BundleActivator {
 		switcher.unregister();
 		eventAdmin.close();
 		eventAdmin = null;
+	}
+
+	/** The switcher registered as the SwitcherService. */
+	public static TabbedPerspectiveSwitcher getSwitcher() {
+		return switcherService;
 	}
 
 	/** Delivers the event synchronously to its handlers. */

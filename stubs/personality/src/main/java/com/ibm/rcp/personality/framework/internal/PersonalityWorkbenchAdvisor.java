@@ -8,7 +8,9 @@ import com.ibm.rcp.platform.RcpPlatform;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.eclipse.ui.IWorkbenchPreferenceConstants;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -19,6 +21,8 @@ public class PersonalityWorkbenchAdvisor extends WorkbenchAdvisor {
 	public void initialize(IWorkbenchConfigurer configurer) {
 		// the workbench keeps its state, so the document views of the last session come back (008's EditorView memento)
 		configurer.setSaveAndRestore(true);
+		// the switcher (the perspective bar) shows each perspective's text: its document's name
+		PlatformUI.getPreferenceStore().setDefault(IWorkbenchPreferenceConstants.SHOW_TEXT_ON_PERSPECTIVE_BAR, true);
 	}
 
 	public String getInitialWindowPerspectiveId() {
