@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -26,9 +27,12 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -46,7 +50,9 @@ import org.osgi.framework.BundleContext;
  * listener does, logs the question it is asked and answers with its default button (Yes);
  * "exit" selects File &gt; Exit and answers its question the same way;
  * "show &lt;title part&gt;" shows each open perspective, then activates the document view of that title and
- * names the texts of the main window's labels and combos (its bars and status fields) and File &gt; Recent Files.
+ * names the texts of the main window's labels and combos (its bars and status fields) and File &gt; Recent Files;
+ * "switcher [&lt;title part&gt;]" closes that document view as its tab's X does, then names each document view's
+ * perspective as Open Perspective and the perspective bar show it, and counts the perspectives of documents.
  */
 public class DocumentDriver implements BundleActivator {
 
@@ -112,6 +118,20 @@ public class DocumentDriver implements BundleActivator {
 				if (part.getTitle().contains(argument))
 					service.activate(part);
 			System.out.println(prefix + "title " + main.getShell().getText());
+		} else if (command.equals("switcher")) {
+			for (IViewPart part : service.getEditors())
+				if (!argument.isEmpty() && part.getTitle().contains(argument))
+					part.getViewSite().getPage().hideView(part);
+			Display.getCurrent().timerExec(1500, () -> {
+				List<String> names = new ArrayList<>();
+				for (IViewPart part : service.getEditors()) {
+					String perspective = ((SwitcherSEditor) service).getPerspectiveIdByView(part);
+					names.add(part.getTitle() + ": " + PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(perspective).getLabel()
+							+ "/" + barText(main.getShell(), perspective));
+				}
+				System.out.println(prefix + "switcher " + names + ", " + Arrays.stream(PlatformUI.getWorkbench().getPerspectiveRegistry()
+						.getPerspectives()).filter(p -> p.getId().matches(".*\\.\\d+")).count() + " perspectives of documents");
+			});
 		} else if (command.equals("close")) {
 			Display display = Display.getCurrent();
 			display.timerExec(2000, () -> answer(display, prefix));
@@ -145,6 +165,19 @@ public class DocumentDriver implements BundleActivator {
 			for (Control c : ((Composite) control).getChildren())
 				texts(c, texts);
 		return texts;
+	}
+
+	/** The text of the perspective bar's item for the perspective. */
+	private static String barText(Control control, String perspectiveId) {
+		if (control instanceof ToolBar)
+			for (ToolItem item : ((ToolBar) control).getItems())
+				if (item.getData() instanceof MPerspective && ((MPerspective) item.getData()).getElementId().equals(perspectiveId))
+					return item.getText();
+		String text = null;
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				text = text != null ? text : barText(c, perspectiveId);
+		return text;
 	}
 
 	/** The items of File &gt; Recent Files, filled as when the menu shows. */

@@ -37,7 +37,8 @@ import org.junit.runners.MethodSorters;
  * about on close, saved to the file, and the other documents stay;
  * File &gt; Exit asks about a changed document and ends the program and its office, and the next start with
  * the same instance area reopens the documents with their bars and status fields and lists them in
- * File &gt; Recent Files.
+ * File &gt; Recent Files; Open Perspective and the perspective bar name each document's perspective after it, and
+ * list no perspective of a closed document (at Exit, by its view's X).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocumentsProgramTest {
@@ -63,7 +64,7 @@ public class DocumentsProgramTest {
 		}
 		options = "-Dcom.ibm.productivity.tools.core.officePort=" + port + " -Ddocumentdriver.dir=" + work
 				+ " -Dosgi.bundles=" + ProgramStartTest.bundlesWith(ProgramStartTest.driverBundle(work, DocumentDriver.class,
-						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.jface,org.eclipse.swt,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone", null));
+						"org.eclipse.ui,org.eclipse.ui.workbench,org.eclipse.e4.ui.model.workbench,org.eclipse.jface,org.eclipse.swt,com.ibm.productivity.tools.service,com.ibm.productivity.tools.standalone", null));
 		program = start("first", true, options, "-homepage", "-file", letter.getPath());
 	}
 
@@ -161,6 +162,19 @@ public class DocumentsProgramTest {
 		assertTrue(shown, shown.contains("Slide 1 of 1") && shown.contains("slides.odp") && shown.contains("table.ods"));
 	}
 
+	@Test
+	public void fTheSwitcherNamesEachDocumentAndDropsClosedOnes() throws Exception {
+		for (String closed : new String[] { "", "slides" }) {
+			String switcher = command("switcher " + closed);
+			Matcher names = Pattern.compile("(.+?) - \\w+: (.+?)/(.+?)[,\\]]").matcher(switcher.split(" switcher \\[")[1]);
+			int documents = 0;
+			for (; names.find(); documents++)
+				assertTrue(switcher, names.group(1).endsWith(names.group(2)) && names.group(2).equals(names.group(3)));
+			assertTrue(switcher, documents > 5 && switcher.endsWith(", " + documents + " perspectives of documents"));
+			assertFalse(switcher, switcher.contains("table") || closed.length() > 0 && switcher.contains(closed));
+		}
+	}
+
 	/** Has the document driver run the command; returns its last answer line. */
 	/** Waits for at least count office frames showing a document whose URL ends with the path; returns their documents. */
 	private static List<XModel> awaitModels(String path, int count) throws Exception {
@@ -170,7 +184,7 @@ public class DocumentsProgramTest {
 	private static String command(String command) throws Exception {
 		Files.writeString(new File(work, ++commands + ".cmd").toPath(), command);
 		String answer = command.startsWith("menu") || command.startsWith("exit") ? "selecting .*" : command.startsWith("list") ? "editors .*"
-				: command.startsWith("show") ? "showing .*" : command.startsWith("activate") ? "title .*" : "closed.*";
+				: command.startsWith("show") ? "showing .*" : command.startsWith("switcher") ? "switcher .*" : command.startsWith("activate") ? "title .*" : "closed.*";
 		return program.await("document driver " + commands + ": " + answer, TIMEOUT);
 	}
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.ILog;
@@ -52,6 +53,7 @@ public class TabbedPerspectiveSwitcher implements com.ibm.rcp.ui.launcher.Switch
 	}
 
 	private final Map<String, Entry> entries = new ConcurrentHashMap<>();
+	private final Set<String> closing = ConcurrentHashMap.newKeySet();
 
 	/** Closes the perspective of a view with a secondary id when the view is closed (its tab's X). */
 	public final IPartListener2 viewCloser = new IPartListener2() {
@@ -170,10 +172,15 @@ public class TabbedPerspectiveSwitcher implements com.ibm.rcp.ui.launcher.Switch
 	 */
 	public void closePerspective(IWorkbenchPage page, String perspectiveId) {
 		IPerspectiveDescriptor perspective = PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(perspectiveId);
-		if (perspective != null && page != null) {
-			page.closePerspective(perspective, true, false);
-			if (!Arrays.asList(page.getOpenPerspectives()).contains(perspective))
-				PlatformUI.getWorkbench().getPerspectiveRegistry().deletePerspective(perspective);
+		// not again while it closes: its view's closing (the office frame's) runs the view closer's call
+		if (perspective != null && page != null && closing.add(perspectiveId)) {
+			try {
+				page.closePerspective(perspective, true, false);
+				if (!Arrays.asList(page.getOpenPerspectives()).contains(perspective))
+					PlatformUI.getWorkbench().getPerspectiveRegistry().deletePerspective(perspective);
+			} finally {
+				closing.remove(perspectiveId);
+			}
 		}
 		if (perspectiveId != null)
 			entries.remove(perspectiveId);
