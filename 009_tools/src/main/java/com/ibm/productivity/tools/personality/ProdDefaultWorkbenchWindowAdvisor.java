@@ -261,8 +261,13 @@ public class ProdDefaultWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdv
 		WindowHelper.handleCoolbar(window);
 		
 		// Command line arguments are processed only after the window is open, registered and its
-		// cool bar handled.
-		ArgumentsHelper.process(getInitArguments());
+		// cool bar handled, and after the workbench has shown the perspective a restored window
+		// was left in, so that the document of a "-file" argument comes to the front.
+		window.getShell().getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				ArgumentsHelper.process(getInitArguments());
+			}
+		});
 	}
 
 	protected String[] getInitArguments() {
