@@ -18,7 +18,11 @@ import com.ibm.productivity.tools.standalone.ui.UIMessage;
 import com.ibm.rcp.editor.addin.api.EAF;
 import com.ibm.rcp.editor.addin.editorspi.IEditorDelegate;
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.document.DocumentEvent;
+import com.sun.star.document.XDocumentEventBroadcaster;
+import com.sun.star.document.XDocumentEventListener;
 import com.sun.star.lang.EventObject;
+import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.XModifyListener;
 
 import java.io.File;
@@ -68,7 +72,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	 */
 	private final IWorkbenchListener shutdownListener = new IWorkbenchListener() {
 		public boolean preShutdown(IWorkbench workbench, boolean forced) {
-			((ViewReference) getSite().getPage().getReference(SEditorAbstractView.this)).persist();
+			persist();
 			close();
 			return true;
 		}
@@ -157,9 +161,51 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 			public void disposing(EventObject event) {
 			}
 		});
+		// a save as through the office frame's own Save (As) ends as the view's own saveAs does
+		((XDocumentEventBroadcaster) UnoRuntime.queryInterface(XDocumentEventBroadcaster.class, control.getOfficeFrame().getModel()))
+				.addDocumentEventListener(new XDocumentEventListener() {
+					public void documentEventOccured(DocumentEvent event) {
+						if ("OnSaveAsDone".equals(event.EventName)) //$NON-NLS-1$
+							display.asyncExec(new Runnable() {
+								public void run() {
+									if (!isDisposed() && viewer != null)
+										savedInFrame(viewer.getODCControl().getOfficeFrame().getURL());
+								}
+							});
+					}
+
+					public void disposing(EventObject event) {
+					}
+				});
 		if (!doc.isNew())
 			MenuHelper.addRecentFile(doc.getURI());
+		persist();
 		return true;
+	}
+
+	/** The file the office frame saved the document as becomes the view's document, unless it is already. */
+	private void savedInFrame(String url) {
+		if (url.length() == 0 || document.getURI() != null && url.equals(toOfficeURL(document.getURI())))
+			return;
+		Document old = document;
+		savedAs(DocumentFactory.create(new File(URI.create(url)).toURI(), new HashMap()));
+		afterSave(true, EditorEvent.SAVEAS_TYPE, old, document);
+	}
+
+	/**
+	 * The saved file becomes the view's document: its name, a recent file, and the view's state, which
+	 * the workbench's periodic save keeps only for the shown perspective's views.
+	 */
+	private void savedAs(Document target) {
+		document = target;
+		setPartName(target.getName());
+		MenuHelper.addRecentFile(target.getURI());
+		persist();
+	}
+
+	/** Keeps the view's state (its document) in the workbench's model. */
+	private void persist() {
+		((ViewReference) getSite().getPage().getReference(this)).persist();
 	}
 
 	private static String toOfficeURL(URI uri) {
@@ -209,11 +255,8 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 		boolean saved = viewer.getODCControl().saveAs(file,
 				FileTypeManager.getFilterName(FileTypeManager.getExtension(file.getName())));
 		Document old = document;
-		if (saved) {
-			document = target;
-			setPartName(target.getName());
-			MenuHelper.addRecentFile(target.getURI());
-		}
+		if (saved)
+			savedAs(target);
 		afterSave(saved, EditorEvent.SAVEAS_TYPE, old, target);
 		return saved;
 	}
