@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.XModel;
+import com.sun.star.frame.XStorable;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.XModifiable;
@@ -34,10 +36,11 @@ import org.junit.runners.MethodSorters;
  * and later starts with "-new" and "-file" (handed to the running program) create and open each kind
  * of document, each in its own view and perspective in the main window, as the office's frames show;
  * the main window's title follows the document brought to the front; a change to letter.odt is asked
- * about on close, saved to the file, and the other documents stay;
+ * about on close, saved to the file, and the other documents stay; a new document saved as a file by its
+ * office frame becomes that file's view;
  * File &gt; Exit asks about a changed document and ends the program and its office, and the next start with
  * the same instance area reopens the documents with their bars and status fields and lists them in
- * File &gt; Recent Files.
+ * File &gt; Recent Files; a start with "-file" that reopens them shows that file in front.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocumentsProgramTest {
@@ -140,6 +143,14 @@ public class DocumentsProgramTest {
 	}
 
 	@Test
+	public void dNewDocumentSavedInItsOfficeFrameBecomesTheViewsFile() throws Exception {
+		XModel untitled = awaitModels("", 8).stream().filter(m -> m.getURL().isEmpty() && ProgramStartTest.supports(m, TEXT)).findFirst().get();
+		UnoRuntime.queryInterface(XStorable.class, untitled).storeAsURL(new File(work, "saved.odt").toURI().toString(), new PropertyValue[0]);
+		String title = command("activate saved");
+		assertTrue(title, title.endsWith(": title saved - Document - Office Client"));
+	}
+
+	@Test
 	public void eExitAsksEndsTheOfficeAndTheNextStartReopensTheDocumentsWithTheirBars() throws Exception {
 		XModel table = awaitModels(new File(work, "table.ods").toURI().getRawPath(), 1).get(0);
 		UnoRuntime.queryInterface(XModifiable.class, table).setModified(true);
@@ -159,6 +170,17 @@ public class DocumentsProgramTest {
 		String shown = command("show slides");
 		assertEquals(shown, 7, awaitModels("", 7).size()); // the changed table was closed at exit, after its question
 		assertTrue(shown, shown.contains("Slide 1 of 1") && shown.contains("slides.odp") && shown.contains("table.ods"));
+		awaitModels(new File(work, "saved.odt").toURI().getRawPath(), 1);
+
+		command("exit");
+		assertTrue(program.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		for (File done : work.listFiles((dir, name) -> name.endsWith(".cmd")))
+			done.delete();
+		commands = 0;
+		program = start("third", true, options, "-file", letter.getPath());
+		awaitModels(letter.toURI().getRawPath(), 1);
+		String title = command("activate none");
+		assertTrue("the file named at a start that restores the last session is in front: " + title, title.endsWith(": title letter - Document - Office Client"));
 	}
 
 	/** Has the document driver run the command; returns its last answer line. */
