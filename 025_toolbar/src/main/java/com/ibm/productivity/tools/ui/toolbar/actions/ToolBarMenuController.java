@@ -84,6 +84,9 @@ public class ToolBarMenuController {
         // The arm listener is only created here. It is attached to items on the next status
         // change.
         menuitemarmListener = createMenuItemArmListener();
+        // The sub menus are hooked now, so their items are right on their first opening (a
+        // presentation tells no context change before it).
+        addMenuListeners();
     }
     
     /**
