@@ -86,6 +86,8 @@ public class ToolbarController {
 
 		private HashMap mainBars;
 
+		private boolean disposing;
+
 		public SODCStateListenerManager() {
 
 			// listenedBars always points at either mainBars or inplaceBars. add, addAll, remove
@@ -283,13 +285,19 @@ public class ToolbarController {
 
 			// Listeners are removed through the control's blocking UI call. The map entry is
 			// dropped afterwards, whatever the listeners did.
-			control.runBlockingMethodWithUIInteraction(new Runnable() {
+			Runnable removal = new Runnable() {
 				public void run() {
 					for (int i = 0; i < lnItems.length; i++) {
 						((ToolBarListener) lnItems[i]).removeListener();
 					}
 				}
-			});
+			};
+			// While the control is disposed they go at once: the event loop of the blocking call
+			// would close the office frame and dispose the view's widgets before they are gone.
+			if (disposing)
+				removal.run();
+			else
+				control.runBlockingMethodWithUIInteraction(removal);
 
 			listenedBars.remove(controlSetId);
 		}
@@ -305,6 +313,7 @@ public class ToolbarController {
 
 		public void dispose() {
 
+			disposing = true;
 			if (mainBars != null) {
 				listenedBars = mainBars;
 				// The keys are copied because remove() deletes map entries, and iterating the live
