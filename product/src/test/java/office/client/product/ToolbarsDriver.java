@@ -43,7 +43,7 @@ import org.osgi.framework.BundleContext;
  * main window's menu item of that path ("View/Toolbars/Status Bar") and logs and closes the dialog it opens, or,
  * for a sub menu's path, logs its items (checked ones marked "*"); "style &lt;name&gt;" focuses the paragraph-style
  * combo, logs its text and item count and picks the style; "draw &lt;kind&gt;" runs the drawing bar's item of that
- * tooltip as from the keyboard.
+ * tooltip as from the keyboard; "close &lt;view id end&gt;" closes that document view as its tab's close button does.
  */
 public class ToolbarsDriver implements BundleActivator, IFileAction {
 
@@ -110,6 +110,11 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 						bars.add(set);
 				System.out.println(prefix + "bars " + bars + " labels " + texts(window.getShell(), new ArrayList<>()) + " end");
 			});
+		} else if (command.equals("close")) {
+			for (IViewPart view : service.getEditors())
+				if (view.getViewSite().getId().endsWith("." + argument))
+					view.getSite().getPage().hideView(view);
+			Display.getCurrent().timerExec(1500, () -> System.out.println(prefix + "closed " + argument));
 		} else if (command.equals("menu")) {
 			Menu menu = window.getShell().getMenuBar();
 			for (String name : argument.split("/")) {

@@ -7,7 +7,10 @@ import com.sun.star.container.XEnumerationAccess;
 import com.sun.star.container.XIndexAccess;
 import com.sun.star.drawing.XDrawPagesSupplier;
 import com.sun.star.frame.XModel;
+import com.sun.star.text.ControlCharacter;
+import com.sun.star.text.XText;
 import com.sun.star.text.XTextDocument;
+import com.sun.star.text.XTextViewCursorSupplier;
 import com.sun.star.uno.UnoRuntime;
 
 import java.io.File;
@@ -29,9 +32,9 @@ import org.junit.runners.MethodSorters;
  * One start of the assembled program (start.sh under xvfb-run, its office on localhost) with "-new document" and
  * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
  * bars and the office's values in full in its status fields (zoom, page, sheet, slide; no word count in the cursor
- * field), which follow a change; View &gt; Toolbars first opens with the shown bars checked, hides and shows a bar
- * and shows the drawing bar, whose shapes are drawn on a presentation; the paragraph-style bar lists an opened
- * file's styles and sets one; File &gt; Send To lists the driver's target and sends an opened file; after the program
+ * field), which follow a change; View &gt; Toolbars first opens with the shown bars checked (in a presentation too),
+ * hides and shows a bar and shows the drawing bar, whose shapes are drawn on a presentation; a closed view logs no
+ * exception; the paragraph-style bar lists an opened file's styles, sets one and follows the cursor; File &gt; Send To lists the driver's target and sends an opened file; after the program
  * is killed (its office and display left running, as on a desktop), a restart with the same instance area ends that
  * office and File &gt; Recover Documents offers the auto-saved copy.
  */
@@ -75,6 +78,8 @@ public class ToolbarsProgramTest {
 		assertTrue(sheet, sheet.contains("calc.maintoolbar") && sheet.contains("statusbar.QuickCalculation") && !sheet.contains("writer.maintoolbar"));
 		String slides = awaitLabel("presentation", "Slide 1 of 1");
 		assertTrue(slides, slides.contains("impress.maintoolbar") && !slides.contains("calc.maintoolbar") && !slides.contains("statusbar.SheetNumber"));
+		String marks = command("menu View/Toolbars", "items .*"); // first opened in a presentation
+		assertTrue(marks, marks.contains("Edit Bar*") && marks.contains("Status Bar*") && marks.contains("Drawing Bar,"));
 		String text = awaitLabel("document", "Page 1 of 1");
 		assertTrue(text, text.contains("writer.maintoolbar") && !text.contains("impress.maintoolbar") && !text.contains("objectbar.cell"));
 		text = awaitLabel("document", "100%");
@@ -101,6 +106,8 @@ public class ToolbarsProgramTest {
 		assertTrue("shapes on the slide: " + slide.getCount(), slide.getCount() == shapes + 1);
 		command("menu View/Toolbars/Drawing Bar", "selecting .*");
 		awaitBars("presentation", "drawingbar", false);
+		command("close spreadsheet", "closed .*");
+		assertTrue(program.text(), !program.text().contains("Frame disposed") && !program.text().contains("Widget is disposed"));
 	}
 
 	@Test
@@ -121,6 +128,11 @@ public class ToolbarsProgramTest {
 				&& System.currentTimeMillis() < end;)
 			Thread.sleep(500);
 		assertTrue("" + paragraph.getPropertyValue("ParaStyleName"), "Heading 1".equals(paragraph.getPropertyValue("ParaStyleName")));
+		XText text = UnoRuntime.queryInterface(XTextDocument.class, model).getText();
+		text.insertControlCharacter(text.getEnd(), ControlCharacter.PARAGRAPH_BREAK, false);
+		UnoRuntime.queryInterface(XPropertySet.class, text.getEnd()).setPropertyValue("ParaStyleName", "Title");
+		UnoRuntime.queryInterface(XTextViewCursorSupplier.class, model.getCurrentController()).getViewCursor().gotoEnd(false);
+		awaitLabel("letter", "Title"); // the style bar follows the cursor
 	}
 
 	@Test
