@@ -106,6 +106,7 @@ public class ToolbarsProgramTest {
 		assertTrue("shapes on the slide: " + slide.getCount(), slide.getCount() == shapes + 1);
 		command("menu View/Toolbars/Drawing Bar", "selecting .*");
 		awaitBars("presentation", "drawingbar", false);
+		awaitLabel("spreadsheet", "Sheet 1 of 1");
 		command("close spreadsheet", "closed .*");
 		assertTrue(program.text(), !program.text().contains("Frame disposed") && !program.text().contains("Widget is disposed"));
 	}
