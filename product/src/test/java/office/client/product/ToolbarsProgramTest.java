@@ -34,9 +34,10 @@ import org.junit.runners.MethodSorters;
  * bars and the office's values in full in its status fields (zoom, page, sheet, slide; no word count in the cursor
  * field), which follow a change; View &gt; Toolbars first opens with the shown bars checked (in a presentation too),
  * hides and shows a bar and shows the drawing bar, whose shapes are drawn on a presentation; a closed view logs no
- * exception; the paragraph-style bar lists an opened file's styles, sets one and follows the cursor; File &gt; Send To lists the driver's target and sends an opened file; after the program
- * is killed (its office and display left running, as on a desktop), a restart with the same instance area ends that
- * office and File &gt; Recover Documents offers the auto-saved copy.
+ * exception; the paragraph-style bar lists an opened file's styles, sets one and follows the cursor; File &gt; Send
+ * To lists the driver's target and sends an opened file; after the program is killed (its office and display left
+ * running, as on a desktop), a restart with the same instance area ends that office and File &gt; Recover Documents
+ * offers the auto-saved copy.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ToolbarsProgramTest {
