@@ -173,16 +173,6 @@ public class DocumentsProgramTest {
 		assertEquals(shown, 7, awaitModels("", 7).size()); // the changed table was closed at exit, after its question
 		assertTrue(shown, shown.contains("Slide 1 of 1") && shown.contains("slides.odp") && shown.contains("table.ods"));
 		awaitModels(new File(work, "saved.odt").toURI().getRawPath(), 1);
-
-		command("exit");
-		assertTrue(program.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
-		for (File done : work.listFiles((dir, name) -> name.endsWith(".cmd")))
-			done.delete();
-		commands = 0;
-		program = start("third", true, options, "-file", letter.getPath());
-		awaitModels(letter.toURI().getRawPath(), 1);
-		String title = command("activate none");
-		assertTrue("the file named at a start that restores the last session is in front: " + title, title.endsWith(": title letter - Document - Office Client"));
 	}
 
 	@Test
@@ -198,12 +188,25 @@ public class DocumentsProgramTest {
 		}
 	}
 
-	/** Has the document driver run the command; returns its last answer line. */
+	@Test
+	public void gAStartWithAFileThatRestoresTheLastSessionShowsThatFile() throws Exception {
+		command("exit");
+		assertTrue(program.process.waitFor(TIMEOUT, TimeUnit.SECONDS));
+		for (File done : work.listFiles((dir, name) -> name.endsWith(".cmd")))
+			done.delete();
+		commands = 0;
+		program = start("third", true, options, "-file", letter.getPath());
+		awaitModels(letter.toURI().getRawPath(), 1);
+		String title = command("activate none");
+		assertTrue("the file named at a start that restores the last session is in front: " + title, title.endsWith(": title letter - Document - Office Client"));
+	}
+
 	/** Waits for at least count office frames showing a document whose URL ends with the path; returns their documents. */
 	private static List<XModel> awaitModels(String path, int count) throws Exception {
 		return ProgramStartTest.awaitModels(port, model -> model.getURL().endsWith(path), count, program);
 	}
 
+	/** Has the document driver run the command; returns its last answer line. */
 	private static String command(String command) throws Exception {
 		Files.writeString(new File(work, ++commands + ".cmd").toPath(), command);
 		String answer = command.startsWith("menu") || command.startsWith("exit") ? "selecting .*" : command.startsWith("list") ? "editors .*"

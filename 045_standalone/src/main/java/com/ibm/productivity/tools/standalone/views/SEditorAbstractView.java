@@ -10,6 +10,8 @@ import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewPart;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewer;
 import com.ibm.productivity.tools.service.ExtendEditors;
+import com.ibm.productivity.tools.service.internal.Activator;
+import com.ibm.productivity.tools.service.util.Utility;
 import com.ibm.productivity.tools.standalone.common.FileTypeManager;
 import com.ibm.productivity.tools.standalone.common.MenuHelper;
 import com.ibm.productivity.tools.standalone.common.SEditorDocument;
@@ -17,6 +19,7 @@ import com.ibm.productivity.tools.standalone.common.SEditorUtil;
 import com.ibm.productivity.tools.standalone.ui.UIMessage;
 import com.ibm.rcp.editor.addin.api.EAF;
 import com.ibm.rcp.editor.addin.editorspi.IEditorDelegate;
+import com.ibm.rcp.ui.launcher.SwitcherService;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.document.DocumentEvent;
 import com.sun.star.document.XDocumentEventBroadcaster;
@@ -39,6 +42,7 @@ import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.ISaveablePart;
 import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.IWorkbench;
@@ -147,6 +151,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 		ExtendEditors.postDocumentOpen(this);
 		ExtendEditors.postViewOpen(this);
 		setPartName(doc.getName());
+		showName(doc.getName());
 		final Display display = getSite().getShell().getDisplay();
 		control.getOfficeFrame().addModifyListener(new XModifyListener() {
 			public void modified(EventObject event) {
@@ -199,8 +204,18 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	private void savedAs(Document target) {
 		document = target;
 		setPartName(target.getName());
+		showName(target.getName());
 		MenuHelper.addRecentFile(target.getURI());
 		persist();
+	}
+
+	/** The switcher shows the view's own perspective under its document's name, also after a save as or a restore. */
+	private void showName(String name) {
+		SwitcherService switcher = Activator.getDefault().getSwitcherService();
+		String secondaryId = getViewSite().getSecondaryId();
+		for (IPerspectiveDescriptor perspective : getSite().getPage().getOpenPerspectives())
+			if (switcher != null && secondaryId != null && perspective.getId().endsWith("." + secondaryId)) //$NON-NLS-1$
+				switcher.setText(getSite().getWorkbenchWindow(), perspective, Utility.wrapWithLREandPDF(name));
 	}
 
 	/** Keeps the view's state (its document) in the workbench's model. */
