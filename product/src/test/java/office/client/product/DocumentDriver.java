@@ -49,7 +49,7 @@ import org.osgi.framework.BundleContext;
  * "close &lt;title part&gt;" closes that document view through the editor service, as the shutdown
  * listener does, logs the question it is asked and answers with its default button (Yes);
  * "exit" selects File &gt; Exit and answers its question the same way;
- * "show &lt;title part&gt;" shows each open perspective, then activates the document view of that title and
+ * "show &lt;title part&gt;" shows each open perspective (its item on the perspective bar), then activates the document view of that title and
  * names the texts of the main window's labels and combos (its bars and status fields) and File &gt; Recent Files;
  * "switcher [&lt;title part&gt;]" closes that document view as its tab's X does, then names each document view's
  * perspective as Open Perspective and the perspective bar show it, and counts the perspectives of documents.
@@ -107,7 +107,7 @@ public class DocumentDriver implements BundleActivator {
 			exit.run();
 		} else if (command.equals("show")) {
 			for (IPerspectiveDescriptor perspective : main.getActivePage().getOpenPerspectives())
-				main.getActivePage().setPerspective(perspective);
+				barItem(main.getShell(), perspective.getId()).notifyListeners(SWT.Selection, new Event());
 			for (IViewPart part : service.getEditors())
 				if (part.getTitle().contains(argument))
 					service.activate(part);
@@ -169,15 +169,21 @@ public class DocumentDriver implements BundleActivator {
 
 	/** The text of the perspective bar's item for the perspective. */
 	private static String barText(Control control, String perspectiveId) {
+		ToolItem item = barItem(control, perspectiveId);
+		return item == null ? null : item.getText();
+	}
+
+	/** The perspective bar's item for the perspective. */
+	private static ToolItem barItem(Control control, String perspectiveId) {
 		if (control instanceof ToolBar)
 			for (ToolItem item : ((ToolBar) control).getItems())
 				if (item.getData() instanceof MPerspective && ((MPerspective) item.getData()).getElementId().equals(perspectiveId))
-					return item.getText();
-		String text = null;
+					return item;
+		ToolItem found = null;
 		if (control instanceof Composite)
 			for (Control c : ((Composite) control).getChildren())
-				text = text != null ? text : barText(c, perspectiveId);
-		return text;
+				found = found != null ? found : barItem(c, perspectiveId);
+		return found;
 	}
 
 	/** The items of File &gt; Recent Files, filled as when the menu shows. */

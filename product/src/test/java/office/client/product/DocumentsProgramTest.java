@@ -39,7 +39,8 @@ import org.junit.runners.MethodSorters;
  * about on close, saved to the file, and the other documents stay; a new document saved as a file by its
  * office frame becomes that file's view;
  * File &gt; Exit asks about a changed document and ends the program and its office, and the next start with
- * the same instance area reopens the documents with their bars and status fields and lists them in
+ * the same instance area reopens the documents with their bars and status fields (only those of the document shown
+ * on the perspective bar) and lists them in
  * File &gt; Recent Files; Open Perspective and the perspective bar name each document's perspective after it, and
  * list no perspective of a closed document (at Exit, by its view's X); a start with "-file" that reopens them shows
  * that file in front.
@@ -172,6 +173,7 @@ public class DocumentsProgramTest {
 		String shown = command("show slides");
 		assertEquals(shown, 7, awaitModels("", 7).size()); // the changed table was closed at exit, after its question
 		assertTrue(shown, shown.contains("Slide 1 of 1") && shown.contains("slides.odp") && shown.contains("table.ods"));
+		assertFalse("only the presentation's status fields: " + shown, shown.contains("Sheet 1 of") || shown.contains("Page 1 of"));
 		awaitModels(new File(work, "saved.odt").toURI().getRawPath(), 1);
 
 		command("exit");

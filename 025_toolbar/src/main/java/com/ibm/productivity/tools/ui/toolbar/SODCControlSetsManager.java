@@ -86,11 +86,18 @@ public class SODCControlSetsManager implements IPartListener2{
 		logger.entering(CLASS_NAME, "partActivated", partRef.getPart(false));
 		// Remembers the last activated part only if it is a rich document part. Any other
 		// activation clears it. partClosed relies on this.
+		IWorkbenchPart last = sodcActivatedPart == null || sodcActivatedPart == partRef ? null : sodcActivatedPart.getPart(false);
 		sodcActivatedPart = partRef.getPart(false).getAdapter(IRichDocumentViewPart.class)!=null? partRef : null; 
 		logger.info(sodcActivatedPart==null? "Not SODC Part" : "SODC Part activated");
 		if(isSODCPart(partRef.getPart(false)))
 		{			
 			logger.info("!! Show sets !!");
+			// The last activated document's toolbars go first: a view made when it is first shown (one
+			// restored from the last session) is activated before it is told visible, so partVisible
+			// finds it active and leaves the other document's toolbars on.
+			SuperODCControl lastControl = last == null ? null : getControlfromPart(last);
+			if(lastControl != null && !lastControl.isDisposed())
+				SODCToolbarManager.getInstance().setActive(lastControl, false);
 			// Actions are set on every SODC activation. The bar itself is switched on only on a
 			// hidden-to-visible transition, without storing show-up status.
 			setActionsForCurrentControl(partRef);

@@ -23,9 +23,11 @@ public class ToolbarExtend implements IExtendEditor2 {
  
     public void preDocumentOpen(IViewPart part) {
     	// After the listener is added, partActivated is called directly so toolbars are set up for
-    	// this part at once. This assumes the part is on the active window's active page.
+    	// this part at once, when it is the active part (a document restored from the last session
+    	// may load behind the one named at the start); another part's toolbars come with its activation.
     	part.getViewSite().getPage().addPartListener(SODCControlSetsManager.getInstance());
-    	SODCControlSetsManager.getInstance().partActivated(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getReference(
+    	if (part.getViewSite().getPage().getActivePart() == part)
+    		SODCControlSetsManager.getInstance().partActivated(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getReference(
 				part));
     }
 
