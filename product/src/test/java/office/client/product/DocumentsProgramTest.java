@@ -149,7 +149,9 @@ public class DocumentsProgramTest {
 	public void dNewDocumentSavedInItsOfficeFrameBecomesTheViewsFile() throws Exception {
 		XModel untitled = awaitModels("", 8).stream().filter(m -> m.getURL().isEmpty() && ProgramStartTest.supports(m, TEXT)).findFirst().get();
 		UnoRuntime.queryInterface(XStorable.class, untitled).storeAsURL(new File(work, "saved.odt").toURI().toString(), new PropertyValue[0]);
-		String title = command("activate saved");
+		String title = "";
+		for (int i = 0; i < 20 && !title.endsWith(": title saved - Document - Office Client"); i++) // the office tells the save as a moment later
+			title = command("activate saved");
 		assertTrue(title, title.endsWith(": title saved - Document - Office Client"));
 	}
 
