@@ -6,6 +6,7 @@ import com.sun.star.awt.XDialog;
 import com.sun.star.awt.XExtendedToolkit;
 import com.sun.star.bridge.XUnoUrlResolver;
 import com.sun.star.comp.helper.Bootstrap;
+import com.sun.star.connection.NoConnectException;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
@@ -93,8 +94,16 @@ public class DocumentViewsProgramTest {
 		XComponentContext local = Bootstrap.createInitialComponentContext(null);
 		XUnoUrlResolver resolver = UnoRuntime.queryInterface(XUnoUrlResolver.class,
 				local.getServiceManager().createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", local));
-		XMultiServiceFactory office = UnoRuntime.queryInterface(XMultiServiceFactory.class,
-				resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager"));
+		XMultiServiceFactory office = null;
+		for (long end = System.currentTimeMillis() + 60_000; office == null; Thread.sleep(500))
+			try { // the office may be starting again for the missing file
+				office = UnoRuntime.queryInterface(XMultiServiceFactory.class,
+						resolver.resolve("uno:socket,host=localhost,port=" + port + ";urp;StarOffice.ServiceManager"));
+			} catch (NoConnectException notYet) {
+				System.err.println("DocumentViewsProgramTest: no office on port " + port + " yet");
+				if (System.currentTimeMillis() > end)
+					throw notYet;
+			}
 		XExtendedToolkit toolkit = UnoRuntime.queryInterface(XExtendedToolkit.class, office.createInstance("com.sun.star.awt.Toolkit"));
 		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(500))
 			for (int i = 0; i < toolkit.getTopWindowCount(); i++) {
