@@ -37,11 +37,12 @@ import org.osgi.framework.BundleContext;
  * File &gt; Send To target "Test target", which logs the file it is sent. Like DocumentDriver it runs the
  * commands of the files "&lt;n&gt;.cmd" in folder toolbarsdriver.dir on the UI thread and answers
  * "toolbars driver n: ...": "new &lt;Kind&gt;" runs File &gt; New &gt; Kind; "open &lt;file&gt;" opens the file as
- * File &gt; Open does; "bars &lt;view id end or title part&gt;"
- * activates that document view and, a moment later, names the main window's visible control sets and the
+ * File &gt; Open does; "bars &lt;view id end or title part, or perspective&gt;"
+ * activates that document view (else picks the perspective of that name on the perspective bar) and, a moment
+ * later, names the main window's visible control sets and the
  * texts of its labels and combos (a label too narrow for its text marked "(cut)"); "menu &lt;path&gt;" selects the
  * main window's menu item of that path ("View/Toolbars/Status Bar") and logs and closes the dialog it opens, or,
- * for a sub menu's path, logs its items (checked ones marked "*"); "style &lt;name&gt;" focuses the paragraph-style
+ * for a sub menu's path, logs its items (checked ones marked "*", disabled ones "greyed"); "style &lt;name&gt;" focuses the paragraph-style
  * combo, logs its text and item count and picks the style; "draw &lt;kind&gt;" runs the drawing bar's item of that
  * tooltip as from the keyboard; "close &lt;view id end&gt;" closes that document view as its tab's close button does.
  */
@@ -98,11 +99,15 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 			open.setURI(new File(argument).toURI());
 			open.run(null);
 		} else if (command.equals("bars")) {
+			ToolItem perspective = perspective(window.getShell(), argument);
 			for (IViewPart view : service.getEditors())
 				if (view.getViewSite().getId().endsWith("." + argument) || view.getTitle().contains(argument)) {
 					service.activate(view);
+					perspective = null;
 					break;
 				}
+			if (perspective != null)
+				perspective.notifyListeners(SWT.Selection, new Event());
 			Display.getCurrent().timerExec(1500, () -> {
 				List<String> bars = new ArrayList<>();
 				for (String set : ControlSetHelper.getInstance().getControlSetIds())
@@ -134,7 +139,7 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 					found.getMenu().notifyListeners(SWT.Show, new Event());
 					List<String> items = new ArrayList<>();
 					for (MenuItem item : found.getMenu().getItems())
-						items.add(item.getText().replace("&", "") + (item.getSelection() ? "*" : ""));
+						items.add(item.getText().replace("&", "") + (item.getSelection() ? "*" : "") + (item.getEnabled() ? "" : " greyed"));
 					found.getMenu().notifyListeners(SWT.Hide, new Event());
 					System.out.println(prefix + "items " + items);
 				} else if (found.getMenu() != null)
@@ -175,6 +180,19 @@ public class ToolbarsDriver implements BundleActivator, IFileAction {
 		if (control instanceof Composite)
 			for (Control c : ((Composite) control).getChildren())
 				found = found != null ? found : find(c, tooltip);
+		return found;
+	}
+
+	/** The perspective bar's item of that text; null when none. */
+	private static ToolItem perspective(Control control, String text) {
+		if (control instanceof ToolBar)
+			for (ToolItem item : ((ToolBar) control).getItems())
+				if (text.equals(item.getText()))
+					return item;
+		ToolItem found = null;
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				found = found != null ? found : perspective(c, text);
 		return found;
 	}
 

@@ -32,8 +32,9 @@ import org.junit.runners.MethodSorters;
  * One start of the assembled program (start.sh under xvfb-run, its office on localhost) with "-new document" and
  * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
  * bars and the office's values in full in its status fields (zoom, page, sheet, slide; no word count in the cursor
- * field), which follow a change; View &gt; Toolbars first opens with the shown bars checked (in a presentation too),
- * hides and shows a bar and shows the drawing bar, whose shapes are drawn on a presentation; a closed view logs no
+ * field), which follow a change, and the Blank perspective none; View &gt; Toolbars first opens with the shown bars
+ * checked (in a presentation too) and a text document's main and object bars enabled, hides and shows a bar and
+ * shows the drawing bar, whose shapes are drawn on a presentation; a closed view logs no
  * exception; the paragraph-style bar lists an opened file's styles, sets one and follows the cursor; File &gt; Send
  * To lists the driver's target and sends an opened file; after the program is killed (its office and display left
  * running, as on a desktop), a restart with the same instance area ends that office and File &gt; Recover Documents
@@ -85,8 +86,12 @@ public class ToolbarsProgramTest {
 		assertTrue(text, text.contains("writer.maintoolbar") && !text.contains("impress.maintoolbar") && !text.contains("objectbar.cell"));
 		text = awaitLabel("document", "100%");
 		assertTrue(text, !text.contains("(cut)") && !text.contains("words"));
-		String items = command("menu View/Toolbars", "items .*");
-		assertTrue(items, items.contains("Edit Bar*") && items.contains("Status Bar*") && items.contains("Drawing Bar,"));
+		String items = command("menu View/Toolbars", "items .*"); // the text document's own main and object bars
+		assertTrue(items, items.contains("Main Toolbar*,") && items.contains("Object Bar*,") && items.contains("Edit Bar*")
+				&& items.contains("Status Bar*") && items.contains("Drawing Bar,"));
+		String blank = command("bars Blank", "bars .* end");
+		assertTrue(blank, blank.contains("bars [] labels") && !blank.contains("Page 1 of 1"));
+		awaitLabel("document", "Page 1 of 1");
 	}
 
 	@Test

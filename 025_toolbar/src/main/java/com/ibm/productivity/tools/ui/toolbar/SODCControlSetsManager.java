@@ -230,15 +230,19 @@ public class SODCControlSetsManager implements IPartListener2{
 			// are about to show another full toolbar (i.e. when an already open
 			// SODC part is brought to front)
 			try {
-				// The hidden part's toolbars are deactivated unless the page's active part is an
-				// SODC part, which shows its own.
+				// The hidden part's toolbars are deactivated unless the page's active part is another
+				// SODC part, which shows its own (a perspective without a document view, such as
+				// Blank, may still name the hidden part active when it is hidden).
 				if (partRef.getPage().getActivePart() == null
+						|| partRef.getPage().getActivePart() == partRef.getPart(false)
 						|| !(partRef.getPage().getActivePart().getAdapter(
 								IRichDocumentViewPart.class) != null)) {
 					SuperODCControl control = getControlfromPart(partRef.getPart(false));
 					if (control != null) 
 						SODCToolbarManager.getInstance().setActive(control,
 								false);
+					if (barVisible)
+						setControlSetsVisible(partRef.getPage().getWorkbenchWindow(), false, false);
 					}
 				} catch (Exception e) 
 				{

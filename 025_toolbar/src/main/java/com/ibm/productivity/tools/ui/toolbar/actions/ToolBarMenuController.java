@@ -214,6 +214,7 @@ public class ToolBarMenuController {
                       // disable/enable controlsets related menu item
                       ControlSetHelper helper = ControlSetHelper.getInstance();
                       String ids[] = helper.getControlSetIds();
+                      boolean grouped = false, labelled = false;
                       if (ids != null && ids.length > 0) {
                           for (int j = 0; j < ids.length; j++) {
                               String id = ids[j];
@@ -222,20 +223,19 @@ public class ToolBarMenuController {
                               }
                               String groupID = ToolbarController.getControlSetIdGroup(id);
                               // An item whose id equals a control set's group is enabled only when
-                              // that control set has a label in the control's window. The
-                              // "statusbar" group is never changed here.
+                              // one of that group's control sets has a label in the control's window
+                              // (each kind of document has its own). The "statusbar" group is never
+                              // changed here.
                               if (menuId.equals(groupID) && !groupID.equals("statusbar")) {
                                   IWorkbenchWindow window = BarStatusManager.getWorkbenchWindowForControl(control);
-                                  String label = helper.getControlSetLabel(window, id);
-                                  if (label == null) {
-                                      items[i].setEnabled(false);
-                                  } else {
-                                      items[i].setEnabled(true);
-                                  }
+                                  grouped = true;
+                                  labelled |= helper.getControlSetLabel(window, id) != null;
                               }
 
                           }
                       }
+                      if (grouped)
+                          items[i].setEnabled(labelled);
                   }
                   
             	
