@@ -147,7 +147,7 @@ public class DocumentsProgramTest {
 
 	@Test
 	public void dNewDocumentSavedInItsOfficeFrameBecomesTheViewsFile() throws Exception {
-		XModel untitled = awaitModels("", 8).stream().filter(m -> m.getURL().isEmpty() && ProgramStartTest.supports(m, TEXT)).findFirst().get();
+		XModel untitled = ProgramStartTest.awaitModels(port, m -> m.getURL().isEmpty() && ProgramStartTest.supports(m, TEXT), 1, program).get(0);
 		UnoRuntime.queryInterface(XStorable.class, untitled).storeAsURL(new File(work, "saved.odt").toURI().toString(), new PropertyValue[0]);
 		String title = "";
 		for (int i = 0; i < 20 && !title.endsWith(": title saved - Document - Office Client"); i++) // the office tells the save as a moment later

@@ -224,7 +224,7 @@ public class ProgramStartTest {
 					if (model != null && matches.test(model))
 						models.add(model);
 				}
-			} catch (com.sun.star.lang.IndexOutOfBoundsException closing) {
+			} catch (com.sun.star.lang.IndexOutOfBoundsException | com.sun.star.lang.DisposedException closing) {
 				models.clear();
 			}
 		}
