@@ -30,7 +30,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * One start of the assembled program (start.sh under xvfb-run, its office on localhost) with "-new document" and
- * the ToolbarsDriver bundle, File &gt; New spreadsheet and presentation through the driver: each kind shows its own
+ * the ToolbarsDriver bundle, the first document with the Send To bar, File &gt; New spreadsheet and presentation through
+ * the driver: each kind shows its own
  * bars and the office's values in full in its status fields (zoom, page, sheet, slide; no word count in the cursor
  * field), which follow a change, and the Blank perspective none; View &gt; Toolbars first opens with the shown bars
  * checked (in a presentation too) and a text document's main and object bars enabled, hides and shows a bar and
@@ -72,6 +73,7 @@ public class ToolbarsProgramTest {
 
 	@Test
 	public void aEachKindShowsItsOwnBarsAndTheOfficesValues() throws Exception {
+		awaitBars("document", "sendtobar", true); // with the first document after the start
 		command("new Spreadsheet", "selecting .*");
 		command("new Presentation", "selecting .*");
 		awaitModels("com.sun.star.sheet.SpreadsheetDocument", 1);

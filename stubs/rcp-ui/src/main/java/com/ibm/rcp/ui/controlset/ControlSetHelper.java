@@ -1,7 +1,8 @@
 // Stand-in for the platform's com.ibm.rcp.ui.controlset.ControlSetHelper. A control set is a cool bar item
 // (tool bar) of a window; whether it shows is kept on its tool bar in the window's model, which the workbench
-// draws. Which control sets a user hid is kept per personality in the preferences of bundle com.ibm.rcp.ui
-// (RCPUIPlugin), and restoreState applies it to a window once its cool bar is filled.
+// draws (asked before the tool bar is made, it is kept until then). Which control sets a user hid is kept per
+// personality in the preferences of bundle com.ibm.rcp.ui (RCPUIPlugin), and restoreState applies it to a window
+// once its cool bar is filled.
 package com.ibm.rcp.ui.controlset;
 
 import java.util.Arrays;
@@ -41,6 +42,7 @@ public class ControlSetHelper {
 	}
 
 	private final Map labels = new HashMap();
+	private final Map asked = new HashMap(); // the visibility last asked of each window's control set
 
 	private ControlSetHelper() {
 	}
@@ -77,6 +79,7 @@ public class ControlSetHelper {
 				window.getShell().layout(true, true);
 			return;
 		}
+		asked.put(Arrays.asList(new Object[] { window, controlSetId }), Boolean.valueOf(visible));
 		MUIElement bar = getBar(window, controlSetId);
 		if (bar != null)
 			bar.setVisible(visible);
@@ -108,6 +111,12 @@ public class ControlSetHelper {
 	public boolean isControlSetVisible(IWorkbenchWindow window, String controlSetId) {
 		MUIElement bar = getBar(window, controlSetId);
 		return bar != null && bar.isVisible();
+	}
+
+	/** Whether a tool bar made for the control set shows: as last asked, else as contributed. */
+	public boolean isControlSetVisible(IWorkbenchWindow window, String controlSetId, boolean contributed) {
+		Boolean visible = (Boolean) asked.get(Arrays.asList(new Object[] { window, controlSetId }));
+		return visible == null ? contributed : visible.booleanValue();
 	}
 
 	/** The label a window gives the control set (null when none was set). */

@@ -101,7 +101,9 @@ public class ControlSetContributions implements IStartup, IWindowListener, IRegi
 			model[0] = ((WorkbenchWindow) window).getService(EModelService.class).find(id, ((WorkbenchWindow) window).getModel());
 			model[0].getTags().add("LockVisibility"); //$NON-NLS-1$
 			bar.setOverrides(new Shown(window, id));
-			ControlSetHelper.getInstance().setControlSetVisible(window, id, !"false".equals(controlSets[i].getAttribute("visible")), false); //$NON-NLS-1$ //$NON-NLS-2$
+			// shown as asked before the tool bar was made (a document activated at the start), else as contributed
+			ControlSetHelper.getInstance().setControlSetVisible(window, id, ControlSetHelper.getInstance().isControlSetVisible(window, id,
+					!"false".equals(controlSets[i].getAttribute("visible"))), false); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		coolBar.update(true);
 	}
