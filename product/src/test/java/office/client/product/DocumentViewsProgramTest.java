@@ -7,6 +7,7 @@ import com.sun.star.awt.XExtendedToolkit;
 import com.sun.star.bridge.XUnoUrlResolver;
 import com.sun.star.comp.helper.Bootstrap;
 import com.sun.star.connection.NoConnectException;
+import com.sun.star.lang.DisposedException;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
@@ -104,15 +105,20 @@ public class DocumentViewsProgramTest {
 				if (System.currentTimeMillis() > end)
 					throw notYet;
 			}
-		XExtendedToolkit toolkit = UnoRuntime.queryInterface(XExtendedToolkit.class, office.createInstance("com.sun.star.awt.Toolkit"));
-		for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(500))
-			for (int i = 0; i < toolkit.getTopWindowCount(); i++) {
-				XDialog box = UnoRuntime.queryInterface(XDialog.class, toolkit.getTopWindow(i));
-				if (box != null) {
-					box.endExecute();
-					return true;
+		try {
+			XExtendedToolkit toolkit = UnoRuntime.queryInterface(XExtendedToolkit.class, office.createInstance("com.sun.star.awt.Toolkit"));
+			for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(500))
+				for (int i = 0; i < toolkit.getTopWindowCount(); i++) {
+					XDialog box = UnoRuntime.queryInterface(XDialog.class, toolkit.getTopWindow(i));
+					if (box != null) {
+						box.endExecute();
+						return true;
+					}
 				}
-			}
+		} catch (DisposedException gone) { // the office reached ended: the program starts another for the file
+			System.err.println("DocumentViewsProgramTest: the office on port " + port + " ended");
+			return closeOfficeBox(port);
+		}
 		return false;
 	}
 }

@@ -1,6 +1,7 @@
 package com.ibm.productivity.tools.core.preferences;
 
 import com.ibm.productivity.tools.core.SuperODCPlugin;
+import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.XHierarchicalNameReplace;
@@ -237,9 +238,16 @@ class SODCConfigMessages {
 
 	/**
 	 * The paragraph styles of the frame's text document by their shown names, the current
-	 * paragraph's first, then all of them sorted; null when the frame shows no text document.
+	 * paragraph's first, then all of them sorted; null when the frame shows no text document (or no longer:
+	 * its document is not closed while they are read).
 	 */
 	private static PropertyValue[] paragraphStyles(Object frame) {
+		synchronized (RemoteOfficeFrame.CLOSING) {
+			return paragraphStylesOf(frame);
+		}
+	}
+
+	private static PropertyValue[] paragraphStylesOf(Object frame) {
 		try {
 			XController controller = ((XFrame) UnoRuntime.queryInterface(XFrame.class, frame)).getController();
 			XStyleFamiliesSupplier document = (XStyleFamiliesSupplier) UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, controller.getModel());

@@ -48,6 +48,12 @@ public class RemoteOfficeFrame implements IRichDocument {
 	private final List saveListeners = new ArrayList();
 
 	/**
+	 * Held while a document closes, and by a reader that makes several calls on a document's objects from
+	 * another thread: the office fails (and ends) on a call on an object of a document closed meanwhile.
+	 */
+	public static final Object CLOSING = new Object();
+
+	/**
 	 * Creates the office frame in the native window with the given handle (an X window id) and
 	 * adds it to the office desktop's frames.
 	 */
@@ -282,20 +288,22 @@ public class RemoteOfficeFrame implements IRichDocument {
 	 * window.
 	 */
 	public void close() {
-		try {
-			XModel model = getModel();
-			if (model != null) {
-				setModified(false);
-				((XCloseable) UnoRuntime.queryInterface(XCloseable.class, model)).close(true);
+		synchronized (CLOSING) {
+			try {
+				XModel model = getModel();
+				if (model != null) {
+					setModified(false);
+					((XCloseable) UnoRuntime.queryInterface(XCloseable.class, model)).close(true);
+				}
+			} catch (Exception e) {
+				// the document is gone with the office process
 			}
-		} catch (Exception e) {
-			// the document is gone with the office process
-		}
-		try {
-			mainFrame.dispose();
-			window.dispose();
-		} catch (Exception e) {
-			// the frame is gone with the office process
+			try {
+				mainFrame.dispose();
+				window.dispose();
+			} catch (Exception e) {
+				// the frame is gone with the office process
+			}
 		}
 	}
 }
