@@ -37,7 +37,7 @@ public class OnWordBoundaries extends SelectionPredicate {
     Span span = (Span) arg.evaluate(tuple, mt);
 
     // Start by pulling out the underlying text for the span.
-    String parentText = span.getText();
+    String parentText = span.getDocText();
 
     // Now check whether the characters on either side of the span are
     // within the set of "word characters" that define a "word"

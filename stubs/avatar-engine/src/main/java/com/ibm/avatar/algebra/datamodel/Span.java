@@ -16,6 +16,10 @@ public class Span {
     throw new UnsupportedOperationException("AQL engine not available: stand-in");
   }
 
+  public String getDocText() {
+    throw new UnsupportedOperationException("AQL engine not available: stand-in");
+  }
+
   public OffsetsList getCachedTokens() {
     throw new UnsupportedOperationException("AQL engine not available: stand-in");
   }
