@@ -293,6 +293,7 @@ public class AQLPackagerTests {
     // Overrides the "Not a directory" setting just above. The packed run uses DICTROOT as its
     // working directory.
     util.setAogWorkingDir(DICTROOT.getPath());
+    util.setOutputDir(outDir);
     util.runAQLFile(scan, packedAqlName, FILE_ENCODING);
 
     // Check for failures
