@@ -269,13 +269,14 @@ public class DictImpl {
       for (String str : dicts[i].getEntries()) {
 
         // Skip duplicate dictionary entries
-        if (entryStrs.contains(str)) {
-          // Duplicates are detected on the raw entry string, case-sensitively, within one
-          // dictionary only.
+        String dupKey = ignoreCase[i] ? str.toLowerCase() : str;
+        if (entryStrs.contains(dupKey)) {
+          // Duplicates are detected on the raw entry string, ignoring case only for
+          // case-insensitive dictionaries, within one dictionary only.
           continue;
         }
 
-        entryStrs.add(str);
+        entryStrs.add(dupKey);
 
         dictEntry entry = null;
 
