@@ -432,7 +432,7 @@ public class AOMIngester
 			AOMAttributeValue uval = (AOMAttributeValue)sumap.get (s);
 			
 			//subtype and supertype descriptions don't match
-			if(sval.valueType != uval.valueType)
+			if(!sval.valueType.equals (uval.valueType))
 			{
 				failureReason = "The valuetype of the attribute " + s +
 						" in the checked subtype is " + sval.valueType + 
@@ -577,7 +577,7 @@ public class AOMIngester
 				//if not primitive
 				if(!oAttr.primitive)
 				{
-					if(!(oAttr.valueType == "AOMArray"))
+					if(!(oAttr.valueType.equals ("AOMArray")))
 					{
 						AOMObject rObj = resolveObjectID((AOMObjectID)((AOMAttributeValue)omap.get(attr)).value,newObjects);
 						AOMType atype = resolveTypeID((AOMTypeID)aAttr.value);
@@ -622,8 +622,9 @@ public class AOMIngester
 						// the same batch map.
 						for(int i =0 ; i<values.length; i++)
 						{
-							checkTypeMembershipValidity((AOMObjectID)
-											(values[i].value), (AOMTypeID) aAttr.value,newObjects);
+							if(!checkTypeMembershipValidity((AOMObjectID)
+											(values[i].value), (AOMTypeID) aAttr.value,newObjects))
+								return false;
 						}
 					}
 				}
