@@ -883,8 +883,13 @@ public abstract class AOMJDBCBackend implements AOMBackend, DBConstants, TypeCon
 		}
 		// Check for the type ID in the list of supertypes
 		try {
-			final AOMTypeID superID =
-					new AOMTypeID(getTypeMetaFromTypeName(ID.getStringValue()).super_type());
+			final TypeMeta tm = getTypeMetaFromTypeName(ID.getStringValue());
+			if (null == tm)
+				return false;
+			final AOMTypeID superID = new AOMTypeID(tm.super_type());
+			// A type that is its own supertype ends the walk.
+			if (superID.equals(ID))
+				return false;
 			return inType(objID, superID);
 		} catch (Exception e) {
 			System.err.println("Error while checking presence of ID " + objID + " in type " + ID + ": "
@@ -1387,7 +1392,7 @@ public abstract class AOMJDBCBackend implements AOMBackend, DBConstants, TypeCon
 			return true;
 
 		return attributeExistsOnType(attrName.substring(attrName.indexOf('.') + 1), new AOMTypeID(
-				(String) val.value));
+				((AOMTypeID) val.value).getStringValue()));
 
 	}
 
@@ -1458,11 +1463,11 @@ public abstract class AOMJDBCBackend implements AOMBackend, DBConstants, TypeCon
 
 				AOMAttributeValue av = (AOMAttributeValue) i.next();
 
-				String tt = (String) av.value;
+				String tt = ((AOMTypeID) av.value).getStringValue();
 
 				// Types already in the map are not visited again, so types that refer to each
 				// other in a cycle do not recurse forever.
-				if (!AOMIngester.primitiveTypeIDs.contains(tt) && !toUpdate.containsKey(tt)) {
+				if (!AOMIngester.primitiveTypeIDs.contains(new AOMTypeID(tt)) && !toUpdate.containsKey(tt)) {
 					AOMType tobj = getTypeFromID(new AOMTypeID(tt));
 					toUpdate.put(tt, tobj);
 					getSubReferencesForType(tobj, toUpdate);
