@@ -73,9 +73,9 @@ public class AOMResultSetIterator implements Iterator {
     this.table = table;
     this.refTypes = refTypes;
     // The type is built from the result set metadata. On error it is null.
-    this.type = discoverEnclosingType();
-
+    // Reference type columns are read from the current row, so move onto the first row first.
     advance();
+    this.type = discoverEnclosingType();
   }
 
 
@@ -125,8 +125,9 @@ public class AOMResultSetIterator implements Iterator {
                 "Exception while trying to get attribute " + attrName + " for type " + type.getID()
                     + ": ");
             e.printStackTrace();
-            // A failure reading any column ends the whole process.
-            System.exit(-1);
+            // A failure reading any column is passed on to the caller.
+            throw new RuntimeException("Exception while trying to get attribute " + attrName
+                + " for type " + type.getID(), e);
           }
           // The column that the kind map names as the id also becomes the object's id, so its
           // value must be an Integer.
