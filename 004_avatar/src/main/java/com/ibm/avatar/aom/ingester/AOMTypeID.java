@@ -14,13 +14,14 @@ public class AOMTypeID extends AOMID {
 
   public int getIntValue() {
     int ret = 0;
+    int weight = 1;
 
     char[] str = typeName.toCharArray();
     for (int i = 0; i < str.length; i++) {
-      // Each character is weighted by 1114112^i, and the double sum is cast back to int by +=. For
+      // Each character is weighted by 1114112^i, summed in int arithmetic that wraps around. For
       // example, "AB" gives 65 + 66 * 1114112 = 73531457.
-      double currVal = Math.pow(Character.MAX_CODE_POINT + 1, i) * str[i];
-      ret += currVal;
+      ret += weight * str[i];
+      weight *= Character.MAX_CODE_POINT + 1;
     }
     return ret;
   }
