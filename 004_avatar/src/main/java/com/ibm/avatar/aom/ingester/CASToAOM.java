@@ -79,6 +79,9 @@ public class CASToAOM extends CasConsumer_ImplBase
   // Data ingestion fields
   private int curDoc = -1;
 
+  /** Next id offset within the annotation being converted, shared by all objects it reaches. */
+  private int nextEntnum = 0;
+
   // Type information fields
   static HashMap globalAliases = null;
 
@@ -250,6 +253,7 @@ public class CASToAOM extends CasConsumer_ImplBase
     // annotation references them.
     while (iterator.hasNext()) {
       idCounter++;
+      this.nextEntnum = 0;
       this.processFS((FeatureStructure) iterator.next(), objectSet, map, idCounter, 0,
           jcas.getTypeSystem(), doc);
     }
@@ -301,6 +305,9 @@ public class CASToAOM extends CasConsumer_ImplBase
 
     // Only the first instance in index order decides.
     iter.moveToFirst();
+    if (!iter.isValid()) {
+      return false;
+    }
 
     FeatureStructure typeFS = iter.get();
 
@@ -363,6 +370,18 @@ public class CASToAOM extends CasConsumer_ImplBase
       return null;
     }
 
+    // A primitive feature ends the walk with its value.
+    if (feat.getRange().isPrimitive()) {
+      String rangeName = feat.getRange().getName();
+      if (CAS.TYPE_NAME_INTEGER.equals(rangeName)) {
+        return Integer.valueOf(curFS.getIntValue(feat));
+      }
+      else if (CAS.TYPE_NAME_FLOAT.equals(rangeName)) {
+        return Float.valueOf(curFS.getFloatValue(feat));
+      }
+      return curFS.getFeatureValueAsString(feat);
+    }
+
     // Now recursively descend to the next step of the path.
     FeatureStructure nextLevelCurFS = (FeatureStructure) curFS.getFeatureValue(feat);
     if (null == nextLevelCurFS) {
@@ -377,12 +396,17 @@ public class CASToAOM extends CasConsumer_ImplBase
   /**
    * Depth-first conversion of one feature structure. fsToIDMap doubles as the visited set, so an
    * FS referenced several times is converted once. docnum is the annotation's 1-based position and
-   * entnum counts ids within it.
+   * nextEntnum counts ids within it.
    */
   private void processFS(FeatureStructure fs, Set objectSet,
       Map fsToIDMap, int docnum, int entnum, TypeSystem typeSystem,
       AOMObject doc)
   {
+    // An unset reference has nothing to convert.
+    if (null == fs) {
+      return;
+    }
+
     // The child has been processed already.
     if (fsToIDMap.containsKey(fs)) {
       return;
@@ -415,11 +439,12 @@ public class CASToAOM extends CasConsumer_ImplBase
 
       // Build the IDs of the object.
       long time = System.currentTimeMillis();
-      String objectIDstring = type.getName() + "|" + time + "|" + docnum + "-" + (entnum++);
+      String objectIDstring =
+          type.getName() + "|" + time + "|" + docnum + "-" + (this.nextEntnum++);
 
-      // entnum was already incremented in the string above, hence the -1. For annotation 3 with
-      // entnum 0 the id is 10000*3 + 1 - 1 = 30000.
-      int objectIntID = ((10000 * docnum) + entnum - 1);
+      // nextEntnum was already incremented in the string above, hence the -1. For annotation 3
+      // with nextEntnum 0 the id is 10000*3 + 1 - 1 = 30000.
+      int objectIntID = ((10000 * docnum) + this.nextEntnum - 1);
       // Built-in types use their alias as the type name; all other types use the backend's id for
       // the UIMA name.
       if (this.globalAliases.containsKey(type.getName())) {
@@ -484,12 +509,12 @@ public class CASToAOM extends CasConsumer_ImplBase
             FeatureStructure cur = array.get(i);
             element.value = fsToIDMap.get(cur);
 
-            element.primitive = cur.getType().isPrimitive();
+            element.primitive = (null != cur) && cur.getType().isPrimitive();
             if (element.primitive) {
               element.valueType = (String) this.globalAliases.get(cur.getType().getName());
             }
 
-            if (cur.getType().isArray()) {
+            if ((null != cur) && cur.getType().isArray()) {
               element.valueType = "AOMArray";
             }
             else {
@@ -499,6 +524,7 @@ public class CASToAOM extends CasConsumer_ImplBase
             temp.value = arrayOut;
           }
         }
+        object.schema.put("contents", temp);
       }
       // This is not an array type. Process each of its attributes.
       else {
@@ -529,9 +555,9 @@ public class CASToAOM extends CasConsumer_ImplBase
           if (false == object.getAttributeMap().containsKey("span")) {
             // No span attribute, need to create one.
             AOMObjectInternal span = new AOMObjectInternal();
-            // entnum is 1 here after the object's own id. Annotation 3 therefore gets span id
-            // 10000*3 + 1 = 30001.
-            span.id = new AOMObjectID("span", (10000 * docnum) + entnum++);
+            // nextEntnum is past the ids of the object and its references here. Annotation 3
+            // with no references therefore gets span id 10000*3 + 1 = 30001.
+            span.id = new AOMObjectID("span", (10000 * docnum) + this.nextEntnum++);
 
             span.schema.put("begin", new AOMAttributeValue(new Integer(
                 fs.getIntValue(beginFeat)), true, "AOMPrimitiveinteger"));
@@ -624,6 +650,7 @@ public class CASToAOM extends CasConsumer_ImplBase
     }
     catch (Exception e) {
       System.out.println("Exception during mapping file read: " + e);
+      System.exit(-1);
     }
     // These skip settings are what filterDocument reads on every CAS.
     this.skipTypeName = this.mappingInfo.getSkipType();
@@ -724,10 +751,12 @@ public class CASToAOM extends CasConsumer_ImplBase
           supername = parent.getName();
 
         if (this.globalAliases.containsKey(supername)) {
-          atc.superID = (AOMTypeID) this.globalAliases.get(supername);
+          atc.superID = new AOMTypeID((String) this.globalAliases.get(supername));
         }
         else {
-          atc.superID = (AOMTypeID) typeMap.get(supername);
+          Object superEntry = typeMap.get(supername);
+          atc.superID = (superEntry instanceof String) ? new AOMTypeID((String) superEntry)
+              : (AOMTypeID) superEntry;
         }
 
         // Annotation subtypes get the same kind mapping and fixed attribute types as
