@@ -58,8 +58,7 @@ public class DocidIterator implements Iterator<AOMObjectID>
     }
     catch (Exception e) {
       System.err.println("Error in DocidIterator: " + e);
-      System.exit(-1);
-      return null;
+      throw new RuntimeException("Error in DocidIterator: " + e, e);
     }
   }
 
