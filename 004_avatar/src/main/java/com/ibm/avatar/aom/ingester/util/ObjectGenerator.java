@@ -273,7 +273,7 @@ public class ObjectGenerator {
     } catch (Exception e) {
       System.err.println("ObjectGenerator caught exception: ");
       e.printStackTrace();
-      System.exit(0);
+      System.exit(1);
     }
     _objects.clear();
   }
