@@ -361,7 +361,7 @@ public class StaticTypeGenerator {
   }
 
   public AOMTypeInternal getDocumentType() {
-    return (AOMTypeInternal) reservedTypes.get(_docType);
+    return (AOMTypeInternal) _docType;
 
   }
 
