@@ -120,7 +120,7 @@ public class TypeGenerator {
 	 */
 	public void ingestTypes() {
 		// The set is cleared only after a successful send. A failure prints the stack trace and
-		// ends the process.
+		// is passed on to the caller.
 		if (_types.size() == 0)
 			return;
 		try {
@@ -128,7 +128,7 @@ public class TypeGenerator {
 		} catch (Exception e) {
 			System.out.println("TypeGenerator caught exception: ");
 			e.printStackTrace();
-			System.exit(0);
+			throw new RuntimeException(e);
 		}
 		_types.clear();
 	}
