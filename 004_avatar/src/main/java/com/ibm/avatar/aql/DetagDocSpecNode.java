@@ -62,9 +62,18 @@ public class DetagDocSpecNode extends Node {
     int val;
 
     val = tag.compareTo(other.tag);
-    val += attr.compareTo(other.attr);
-    val += pattern.compareTo(other.pattern);
-    val += label.compareTo(other.label);
+    if (0 != val) {
+      return val;
+    }
+    val = compareNullable(attr, other.attr);
+    if (0 != val) {
+      return val;
+    }
+    val = compareNullable(pattern, other.pattern);
+    if (0 != val) {
+      return val;
+    }
+    val = label.compareTo(other.label);
 
     if (0 != val) {
       return val;
@@ -72,5 +81,15 @@ public class DetagDocSpecNode extends Node {
 
     // Otherwise, everything matches up.
     return 0;
+  }
+
+  private static int compareNullable(String a, String b) {
+    if (null == a) {
+      return (null == b) ? 0 : -1;
+    }
+    if (null == b) {
+      return 1;
+    }
+    return a.compareTo(b);
   }
 }
