@@ -131,7 +131,13 @@ public class FromListItemNode extends Node {
     FromListItemNode other = (FromListItemNode) o;
 
     // First sort on alias.
-    int val = this.alias.compareTo(other.alias);
+    int val;
+    if (null == this.alias) {
+      // When this item has no alias, it sorts before any item that has one.
+      val = (null == other.alias) ? 0 : -1;
+    } else {
+      val = this.alias.compareTo(other.alias);
+    }
     if (0 != val)
       return val;
 
