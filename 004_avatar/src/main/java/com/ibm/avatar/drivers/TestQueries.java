@@ -204,7 +204,7 @@ public class TestQueries {
 
     MyLogger.setLevel(level);
     logger = MyLogger.getLogger("com.ibm.avatar", "avatar");
-    logger.setLevel(Level.WARNING);
+    logger.setLevel(level);
 
     logger.logp(Level.INFO, "Test", "setup", "Setup up parser ");
     // Setup up parser

@@ -160,7 +160,7 @@ public class TestTranslator {
 
     MyLogger.setLevel(level);
     logger = MyLogger.getLogger("com.ibm.avatar", "avatar");
-    logger.setLevel(Level.WARNING);
+    logger.setLevel(level);
 
     logger.logp(Level.INFO, "TestTranslator", "setup", "Setup config manager ");
 
@@ -199,12 +199,12 @@ public class TestTranslator {
       // Text with no ';' is added to the pending query; its trailing added space keeps words from
       // consecutive lines apart.
       query += statements[0];
-      if (statements.length == 2) {
+      for (int i = 1; i < length; i++) {
         queries.add(query);
         System.out.println(
             "TestTranslator.read_queries_stdin: query = " + query);
         // Whatever follows the ';' starts the next query.
-        query = statements[1];
+        query = statements[i];
       }
     }
 
