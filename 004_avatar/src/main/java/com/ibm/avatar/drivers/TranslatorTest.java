@@ -316,14 +316,14 @@ public class TranslatorTest {
    * @throws Exception
    */
   private void run_query(String qs) throws Exception {
-    System.out.println("---------------------------------------------- aom query string");
+    out.println("---------------------------------------------- aom query string");
     // The query is trimmed only for display.
-    System.out.println(qs.trim());
-    System.out.println();
+    out.println(qs.trim());
+    out.println();
     QueryNode qn = parser.parse(queryString);
-    System.out.println("---------------------------------------------- parsed");
-    System.out.println(qn);
-    System.out.println();
+    out.println("---------------------------------------------- parsed");
+    out.println(qn);
+    out.println();
     run_query(qn);
   }
 
@@ -344,13 +344,13 @@ public class TranslatorTest {
     // The output sections come in a fixed order: query string, parsed, translated, sql. genSQL
     // runs only after translation succeeds.
     ResolvedTree rt = translator.translate(qn);
-    System.out.println("---------------------------------------------- translated");
-    System.out.println(rt);
-    System.out.println();
+    out.println("---------------------------------------------- translated");
+    out.println(rt);
+    out.println();
     String sql = rt.genSQL();
-    System.out.println("---------------------------------------------- sql query");
-    System.out.println(sql);
-    System.out.println();
+    out.println("---------------------------------------------- sql query");
+    out.println(sql);
+    out.println();
   }
 
   /**
