@@ -69,7 +69,7 @@ public class SequenceView implements QueryView {
       // Not a block
       if (current.getMin() == 1 && current.getMax() == 1) {
         typeNames.add("R" + i);
-        attrNames.add("match");
+        attrNames.add(current.getAttr());
         fromEntries.add(current.getTypeName() + " R" + i);
       } else {
         typeNames.add("B" + i);
