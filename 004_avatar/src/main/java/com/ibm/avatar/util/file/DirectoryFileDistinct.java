@@ -24,8 +24,8 @@ public class DirectoryFileDistinct {
   }
 
   /*
-   * To recover from an interrupted run, look for leftover temp files and move each one over its
-   * corresponding source file
+   * To recover from an interrupted run, look for leftover temp files and move each one to its
+   * missing source file, or drop it if the source file exists
    */
   private boolean recoverDir(File file) throws IOException {
     if (file.isDirectory()) {
@@ -51,9 +51,15 @@ public class DirectoryFileDistinct {
     String fileName = file.getAbsolutePath();
     fileName = fileName.replaceAll(suffixRegexp, "");
     File sourceFile = new File(fileName);
-    // The source is deleted before the rename so that the temp file can take its name.
-    sourceFile.delete();
-    file.renameTo(sourceFile);
+    // An existing source is still intact, so the leftover temp file is discarded instead of moved
+    // over it; otherwise the temp file takes the source's name.
+    if (sourceFile.exists()) {
+      file.delete();
+      return;
+    }
+    if (!file.renameTo(sourceFile)) {
+      throw new IOException("could not rename " + file.getAbsolutePath() + " to " + fileName);
+    }
     file.delete();
   }
 
