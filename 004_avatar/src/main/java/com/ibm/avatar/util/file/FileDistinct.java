@@ -72,7 +72,9 @@ public class FileDistinct {
     File tempFile = new File(_tempFN);
     File sourceFile = new File(_sourceFN);
     sourceFile.delete();
-    tempFile.renameTo(sourceFile);
+    if (!tempFile.renameTo(sourceFile)) {
+      throw new IOException("Could not rename " + _tempFN + " to " + _sourceFN);
+    }
     tempFile.delete();
   }
 
