@@ -366,7 +366,7 @@ public class ConfigAdminPreferenceStore
 		boolean rc = false;
 		AttributeDefinition attrD = getAttributeDefinition(name);
 		
-		if (attrD != null)
+		if (attrD != null && attrD.getDefaultValue() != null)
 		{
 			// Uses the first element of the metatype default. "TRUE" in any case gives true;
 			// anything else, e.g. "yes", gives false.
@@ -384,7 +384,7 @@ public class ConfigAdminPreferenceStore
 		double rc = 0.0;
 		AttributeDefinition attrD = getAttributeDefinition(name);
 		
-		if (attrD != null)
+		if (attrD != null && attrD.getDefaultValue() != null)
 		{
 			// A malformed default throws NumberFormatException. An unknown name gives 0.0.
 			rc = Double.parseDouble(attrD.getDefaultValue()[0]);	
@@ -401,7 +401,7 @@ public class ConfigAdminPreferenceStore
 		float rc = 0.0f;
 		AttributeDefinition attrD = getAttributeDefinition(name);
 		
-		if (attrD != null)
+		if (attrD != null && attrD.getDefaultValue() != null)
 		{
 			rc = Float.parseFloat(attrD.getDefaultValue()[0]);	
 		}
@@ -417,7 +417,7 @@ public class ConfigAdminPreferenceStore
 		int rc = 0;
 		AttributeDefinition attrD = getAttributeDefinition(name);
 		
-		if (attrD != null)
+		if (attrD != null && attrD.getDefaultValue() != null)
 		{
 			rc = Integer.parseInt(attrD.getDefaultValue()[0]);	
 		}
@@ -433,7 +433,7 @@ public class ConfigAdminPreferenceStore
 		long rc = 0;
 		AttributeDefinition attrD = getAttributeDefinition(name);
 		
-		if (attrD != null)
+		if (attrD != null && attrD.getDefaultValue() != null)
 		{
 			rc = Long.parseLong(attrD.getDefaultValue()[0]);	
 		}	
@@ -450,7 +450,7 @@ public class ConfigAdminPreferenceStore
 		String rc = "";
 		AttributeDefinition attrD = getAttributeDefinition(name);
 		
-		if (attrD != null)
+		if (attrD != null && attrD.getDefaultValue() != null)
 		{
 			rc = attrD.getDefaultValue()[0];	
 		}			
@@ -889,7 +889,7 @@ public class ConfigAdminPreferenceStore
 		AttributeDefinition rc = null;
 		
 		// Linear search by ID. Returns null when nothing matches.
-		for (int i = 0; i < attributes.length; ++i)
+		for (int i = 0; attributes != null && i < attributes.length; ++i)
 		{
 			if (name.equals(attributes[i].getID()))
 			{
