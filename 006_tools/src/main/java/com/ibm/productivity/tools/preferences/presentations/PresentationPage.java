@@ -336,8 +336,6 @@ public class PresentationPage extends BasePreferencePage implements
 		    	pPropertyValue.Value = new Long(tabStop);
 		    	list.add(pPropertyValue);
 		    	// TabStops are saved in 1/100th of mm.
-		    	if ( FieldUnitTable.getValueByName(measurementCombo.getText()).getId() == 6 )
-		    		tabStop *= 10;
 		    	// If the conversion throws, the decimal-digit entry is still sent, but neither the
 		    	// tab stop nor its preference is updated.
 		    	preferStore.setValue(PresentationPreference.GERNERAL_TAB_STOP, tabStop);

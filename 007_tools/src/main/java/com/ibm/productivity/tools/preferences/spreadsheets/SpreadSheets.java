@@ -509,12 +509,6 @@ public class SpreadSheets extends BasePreferencePage implements
 				list.add(pPropertyValue);
 
 				long tabVal = this.metricFormatter.convertUnit(tabStopsText.getText(),FieldUnit.FUNIT_100TH_MM); 
-				// For the unit with id 6, the stored value is scaled by ten; readConfiguration
-				// still divides every stored value by 100.
-				if ( FieldUnitTable.getValueByName(measurementUnitsComb.getText()).getId() == 6)
-				{
-					tabVal *= 10;
-				}
 				preferStore.setValue(SpreadSheetPreference.GERNERAL_TAB_STOP, tabVal);
 				
 			} catch (Exception ex) {
