@@ -273,6 +273,12 @@ public class PresentationPage extends BasePreferencePage implements
 		// null means nothing changed, so the office configuration is left untouched.
 		if ( pPropertyValues != null ) {			
 			configSettings.ApplyChanges("SODCConfig:SD.ApplyChanges()", pPropertyValues);
+			// Apply keeps the page open: what was written is the new baseline.
+			backgroundCache = useBgCachebutton.getSelection();
+			quickEditing = singleClickButton.getSelection();
+			objectMoveable = allowMoveButton.getSelection();
+			initUnit = FieldUnitTable.getValueByName(measurementCombo.getText());
+			tabStop = stopsText.getText().trim();
 		}
 		
 		return super.performOk();

@@ -54,7 +54,7 @@ public class ViewEditor extends BasePreferencePage implements
 	private static final String aContourMode = "SD/Content/Display/ContourMode";
 	private static final String aLineContour = "SD/Content/Display/LineContour";
 	/**
-	 * Values as read when the page opened; performOk compares the buttons against these to decide
+	 * Values as last read or stored; performOk compares the buttons against these to decide
 	 * what to write.
 	 */
 	private boolean ruler;
@@ -284,8 +284,8 @@ public class ViewEditor extends BasePreferencePage implements
 			list.add(pPropertyValue);
 		}
 
-		// Nothing is sent when no box differs from what was read, so an unchanged page makes no
-		// configuration call.
+		// Nothing is sent when no box differs from what was last read or stored, so an unchanged
+		// page makes no configuration call.
 		if (list.size() != 0) {
 			pPropertyValues = new PropertyValue[list.size()];
 			System.arraycopy(list.toArray(), 0, pPropertyValues, 0,
@@ -294,6 +294,14 @@ public class ViewEditor extends BasePreferencePage implements
 			if (pPropertyValues != null && pPropertyValues.length != 0) {
 				configSettings.ApplyChanges("SODCConfig:SD.ApplyChanges()",
 						pPropertyValues);
+				ruler = rulersButton.getSelection();
+				guide = guidesButton.getSelection();
+				contour = conourLineButton.getSelection();
+				guideGrid = GridButton.getSelection();
+				picturePlaceholder = imageButton.getSelection();
+				textPlaceholder = textButton.getSelection();
+				contourMode = fillDrawingButton.getSelection();
+				lineContour = lineButton.getSelection();
 			}
 		}
 		return super.performOk();

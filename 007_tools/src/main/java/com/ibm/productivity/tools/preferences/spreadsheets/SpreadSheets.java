@@ -34,8 +34,8 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * Preference page for the general spreadsheet settings. Values are read once from the Calc
- * configuration when the page is built. On OK, only the settings whose controls differ from those
- * read values are sent back, in one change message.
+ * configuration when the page is built. On OK, only the settings whose controls differ from the
+ * values last read or sent are sent back, in one change message.
  */
 public class SpreadSheets extends BasePreferencePage implements
 		IWorkbenchPreferencePage {
@@ -79,13 +79,13 @@ public class SpreadSheets extends BasePreferencePage implements
 	private FieldUnit initUnit;
 	private int iTabStop;
 	/**
-	 * Tab stop text as first shown; getDiffPreference compares the field with it to tell whether
-	 * the user changed it.
+	 * Tab stop text as shown or last sent; getDiffPreference compares the field with it to tell
+	 * whether the user changed it.
 	 */
 	String tabStop;
 	
 	/**
-	 * Values as read from the configuration; getDiffPreference sends only the settings whose
+	 * Values as last read or sent; getDiffPreference sends only the settings whose
 	 * control no longer matches these.
 	 */
 	private boolean switchToEditMode;
@@ -464,6 +464,18 @@ public class SpreadSheets extends BasePreferencePage implements
 		PropertyValue[] pPropertyValues = getDiffPreference();
 		if (pPropertyValues != null) {
 			configSettings.ApplyChanges("SODCConfig:SC.ApplyChanges()", pPropertyValues); //$NON-NLS-1$
+			// Apply keeps the page open: what was written is the new baseline.
+			initUnit = FieldUnitTable.getValueByName(measurementUnitsComb.getText());
+			tabStop = tabStopsText.getText().trim();
+			switchToEditMode = editModeButton.getSelection();
+			moveSelection = moveAfterEnterButton.getSelection();
+			moveSelectionDirection = moveDirectionComb.getSelectionIndex();
+			expandFormatting = enterFormatCellButton.getSelection();
+			highlightSelection = highlightHeaderButton.getSelection();
+			usePrinterMetrics = userPrinterMetricButton.getSelection();
+			replaceCellsWarning = warnBeforeOverwriteButton.getSelection();
+			expandReference = expandReferenceButton.getSelection();
+			link = requestUpdateLinkButton.getSelection() ? 2 : neverUpdateLinkButton.getSelection() ? 1 : 0;
 		}
 		return super.performOk();
 	}
@@ -611,7 +623,7 @@ public class SpreadSheets extends BasePreferencePage implements
 
 	/**
 	 * Resets only the controls; the configuration is written on OK by comparing with the values
-	 * read at start. The measurement unit preference, however, is written at once.
+	 * last read or sent. The measurement unit preference, however, is written at once.
 	 */
 	@Override
 	protected void performDefaults() {

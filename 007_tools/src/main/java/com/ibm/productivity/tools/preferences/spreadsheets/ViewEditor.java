@@ -130,7 +130,7 @@ public class ViewEditor extends BasePreferencePage implements
     private SODCConfigSettings configSettings = new SODCConfigSettings();
 
     /**
-     * Baseline values as last read from the configuration. getDiffPreference compares each control
+     * Baseline values as last read or written. getDiffPreference compares each control
      * against its field, and only differing settings are written.
      */
     private boolean gridLine;
@@ -567,12 +567,31 @@ public class ViewEditor extends BasePreferencePage implements
             configSettings.ApplyChanges(
                     "SODCConfig:SC.ApplyChanges()", //$NON-NLS-1$
                     pPropertyValues);
+            // Apply keeps the page open: what was written is the new baseline.
+            gridLine = gridLineButton.getSelection();
+            gridLineColor = colorCombo.getSelectColor();
+            pageBreak = pageBreakButton.getSelection();
+            guide = displayGuideButton.getSelection();
+            simpleControlPoint = simpleSelectHandleButton.getSelection();
+            largeControlPoint = largeSelectHandleButton.getSelection();
+            formula = formulaButton.getSelection();
+            zeroValue = zeroValueButton.getSelection();
+            anchor = anchorButton.getSelection();
+            textOverflow = textOverflowButton.getSelection();
+            columnRowHeader = columnRowHeaderButton.getSelection();
+            horizontalScroll = horizontalScrollButton.getSelection();
+            verticalScroll = verticalScrollButton.getSelection();
+            sheetTab = sheetTabButton.getSelection();
+            outlineSymbol = outlineSymbolButton.getSelection();
+            objectGraphic = objectCombo.getSelectionIndex();
+            chart = chartCombo.getSelectionIndex();
+            drawingObject = drawingObjCombo.getSelectionIndex();
         }
         return super.performOk();
     }
 
     /**
-     * Builds the list of settings whose controls differ from the values read in readConfiguration.
+     * Builds the list of settings whose controls differ from their baseline values.
      * It returns null rather than an empty array when there are none.
      */
     private PropertyValue[] getDiffPreference() {
