@@ -294,23 +294,21 @@ public class CalculateEditor extends BasePreferencePage implements
 		decimalNumberText.setText(decimalPlaces.intValue() + "");
 		
 		// This is the second listener on this field and runs after the one added in
-		// createContents. It uses Integer.parseInt, so only plain digits pass, and it sets the
-		// page state directly without the warnings array.
+		// createContents. It uses Integer.parseInt, so only plain digits pass, and it records its
+		// result in the warnings array like the other fields.
 		decimalNumberText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				try{
 					int decNumber = Integer.parseInt(decimalNumberText.getText());
 					if(decNumber<0 || decNumber>20){
-						setErrorMessage("This value must be an integer between 0 and 20");
-						setValid(false);
+						warnings[2] = "This value must be an integer between 0 and 20";
+						isNotValid(warnings);
 					}else{
-						setErrorMessage(null);
-						setTitle(getTitle());
-						setValid(true);
+						isValid(warnings, 2);
 					}
 				}catch(Exception err){
-					setErrorMessage("This value must be an integer between 0 and 20");
-					setValid(false);
+					warnings[2] = "This value must be an integer between 0 and 20";
+					isNotValid(warnings);
 				}
 				
 			}
