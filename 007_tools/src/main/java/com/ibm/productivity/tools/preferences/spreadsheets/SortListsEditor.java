@@ -312,6 +312,7 @@ public class SortListsEditor extends BasePreferencePage implements IWorkbenchPre
 					// only if any lists exist.
 					if (sortList.getItemCount() > 0)
 					{
+						sortList.setSelection(0);
 						setSortEntry(0);
 					}
 					newListButton.setText(Messages.getString("SortListsEditor.NewList"));
