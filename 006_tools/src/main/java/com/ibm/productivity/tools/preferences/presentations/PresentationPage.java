@@ -285,6 +285,8 @@ public class PresentationPage extends BasePreferencePage implements
 	}
 	
 	private PropertyValue[] getDiffPreference(){		
+		// Nothing can be compared when the configuration was never read.
+		if ( initUnit == null || tabStop == null ) return null;
 		ArrayList list = new ArrayList();		
 		PropertyValue pPropertyValue = null;
 		

@@ -487,6 +487,11 @@ public class SpreadSheets extends BasePreferencePage implements
 	 */
 	private PropertyValue[] getDiffPreference() {
 
+		// Nothing can be compared when the configuration was never read.
+		if (initUnit == null || tabStop == null) {
+			return null;
+		}
+
 		ArrayList list = new ArrayList();
 		PropertyValue pPropertyValue = null;
 
