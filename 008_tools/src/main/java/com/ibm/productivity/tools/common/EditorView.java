@@ -23,6 +23,7 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.progress.UIJob;
 
@@ -205,6 +206,13 @@ public abstract class EditorView
   @Override
   public void dispose()
   {
+    // A tab the user closes leaves the session map; at exit the workbench is closing and the
+    // entries stay for the map file.
+    EditorService editorService = Activator.getDefault().getEditorService();
+    if (!PlatformUI.getWorkbench().isClosing() && editorService instanceof SwitcherSEditor)
+    {
+      SaveSodcPerspectiveDatas.removeSodcPerspective(((SwitcherSEditor)editorService).getPerspectiveIdByView(this));
+    }
     super.dispose();
     // Set only after super.dispose() returns, so isDisposed() stays false while the base class
     // disposes.

@@ -190,6 +190,9 @@ public class SaveSodcPerspectiveDatas {
 				restoredTabs.remove(perspectiveId);
 			}
 		}
+		synchronized(preSodcSessionTabs){
+			preSodcSessionTabs.remove(perspectiveId);
+		}
 	}
 	
 	/**
