@@ -56,12 +56,14 @@ public class SwitcherSEditor implements EditorService {
 		}
 
 		public IStatus runInUIThread(IProgressMonitor monitor) {
-			part = openDocument(view);
-			
-			if(viewQueue.size() > 0){
-				openNext(view);
-			}else{
-				currentView = null;
+			try {
+				part = openDocument(view);
+			}finally {
+				if(viewQueue.size() > 0){
+					openNext(view);
+				}else{
+					currentView = null;
+				}
 			}
 			return Status.OK_STATUS;
 		}
