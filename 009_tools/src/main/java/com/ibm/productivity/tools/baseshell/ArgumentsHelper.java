@@ -69,7 +69,7 @@ public class ArgumentsHelper {
     }
         
     
-    private static boolean isStarting = false;
+    private static volatile boolean isStarting = false;
     
     /**
      * Processes command line parameters.
@@ -121,6 +121,9 @@ public class ArgumentsHelper {
 						}
 					}
 				});
+    			if ((core.getState() & Bundle.STARTING) == 0) {
+    				isStarting = false;
+    			}
 	        }else if((state & Bundle.RESOLVED) > 0) {
 	        	try {
 					// loading any class forces the core bundle to activate
