@@ -8,6 +8,7 @@ import com.ibm.productivity.tools.standalone.ui.UIMessage;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.logging.Logger;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -270,7 +271,7 @@ public class RecoveryDialog extends Window {
 		removeAll.setEnabled(true);
 	}
 
-	// Returns the chosen target path, or null if the user cancels. Returns
+	// Returns the chosen target path, or null if the user cancels or the move fails. Returns
 	// SAVE_RETURN_REOPEN if the chosen target is an opened document and the
 	// user wants to pick another target.
 	private String saveDocument() {
@@ -296,6 +297,7 @@ public class RecoveryDialog extends Window {
 
 			// Check whether the target file exist or not.
 			File dest = new File(path);
+			File backup = null;
 			if (dest.exists()) {
 				// Check whether the target already opened.
 				if (AutoSaveManager.isDocumentOpened(path)) {
@@ -319,16 +321,41 @@ public class RecoveryDialog extends Window {
 					logger.exiting(CLASS_NAME, "saveDocument", null); //$NON-NLS-1$
 					return null;
 				} else {
-					// If the file exist, delete it at first then do rename.
-					// Otherwise, rename will fail.
-					dest.delete();
+					// If the file exist, move it aside at first then do rename.
+					// Otherwise, rename will fail. It is put back if the rename fails.
+					try {
+						backup = File.createTempFile("recover", null, dest.getParentFile()); //$NON-NLS-1$
+					} catch (IOException ie) {
+						logger.warning("The existing file could not be moved aside."); //$NON-NLS-1$
+						logger.exiting(CLASS_NAME, "saveDocument", null); //$NON-NLS-1$
+						return null;
+					}
+					backup.delete();
+					if (!dest.renameTo(backup)) {
+						logger.warning("The existing file could not be moved aside."); //$NON-NLS-1$
+						logger.exiting(CLASS_NAME, "saveDocument", null); //$NON-NLS-1$
+						return null;
+					}
 				}
 			}
 
 			try {
 				// The file is moved, not copied, so it leaves the auto-save folder. Its entry is
 				// then removed by its label text.
-				item.getAutoSavedFile().renameTo(dest);
+				// renameTo can't move to another volume; Files.move copies there.
+				try {
+					Files.move(item.getAutoSavedFile().toPath(), dest.toPath());
+				} catch (IOException ie) {
+					if (backup != null) {
+						backup.renameTo(dest);
+					}
+					logger.warning("The recovered file could not be moved to the target."); //$NON-NLS-1$
+					logger.exiting(CLASS_NAME, "saveDocument", null); //$NON-NLS-1$
+					return null;
+				}
+				if (backup != null) {
+					backup.delete();
+				}
 				documentsList.remove(item.getRecoverString());
 			} catch (Exception e) {
 			}
@@ -354,7 +381,7 @@ public class RecoveryDialog extends Window {
 		while (filePath != null && filePath.equals(SAVE_RETURN_REOPEN)) {
 			filePath = saveDocument();
 		}
-		// Null means the user cancelled or declined the overwrite.
+		// Null means the user cancelled or declined the overwrite, or the move failed.
 		if (filePath == null) {
 			logger.exiting(CLASS_NAME, "saveOpenDocument"); //$NON-NLS-1$
 			return;
