@@ -67,7 +67,9 @@ public class SEditorIntrospector extends AbstractBatchIntrospector {
     
     // Strips the scheme prefix and treats the rest as a file path
     private static File convertToFile(URI uri) {
-        String path = uri.toString().substring(uri.toString().indexOf(":") + 1);
+        String path = uri.getSchemeSpecificPart();
+        if (uri.getRawFragment() != null)
+            path += "#" + uri.getFragment();
         File f = new File(path);
         return f;
     }
