@@ -455,13 +455,17 @@ public class ConnectionImpl implements ConnectionService {
         return rt;
 	}
 
-	public void addTerminatedListener(XEventListener xlistener) {
+	public synchronized void addTerminatedListener(XEventListener xlistener) {
         final String method = "addTerminatedListener";
         logger.entering(CLAZZ, method, xlistener);
         
         // The bridge exists only after a connection, so one is made first.
         if (mServiceFactory == null) {
             mServiceFactory = connectimpl();
+        }
+        if (mServiceFactory == null) {
+            logger.exiting(CLAZZ, method);
+            return;
         }
         
 		XComponent xComponent = (XComponent) UnoRuntime.queryInterface(
