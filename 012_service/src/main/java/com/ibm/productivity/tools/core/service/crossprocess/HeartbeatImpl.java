@@ -61,8 +61,8 @@ public class HeartbeatImpl implements HeartbeatService {
 			}
 			ConfigurationService confService = Activator.getDefault().getConfigurationService();
 			// The alive check is turned off only when the extended configuration service has
-			// kill-svc enabled and the remote object was not disposed.
-			if (confService instanceof ConfigurationServiceExtend && ((ConfigurationServiceExtend) confService).isKillSvcEnabled() && hbeat != null) {
+			// kill-svc enabled, the remote object was not disposed and this thread is still the current one.
+			if (confService instanceof ConfigurationServiceExtend && ((ConfigurationServiceExtend) confService).isKillSvcEnabled() && hbeat != null && heartbeatThread == this) {
 				try {
 					// Notify SODC that the service isn't running anymore
 					hbeat.setEnableAliveCheck(false);
@@ -89,7 +89,7 @@ public class HeartbeatImpl implements HeartbeatService {
 	private static final String CLAZZ = HeartbeatImpl.class.getName();
 	private static final Logger logger = Logger.getLogger(Activator.PLUGIN_ID);
 	private static final int SEND_HEARTBEAT_DELAY = 5000; // ms
-	private HeartbeatThread heartbeatThread;
+	private volatile HeartbeatThread heartbeatThread;
 	private boolean isEnabled = false;
 	private XHeartbeat hbeat = null;
 	
