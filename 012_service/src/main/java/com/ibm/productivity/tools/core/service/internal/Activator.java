@@ -69,8 +69,10 @@ public class Activator implements BundleActivator {
 				}
 
 				public void removedService(ServiceReference ref, Object service) {
-					connServiceReg.unregister();
-					connServiceReg = null;
+					if (connServiceReg != null) {
+						connServiceReg.unregister();
+						connServiceReg = null;
+					}
 				}				
 			});
 			confServiceTracker.open();
