@@ -99,7 +99,11 @@ public abstract class ODFElementImpl extends ODFNodeImpl implements
 				((InternalElement) internalNode).setAttribute(name, value);
 			}
 		} else {
-			((Attr) getAttributes().getNamedItem(name)).setValue(value);
+			// As in setAttributeNode, a name with no existing attribute adds nothing.
+			Attr theAttr = (Attr) getAttributes().getNamedItem(name);
+			if (theAttr != null) {
+				theAttr.setValue(value);
+			}
 		}
 	
 	}
