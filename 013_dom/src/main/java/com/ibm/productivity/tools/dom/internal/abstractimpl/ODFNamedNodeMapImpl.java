@@ -166,9 +166,9 @@ public class ODFNamedNodeMapImpl implements NamedNodeMap {
 
 		int i = findNamePoint(arg.getNodeName(), 0);
 		
-		// A duplicate name is inserted before the equal entry, so both are kept.
+		// A duplicate name replaces the equal entry.
 		if (i >= 0) {
-			nodes.insertElementAt(arg, i);
+			nodes.setElementAt(arg, i);
 		} else {
 			i = -1 - i; // Insert point (before encoding)
 			// findNamePoint returns -1 when nodes is null, so the first insert goes at index 0 of
