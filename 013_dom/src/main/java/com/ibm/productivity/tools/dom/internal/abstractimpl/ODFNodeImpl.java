@@ -263,8 +263,7 @@ public abstract class ODFNodeImpl implements Node, NodeList {
 					ODFDOMMessageFormatter.formatMessage("NOT_SUPPORTED_ERR", null));
 
 		} else {
-			oldChildODFNode.previousSibling.nextSibling = oldChildODFNode.nextSibling;
-			oldChildODFNode.nextSibling.previousSibling = oldChildODFNode.previousSibling;
+			unlinkChild(oldChildODFNode);
 
 			return oldChild;
 		}
@@ -291,12 +290,10 @@ public abstract class ODFNodeImpl implements Node, NodeList {
 
 			} else{
 
-				oldChildODFNode.previousSibling.nextSibling = oldChildODFNode.nextSibling;
-				oldChildODFNode.nextSibling.previousSibling = oldChildODFNode.previousSibling;
+				unlinkChild(oldChildODFNode);
 			}
 		} else {
-			oldChildODFNode.previousSibling.nextSibling = oldChildODFNode.nextSibling;
-			oldChildODFNode.nextSibling.previousSibling = oldChildODFNode.previousSibling;
+			unlinkChild(oldChildODFNode);
 		}
 		return oldChild;
 	}
@@ -304,6 +301,29 @@ public abstract class ODFNodeImpl implements Node, NodeList {
 
 
 
+
+	// Unlinks a detached child, keeping firstChild, the FIRSTCHILD bit and the wrap-around link.
+	private void unlinkChild(ODFNodeImpl oldChildODFNode) {
+		if (oldChildODFNode.isFirstChild()) {
+			firstChild = oldChildODFNode.nextSibling;
+			if (firstChild != null) {
+				firstChild.previousSibling = oldChildODFNode.previousSibling;
+				firstChild.isFirstChild(true);
+			}
+			oldChildODFNode.isFirstChild(false);
+		} else {
+			// A child waiting in an attached parent may have no previous sibling, and the parent
+			// no firstChild.
+			if (oldChildODFNode.previousSibling != null) {
+				oldChildODFNode.previousSibling.nextSibling = oldChildODFNode.nextSibling;
+			}
+			if (oldChildODFNode.nextSibling != null) {
+				oldChildODFNode.nextSibling.previousSibling = oldChildODFNode.previousSibling;
+			} else if (firstChild != null) {
+				firstChild.previousSibling = oldChildODFNode.previousSibling;
+			}
+		}
+	}
 
 	public Node appendChild(Node newChild) throws DOMException {
 		return insertBefore(newChild, null);
@@ -511,7 +531,7 @@ public abstract class ODFNodeImpl implements Node, NodeList {
 		if (!isAttached()){
 			firstChild = (flags & FIRSTCHILD) != 0;
 		} else {
-			firstChild = this.isSameNode(getFirstChild());
+			firstChild = this.isSameNode(this.ownerNode.getFirstChild());
 		}
 		return firstChild;
 	}
@@ -542,7 +562,11 @@ public abstract class ODFNodeImpl implements Node, NodeList {
 	public void insertBeforeSimple (ODFNodeImpl newNode, ODFNodeImpl refNode) {
 		newNode.ownerNode =  refNode.ownerNode;
 
-		if(refNode.previousSibling != null) {
+		if((refNode.flags & FIRSTCHILD) != 0) {
+			refNode.ownerNode.firstChild = newNode;
+			newNode.isFirstChild(true);
+			refNode.isFirstChild(false);
+		} else if(refNode.previousSibling != null) {
 			refNode.previousSibling.nextSibling = newNode;
 		}
 

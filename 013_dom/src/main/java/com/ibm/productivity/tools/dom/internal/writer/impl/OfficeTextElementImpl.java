@@ -138,13 +138,17 @@ public class OfficeTextElementImpl extends
       } else {
         // An unattached child of an attached parent is only unlinked from its siblings. Its owner
         // and its own sibling links stay set.
-        _refChild.previousSibling.nextSibling = _refChild.nextSibling;
-        _refChild.nextSibling.previousSibling = _refChild.previousSibling;
+        if (_refChild.previousSibling != null) {
+          _refChild.previousSibling.nextSibling = _refChild.nextSibling;
+        }
+        if (_refChild.nextSibling != null) {
+          _refChild.nextSibling.previousSibling = _refChild.previousSibling;
+        }
       }
     } else {
+      // unlinked as the base class links a detached parent's children
+      super.removeChild(refChild);
       _refChild.ownerNode = null;      
-      _refChild.previousSibling.nextSibling = _refChild.nextSibling;
-      _refChild.nextSibling.previousSibling = _refChild.previousSibling;
       _refChild.previousSibling = null;
       _refChild.nextSibling = null;
     }
