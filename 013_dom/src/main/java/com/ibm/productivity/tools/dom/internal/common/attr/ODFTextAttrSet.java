@@ -37,7 +37,7 @@ public class ODFTextAttrSet extends ODFNamedNodeMapImpl implements NamedNodeMap{
     	"style:font-relief",
     	"style:text-underline-width",
     	"style:text-underline-color",
-    	"style:font-weight",
+    	"fo:font-weight",
     	"style:font-weight-asian",
     	"style:font-weight-complex",
     	"style:letter-kerning",
