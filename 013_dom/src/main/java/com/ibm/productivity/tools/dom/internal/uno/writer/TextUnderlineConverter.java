@@ -54,7 +54,7 @@ public class TextUnderlineConverter
         new TableEntry(com.sun.star.awt.FontUnderline.DASHDOT, "single", "dot-dash", "auto"),
 
         new TableEntry(com.sun.star.awt.FontUnderline.BOLDDASHDOT, "single", "dot-dash", "bold"),
-        new TableEntry(com.sun.star.awt.FontUnderline.DASHDOTDOT, "single", "dot-dot-dash", "normal"),
+        new TableEntry(com.sun.star.awt.FontUnderline.DASHDOTDOT, "single", "dot-dot-dash", "auto"),
        new TableEntry(com.sun.star.awt.FontUnderline.BOLDDASHDOTDOT, "single", "dot-dot-dash", "bold"),
 		
         new TableEntry(com.sun.star.awt.FontUnderline.WAVE, "single", "wave", "auto"),
