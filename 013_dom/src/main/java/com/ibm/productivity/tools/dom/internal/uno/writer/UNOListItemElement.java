@@ -59,6 +59,7 @@ public class UNOListItemElement extends InternalElement {
         // The scan runs backward over list paragraphs. Deeper levels (nested items) are skipped, a
         // shallower level ends the search, and so does a non-list paragraph. For example, from the
         // last of levels 1,2,2,1 it skips both 2s and returns the first 1.
+        String listStyle = ParagraphType.getNumberingStyle(remoteNode);
         Node prevNode = remoteNode.getPreviousSibling();
 
         // Start the loop
@@ -68,6 +69,11 @@ public class UNOListItemElement extends InternalElement {
             } else {
                 // check if we are a list paragraph
                 if (ParagraphType.getParagraphType(prevNode) != 1) {
+                    return null;
+                }
+                // a different numbering style means the paragraph belongs to another list
+                String siblingStyle = ParagraphType.getNumberingStyle(prevNode);
+                if (listStyle == null ? siblingStyle != null : !listStyle.equals(siblingStyle)) {
                     return null;
                 }
             }
@@ -97,6 +103,7 @@ public class UNOListItemElement extends InternalElement {
         int listLevel = ParagraphType.getNumberingLevel(remoteNode);
         int siblingLevel = -1;
         // This is the forward mirror of getPreviousSibling, with the same level rules.
+        String listStyle = ParagraphType.getNumberingStyle(remoteNode);
         Node nextNode = remoteNode.getNextSibling();
 
         // Start the loop
@@ -106,6 +113,10 @@ public class UNOListItemElement extends InternalElement {
             else {
                 // check if we are a list paragraph
                 if (ParagraphType.getParagraphType(nextNode) != 1)
+                    return null;
+                // a different numbering style means the paragraph belongs to another list
+                String siblingStyle = ParagraphType.getNumberingStyle(nextNode);
+                if (listStyle == null ? siblingStyle != null : !listStyle.equals(siblingStyle))
                     return null;
             }
 
