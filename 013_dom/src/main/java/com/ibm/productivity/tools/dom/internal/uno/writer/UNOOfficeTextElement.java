@@ -246,7 +246,8 @@ public class UNOOfficeTextElement extends InternalElement implements
 			newEle = newTableEle;
 		} else if (newChild instanceof UNOParagraphElement) {
 			// property set of refChild
-			XPropertySet xPropertySet = (XPropertySet) UnoRuntime
+			XPropertySet xPropertySet = refChild == null ? null
+					: (XPropertySet) UnoRuntime
 					.queryInterface(XPropertySet.class,
 							((InternalNode) refChild).getRemoteNode());
 
@@ -256,8 +257,10 @@ public class UNOOfficeTextElement extends InternalElement implements
 				// The reference's paragraph style is read before the insert so the new paragraph
 				// can be given the same one. If the read fails, styleName stays null and no style
 				// is set on the new paragraph.
-				styleName = (String) xPropertySet
-						.getPropertyValue("ParaStyleName"); //$NON-NLS-1$
+				if (xPropertySet != null) {
+					styleName = (String) xPropertySet
+							.getPropertyValue("ParaStyleName"); //$NON-NLS-1$
+				}
 			} catch (UnknownPropertyException e) {
 				LOGGER.error(LogMessageFormatter.format(
 						"UNO_EXCEPTION_ERR", new Object[] { //$NON-NLS-1$
@@ -306,7 +309,8 @@ public class UNOOfficeTextElement extends InternalElement implements
 			// set the ParagraphStyleName
 			XInterface newPara = (XInterface) UnoRuntime.queryInterface(
 					XInterface.class,
-					((InternalNode) refChild.getPreviousSibling())
+					((InternalNode) (refChild == null ? getLastChild()
+							: refChild.getPreviousSibling()))
 							.getRemoteNode());
 			XPropertySet newParaPropSet = (XPropertySet) UnoRuntime
 					.queryInterface(XPropertySet.class, newPara);
@@ -372,7 +376,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 						.queryInterface(XTextContent.class, remoteRefChild);
 				XTextRange refRange = refNodeContent.getAnchor();
 				try {
-					text.insertTextContent(refRange.getEnd(), textcontent,
+					text.insertTextContent(refRange.getStart(), textcontent,
 							false);
 				} catch (com.sun.star.lang.IllegalArgumentException e) {
 					LOGGER.error(LogMessageFormatter.format(
