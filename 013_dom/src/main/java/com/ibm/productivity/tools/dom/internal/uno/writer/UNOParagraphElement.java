@@ -453,7 +453,7 @@ public class UNOParagraphElement extends InternalElement implements
 
 	@Override
     public boolean hasChildNodes() {
-		return false;
+		return getFirstChild() != null;
 	}
 
 	@Override

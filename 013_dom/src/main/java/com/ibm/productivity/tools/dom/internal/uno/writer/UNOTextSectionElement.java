@@ -568,7 +568,7 @@ public class UNOTextSectionElement extends InternalElement implements TextSectio
 	 * @see org.w3c.dom.Node#hasChildNodes()
 	 */
 	public boolean hasChildNodes() {
-		return false;
+		return getFirstChild() != null;
 	}
 
 	/**
