@@ -373,13 +373,17 @@ public class UNOTableRowElement extends InternalElement
 				e.printStackTrace();
 			}
 			try {
-				// Here the table is taken straight from the parent, unlike moveCell, which may go
-				// up two levels.
+				// As in moveCell, the table is the parent or, inside a header-rows element, the
+				// grandparent.
 				if ((Boolean)xPropertySet.getPropertyValue("IsNeedDeleteLastColumn")) {
+					InternalNode tableNode = (InternalNode)this.getParentNode();
+					if (!(tableNode instanceof UNOTableElement)) {
+						tableNode = (InternalNode)tableNode.getParentNode();
+					}
 					XTextTable texttable = 
 						(XTextTable)UnoRuntime.queryInterface(
 								XTextTable.class,
-								parentNode.getRemoteNode());
+								tableNode.getRemoteNode());
 					XTableColumns columns = texttable.getColumns();
 					XIndexAccess indexAccess =
 						(XIndexAccess)UnoRuntime.queryInterface(
