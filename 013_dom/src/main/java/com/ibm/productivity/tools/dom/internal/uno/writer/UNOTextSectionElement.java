@@ -233,10 +233,11 @@ public class UNOTextSectionElement extends InternalElement implements TextSectio
 			//and addition of a new ODFParagraphElement means insert of a new text:p element (paragraph)
 
 			//Get paragraph style which needed to insert
-			XPropertySet xPropertySet = (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, ((InternalNode)refChild).getRemoteNode());
+			XPropertySet xPropertySet = refChild == null ? null : (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, ((InternalNode)refChild).getRemoteNode());
 			String ParaStyleName = null;
 			try {
-				ParaStyleName = (String)xPropertySet.getPropertyValue("ParaStyleName");
+				if (xPropertySet != null)
+					ParaStyleName = (String)xPropertySet.getPropertyValue("ParaStyleName");
 			} catch (UnknownPropertyException e) {
 				LOGGER.error(LogMessageFormatter.format("UNO_EXCEPTION_ERR",
 						new Object[]{"insertBefore", e.toString()}));
@@ -250,7 +251,7 @@ public class UNOTextSectionElement extends InternalElement implements TextSectio
 			XTextRange oInsertRange = null;
 			if (refChild == null ) {
 				//Paragraph to insert is appended
-				oInsertRange = x_Text.getEnd();
+				oInsertRange = ((XTextContent) UnoRuntime.queryInterface(XTextContent.class, this.remoteNode)).getAnchor().getEnd();
 			} else {
 				//check previous sibling node
 				if(refChild.getPreviousSibling() == null){
@@ -272,7 +273,7 @@ public class UNOTextSectionElement extends InternalElement implements TextSectio
 			}
 
 			//Set style to inserted paragraph
-			XInterface xRefChild = (XInterface)UnoRuntime.queryInterface(XInterface.class, ((InternalNode)refChild.getPreviousSibling()).getRemoteNode());
+			XInterface xRefChild = (XInterface)UnoRuntime.queryInterface(XInterface.class, ((InternalNode)(refChild == null ? getLastChild() : refChild.getPreviousSibling())).getRemoteNode());
 			xPropertySet = (XPropertySet)UnoRuntime.queryInterface(XPropertySet.class, xRefChild);
 			try {
 				if(ParaStyleName != null)
@@ -295,8 +296,8 @@ public class UNOTextSectionElement extends InternalElement implements TextSectio
 				e.printStackTrace();
 			}
 
-			// The returned paragraph wraps the node found as refChild's previous sibling, which is
-			// the newly inserted paragraph.
+			// The returned paragraph wraps the node found as refChild's previous sibling (or this
+			// section's last child when appending), which is the newly inserted paragraph.
 			return new UNOParagraphElement(this, xRefChild);
 
 		}
