@@ -81,7 +81,9 @@ public class UNOUserFieldElement extends UNOTextPortionElement {
 		String retString = null;
 		try {
 			if (name.equalsIgnoreCase("text:name")) {
-				retString = (String) xProps.getPropertyValue("Name");
+				if (xProps != null) {
+					retString = (String) xProps.getPropertyValue("Name");
+				}
 			} else if (name.equalsIgnoreCase("text:display")) {
 				XPropertySet xProps1 = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 				// IsVisible true maps to "value", and false maps to "none".
