@@ -20,7 +20,7 @@ public class UnoPropertyValueConverter {
 	else if (fontslant == FontSlant.OBLIQUE)
 	    returnValue = "oblique";
 	else if (fontslant == FontSlant.NONE)
-	    returnValue = "none";
+	    returnValue = "normal";
 	else if (fontslant == FontSlant.REVERSE_ITALIC)
 	    returnValue = "reverse_italic";
 	else if (fontslant == FontSlant.REVERSE_OBLIQUE)
