@@ -55,6 +55,7 @@ public class DrawFrameElementImpl extends ODFElementImpl implements DrawFrameEle
         newInternalChild = (UNODrawFrameElement) doc.createElement("draw:frame");
 
         parent.getInternalNode().insertBefore(newInternalChild, refNode);
+        internalNode = newInternalChild;
 
         if (firstChild != null)
         {
