@@ -59,10 +59,17 @@ public class ListBlockElementImpl extends ODFElementImpl implements
 		if (isAttached() && oldChildImpl.isAttached()
 				&& oldChildImpl.getParentNode().getNodeName().equals(ODFElementTags.LIST_BLOCK)) {
 			oldChildImpl.getInternalNode().dispose();
+		} else if (!isAttached()) {
+			// a detached list links its items as the base class does
+			super.removeChild(oldChild);
 		} else {
 			// unlink the detached child from its siblings
-			oldChildImpl.previousSibling.nextSibling = oldChildImpl.nextSibling;
-			oldChildImpl.nextSibling.previousSibling = oldChildImpl.previousSibling;
+			if (oldChildImpl.previousSibling != null) {
+				oldChildImpl.previousSibling.nextSibling = oldChildImpl.nextSibling;
+			}
+			if (oldChildImpl.nextSibling != null) {
+				oldChildImpl.nextSibling.previousSibling = oldChildImpl.previousSibling;
+			}
 		}
 		return oldChild;
 	}
