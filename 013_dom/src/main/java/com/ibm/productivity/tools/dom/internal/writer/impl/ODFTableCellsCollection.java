@@ -24,14 +24,20 @@ public class ODFTableCellsCollection implements ODFCollection {
 	}
 
 	public int getLength() {
+		if (unoCollection == null)
+			return 0;
 		return unoCollection.getLength();
 	}
 
 	public String[] getNames() {
+		if (unoCollection == null)
+			return new String[0];
 		return unoCollection.getNames();
 	}
 
 	public Node item(int index) {
+		if (unoCollection == null)
+			return null;
 		// Get the UNO Element
 		UNOTableCellElement unoNode = (UNOTableCellElement) unoCollection
 				.item(index);
@@ -42,6 +48,8 @@ public class ODFTableCellsCollection implements ODFCollection {
 	}
 
 	public Node namedItem(String name) {
+		if (unoCollection == null)
+			return null;
 		// Get the UNO Element
 		UNOTableCellElement unoNode = (UNOTableCellElement) unoCollection
 				.namedItem(name);
