@@ -28,6 +28,8 @@ public class ODFTableRowsCollection implements ODFCollection {
 
 	
 	public int getLength() {
+		if (unoCollection == null)
+			return 0;
 		return unoCollection.getLength();
 	}
 
@@ -37,6 +39,8 @@ public class ODFTableRowsCollection implements ODFCollection {
 	}
 
 	public Node item(int index) {
+		if (unoCollection == null)
+			return null;
 		// Get the UNO Element
 		UNOTableRowElement unoNode = (UNOTableRowElement)unoCollection.item(index);
 
