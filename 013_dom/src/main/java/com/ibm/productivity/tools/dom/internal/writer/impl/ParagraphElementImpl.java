@@ -235,8 +235,9 @@ public class ParagraphElementImpl extends com.ibm.productivity.tools.dom.interna
                 oldODFElm.nextSibling.previousSibling = oldODFElm.previousSibling;
             }
         } else {
-            oldODFElm.previousSibling.nextSibling = oldODFElm.nextSibling;
-            oldODFElm.nextSibling.previousSibling = oldODFElm.previousSibling;
+            // A detached paragraph links its children as the base class does, with the
+            // first-child flag and the wrap-around link.
+            super.removeChild(oldChild);
         }
         return oldChild;
     }
