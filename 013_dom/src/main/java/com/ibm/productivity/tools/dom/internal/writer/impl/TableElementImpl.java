@@ -75,6 +75,9 @@ public class TableElementImpl extends ODFElementImpl implements TableElement{
 
         UNOTableElement tableU = (UNOTableElement) ownerDocU.createElement("table:table");
         ownerNode.getInternalNode().insertBefore(tableU, refChildU);
+        internalNode = tableU;
+        this.ownerNode = ownerNode;
+        isOwned(true);
         if (firstChild != null)
         {
             // Replays the children set before attach. It walks backwards and inserts each child
