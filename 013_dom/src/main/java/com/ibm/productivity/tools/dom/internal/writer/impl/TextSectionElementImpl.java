@@ -58,14 +58,17 @@ public class TextSectionElementImpl extends ODFElementImpl implements TextSectio
 			com.ibm.productivity.tools.dom.internal.uno.InternalNode internalChild = ( refChild == null ) ? null : refChild.getInternalNode();
 			UNOTextSectionElement newNode = ( UNOTextSectionElement ) ownerDocument.createElement( "text:section" );
 			internalParent.insertBefore( newNode, internalChild );
+			internalNode = newNode;
+			ownerNode = parent;
+			isOwned( true );
 			if( firstChild != null ) {
 				ODFNodeImpl child = firstChild;
 				while( ( child != null ) && ( !( child instanceof DOMMarkElementImpl ) ) ) {
+					ODFNodeImpl next = child.nextSibling;
 					insertBefore( child, null );
-					child = child.nextSibling;
+					child = next;
 				}
 			}
-			internalNode = newNode;
 		}
 		return attSts;
 	}
@@ -138,16 +141,19 @@ public class TextSectionElementImpl extends ODFElementImpl implements TextSectio
 					theChild.detach();
 					theChild.ownerNode = null;
 				} else {
-					theChild.previousSibling.nextSibling = theChild.nextSibling;
-					theChild.nextSibling.previousSibling = theChild.previousSibling;
+					if( theChild.previousSibling != null ) {
+						theChild.previousSibling.nextSibling = theChild.nextSibling;
+					}
+					if( theChild.nextSibling != null ) {
+						theChild.nextSibling.previousSibling = theChild.previousSibling;
+					}
+					theChild.ownerNode = null;
+					theChild.previousSibling = null;
+					theChild.nextSibling = null;
 				}
 			} else {
-				if( theChild.previousSibling != null ) {
-					theChild.previousSibling.nextSibling = theChild.nextSibling;
-				}
-				if( theChild.nextSibling != null ) {
-					theChild.nextSibling.previousSibling = theChild.previousSibling;
-				}
+				// A detached section links its children as the base class does.
+				super.removeChild( oldChild );
 				theChild.ownerNode = null;
 				theChild.previousSibling = null;
 				theChild.nextSibling = null;
