@@ -54,6 +54,7 @@ public class UserFieldDeclarationElementImpl extends ODFElementImpl implements U
 				aStringAtt.attach( this, null );
 			}
 			ownerNode = parent;
+			isOwned( true );
 		}
 		return attSts;
 	}

@@ -81,7 +81,7 @@ public class UserFieldDeclarationsElementImpl extends ODFElementImpl implements 
     // A node that already belongs to this container is first taken out of its current position
     // through removeChild.
     if ((userFieldDeclElem != null) && (userFieldDeclElem.getParentNode() == this)) {
-      insertBefore(removeChild(userFieldDeclElem), refChild);
+      return insertBefore(removeChild(userFieldDeclElem), refChild);
     }
 
     // In a live container, a reference node that is not yet attached means the new node is linked
@@ -137,17 +137,19 @@ public class UserFieldDeclarationsElementImpl extends ODFElementImpl implements 
         node.detach();
         node.ownerNode = null;
       } else {
-        node.previousSibling.nextSibling = node.nextSibling;
-        node.nextSibling.previousSibling = node.previousSibling;
+        if (node.previousSibling != null) {
+          node.previousSibling.nextSibling = node.nextSibling;
+        }
+        if (node.nextSibling != null) {
+          node.nextSibling.previousSibling = node.previousSibling;
+        }
+        node.ownerNode = null;
+        node.previousSibling = null;
+        node.nextSibling = null;
       }
     } else {
-      // unlink from the sibling chain before clearing the node's own links
-      if (node.previousSibling != null) {
-        node.previousSibling.nextSibling = node.nextSibling;
-      }
-      if (node.nextSibling != null) {
-        node.nextSibling.previousSibling = node.previousSibling;
-      }
+      // unlink from the sibling chain as the base class links it, before clearing the node's own links
+      super.removeChild(oldNode);
       node.ownerNode = null;
       node.previousSibling = null;
       node.nextSibling = null;
