@@ -46,7 +46,9 @@ public class SendAction extends Action{
 		
 		handler = new DocumentActionHandler (seview, this.fileAction);
 		Document document =  (Document)seview.getAdapter(Document.class);
-		// The view must be an ISaveablePart, or this cast throws ClassCastException.
+		// Only a view that is an ISaveablePart can be sent.
+		if( !(seview instanceof ISaveablePart) )
+			return;
 		boolean savedContent = ((ISaveablePart)seview).isDirty();
 		
 		// A clean document that already has a file is sent from that file without asking.
