@@ -401,10 +401,11 @@ public class FileExtensionReg implements IRegister2, Constant
     try{
       logger.logp(Level.FINE, CLAZZ, method, "Register mimetype '"+extension.getMimeType()+"' in file("+mimePath+").");
       
-      // Unlike associateMimeType, this does not create the parent directory, so createNewFile
-      // throws IOException if it is missing.
+      // As in associateMimeType, the applications directory is created first so that
+      // createNewFile does not fail on a missing parent.
       if(!fCache.exists() || fCache.isDirectory())
       {
+        new File(usr + SHARE_APPLICATION).mkdirs();
         fCache.createNewFile();
       }
       
