@@ -186,6 +186,9 @@ public class SEditorInstallHandler extends BaseInstallHandler {
 		String qualifyversion = feature.getVersionedIdentifier().getVersion().getQualifierComponent();
 		File plugins = new File(featureSitePath + "plugins/");
 		File files[] = plugins.listFiles();
+		if (files == null) {
+			return pluginPath;
+		}
 
 		// Matches are by substring, e.g. "launcher" plus qualifier "abc" matches
 		// "x.launcher.win32_1.0.0.abc". The first hit in listFiles order wins, and that order is
