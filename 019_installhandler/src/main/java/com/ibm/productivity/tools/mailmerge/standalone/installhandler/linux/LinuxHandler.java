@@ -21,10 +21,10 @@ public class LinuxHandler extends BaseHandler
     protected boolean configPropertiesFile(Properties prop, String notesPath)
     {
         String bootClassPath = prop.getProperty(LIBRARY_PATH_KEY);
-        if (bootClassPath.indexOf(notesPath) == -1) //need to configure
+        if (bootClassPath == null || bootClassPath.indexOf(notesPath) == -1) //need to configure
         {
             // This separator is the same ':' that getTokenSeparator returns for Notes.jar.
-            bootClassPath += ":" + notesPath;
+            bootClassPath = (bootClassPath == null) ? notesPath : bootClassPath + ":" + notesPath;
             prop.setProperty(SET_NOTES_EXEC_DIRECTORY, notesPath); 
             prop.setProperty(LIBRARY_PATH_KEY, bootClassPath);
             configClassPath(prop, notesPath);
