@@ -24,9 +24,9 @@ public class Win32Handler extends BaseHandler
     protected boolean configPropertiesFile(Properties prop, String notesPath)
     {
         String bootClassPath = prop.getProperty(LIBRARY_PATH_KEY);
-        if (bootClassPath.indexOf(notesPath) == -1) //need to configure
+        if (bootClassPath == null || bootClassPath.indexOf(notesPath) == -1) //need to configure
         {
-            bootClassPath += TOKEN_SEPARATOR + notesPath;
+            bootClassPath = (bootClassPath == null ? "" : bootClassPath + TOKEN_SEPARATOR) + notesPath;
             prop.setProperty(LIBRARY_PATH_KEY, bootClassPath);
             configClassPath(prop, notesPath);
             return true;
@@ -52,7 +52,14 @@ public class Win32Handler extends BaseHandler
         }
         
         //ask the native bootstrap library
-        notesRegPath = BootStrap.GetNotesPath();
+        try
+        {
+            notesRegPath = BootStrap.GetNotesPath();
+        }
+        catch (LinkageError e)
+        {
+            notesRegPath = null;
+        }
         if (notesRegPath != null)
         {
             // Candidates get a trailing backslash before the file checks, so C:\Notes becomes
