@@ -72,7 +72,7 @@ public class Tray {
 		tip.setAutoHide(true);
 		// Uses whatever tip text is set by now; it stays null if setToolTipText was not called
 		// before create.
-		tip.setText(tipText);
+		if(tipText != null) tip.setText(tipText);
 				
 		trayItem = new TrayItem(Display.getDefault().getSystemTray(), SWT.NONE);
 		trayItem.setImage(image);
@@ -181,7 +181,7 @@ public class Tray {
 		while(iter.hasNext()) {
 			IContributionItem item = (IContributionItem)iter.next();
 			newMenuList.add(item);
-			if(!found && item.getId().equals(id)) {
+			if(!found && item.getId() != null && item.getId().equals(id)) {
 				newMenuList.add(newItem);
 				found = true;
 			}
