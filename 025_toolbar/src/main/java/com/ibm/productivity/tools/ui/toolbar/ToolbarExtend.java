@@ -3,7 +3,6 @@ package com.ibm.productivity.tools.ui.toolbar;
 import com.ibm.productivity.tools.service.IExtendEditor2;
 
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * Only document opening is used, to attach the control sets manager. All other callbacks are
@@ -27,7 +26,7 @@ public class ToolbarExtend implements IExtendEditor2 {
     	// may load behind the one named at the start); another part's toolbars come with its activation.
     	part.getViewSite().getPage().addPartListener(SODCControlSetsManager.getInstance());
     	if (part.getViewSite().getPage().getActivePart() == part)
-    		SODCControlSetsManager.getInstance().partActivated(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getReference(
+    		SODCControlSetsManager.getInstance().partActivated(part.getViewSite().getPage().getReference(
 				part));
     }
 
