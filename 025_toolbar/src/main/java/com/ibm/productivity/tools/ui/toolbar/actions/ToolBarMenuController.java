@@ -201,11 +201,14 @@ public class ToolBarMenuController {
             
             if(menuId != null) {
             	  
-            	  // If no control is current, the controller kept from an earlier call is used.
+            	  // If no control is current, the controller kept from an earlier call is used. With
+            	  // none kept yet, the item is left as it is.
             	  SuperODCControl control = BarStatusManager.getSuperODCControl();
                   if(control!= null){
                   	toolbarcontroller =   SODCToolbarManager.getInstance().getToolbarController(control);
                   }
+                  if (this.toolbarcontroller == null)
+                      continue;
                   int n = this.toolbarcontroller.getBarEnabled(menuId); 
                   // A negative value leaves the item as it is. A positive value checks it and zero
                   // unchecks it.
@@ -227,7 +230,7 @@ public class ToolBarMenuController {
                               // (each kind of document has its own). The "statusbar" group is never
                               // changed here.
                               if (menuId.equals(groupID) && !groupID.equals("statusbar")) {
-                                  IWorkbenchWindow window = BarStatusManager.getWorkbenchWindowForControl(control);
+                                  IWorkbenchWindow window = BarStatusManager.getWorkbenchWindowForControl(control != null ? control : this.control);
                                   grouped = true;
                                   labelled |= helper.getControlSetLabel(window, id) != null;
                               }
