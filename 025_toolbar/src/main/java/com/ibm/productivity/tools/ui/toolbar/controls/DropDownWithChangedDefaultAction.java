@@ -173,6 +173,8 @@ public class DropDownWithChangedDefaultAction extends DropDownAction implements 
 					//look for the child whose text matches the original text of this drop down.
 					for( int i=0; i<menuList.size(); i++ )
 					{
+						if(!(menuList.get(i) instanceof ActionContributionItem))
+							continue;
 						SubAction subAction = (SubAction)((ActionContributionItem)menuList.get(i)).getAction();
 						
 						if(originalText.equals(subAction.getText()))
