@@ -148,7 +148,7 @@ public class NewDropDownAction implements IWorkbenchWindowPulldownDelegate, IWor
 		// (2: text document, 1: spreadsheet, 3: presentation)
 		int docType = BarStatusManager.getTargetViewer().getFilterType();
 		// Any filter type other than 1, 2 or 3 leaves the previously chosen default action in
-		// place.
+		// place, or uses the document action when none has been chosen yet.
 		if( docType == 2 ){
 			defaultDropAction = newDocAction;
 		}
@@ -157,6 +157,9 @@ public class NewDropDownAction implements IWorkbenchWindowPulldownDelegate, IWor
 		}
 		else if( docType == 3 ){
 			defaultDropAction = newPresentationAction;
+		}
+		else if( defaultDropAction == null ){
+			defaultDropAction = newDocAction;
 		}
 	
 		// run the default action
