@@ -188,6 +188,7 @@ public abstract class SODCAbstractToolBarActionContribution extends
 				return;
 
 			for (int i = 0; capturedEvents != null && i < capturedEvents.length; i++) {
+				parent.removeListener(capturedEvents[i], getToolItemListener());
 				parent.addListener(capturedEvents[i], getToolItemListener());
 			}
 		}
