@@ -88,7 +88,7 @@ public class SODCStatusContentItem extends SODCAbstractControlContribution {
 					if (label != null && !label.isDisposed()) {
 						text = ToolBarActionFactory.getResourceString("statusbar.presentation.contentTip");
 						// Each $(ARG1) in the resource tip is replaced by the status text.
-						text = text.replaceAll("\\$\\(ARG1\\)", status);
+						text = text.replace("$(ARG1)", status);
 		                label.setText(status);
 		                label.setToolTipText(text);
 		            }

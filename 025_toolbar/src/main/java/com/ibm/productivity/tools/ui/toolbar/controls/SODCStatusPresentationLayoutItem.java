@@ -106,7 +106,7 @@ public class SODCStatusPresentationLayoutItem extends SODCAbstractControlContrib
 					if(label == null || label.isDisposed())return;
 					text = ToolBarActionFactory.getResourceString("statusbar.presentation.layoutTip");
 					//replace args 
-					text = text.replaceAll("\\$\\(ARG1\\)", status);
+					text = text.replace("$(ARG1)", status);
 					label.setText(status);
 					label.setToolTipText(text);
 				}catch(Exception ex){

@@ -107,8 +107,8 @@ public class SODCStatusSheetPageFormatItem extends SODCAbstractControlContributi
 				// status is kept even without a live label, so a later createControl shows it.
 				if( label != null && !label.isDisposed() ){
 					text = ToolBarActionFactory.getResourceString("statusbar.spreadsheet.pageformatTip");
-					// The pattern escapes $, ( and ) so the $(ARG1) token is matched literally.
-					text = text.replaceAll("\\$\\(ARG1\\)", status);
+					// The $(ARG1) token and the status are both taken literally (a name may hold a $ or \).
+					text = text.replace("$(ARG1)", status);
 					label.setText(status);
 					label.setToolTipText(text);
 				}

@@ -222,7 +222,7 @@ public class SODCStatusWriterStyleItem extends SODCAbstractControlContribution
                 	else if (label != null && !label.isDisposed())
                 	{
                         text = ToolBarActionFactory.getResourceString("statusbar.writer.styleTip");
-                        text = text.replaceAll("\\$\\(ARG1\\)", status);
+                        text = text.replace("$(ARG1)", status);
                         label.setText(status);
                         label.setToolTipText(text);
                 	}
