@@ -79,7 +79,9 @@ public class SODCStatusQuickCalculationItem extends SODCAbstractControlContribut
                     fillOtherControls();
                 else
                 {
-                    ((CLabel)e.widget).getMenu().dispose();
+                    Menu menu = ((CLabel)e.widget).getMenu();
+                    if( menu != null )
+                        menu.dispose();
                 }
             }
 

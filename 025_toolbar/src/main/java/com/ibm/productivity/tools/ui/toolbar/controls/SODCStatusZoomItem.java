@@ -86,7 +86,11 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution {
                   if (office.getMainFrame().equals(office.getCurrentFrame()))
                       fillOtherControls();
                   else
-                      ((CLabel)e.widget).getMenu().dispose();
+                  {
+                      Menu menu = ((CLabel)e.widget).getMenu();
+                      if (menu != null)
+                          menu.dispose();
+                  }
                }
 
                public void mouseUp(MouseEvent e)
