@@ -98,7 +98,7 @@ public class SODCStatusSheetSelectionModeItem extends SODCAbstractControlContrib
 					status = event.status.toString();
 
 				// if the event.status is empty, reset to the initial placeholder and return
-				if (status.compareTo("Any[Type[void], null]") == 0) {
+				if (event.status == null || status.compareTo("Any[Type[void], null]") == 0) {
 					status = "   ";
 					text = "";
 					return;
