@@ -100,8 +100,11 @@ public class SODCStatusWriterCursorPositionItem extends SODCAbstractControlContr
 						status = placeholder;	
 						text = ToolBarActionFactory.getResourceString("statusbar.writer.cursorPositionHover");
 						
-						label.setText(status);
-						label.setToolTipText(text);
+						if(label != null && !label.isDisposed())
+						{
+							label.setText(status);
+							label.setToolTipText(text);
+						}
 						return;
 					}
 					
@@ -116,8 +119,11 @@ public class SODCStatusWriterCursorPositionItem extends SODCAbstractControlContr
 					int nOffset1 = status.indexOf("-", 0);
 					if(nOffset1 < 0)
 					{
-						label.setText(status);
-						label.setToolTipText(text);
+						if(label != null && !label.isDisposed())
+						{
+							label.setText(status);
+							label.setToolTipText(text);
+						}
 						return;
 					}
 					
