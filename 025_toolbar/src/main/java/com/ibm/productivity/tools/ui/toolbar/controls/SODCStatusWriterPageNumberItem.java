@@ -75,7 +75,9 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
                 }
                 else
                 {
-                	((CLabel)(e.widget)).getMenu().dispose();
+                	Menu menu = ((CLabel)(e.widget)).getMenu();
+                	if (menu != null)
+                		menu.dispose();
                 }
             }
             public void mouseUp(MouseEvent e)
