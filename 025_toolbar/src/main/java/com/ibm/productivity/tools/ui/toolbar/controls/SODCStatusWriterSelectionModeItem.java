@@ -85,7 +85,7 @@ public class SODCStatusWriterSelectionModeItem extends SODCAbstractControlContri
     				status = event.status.toString();
                 	// An empty status resets the fields to blank padding and returns without
                 	// touching the label. The label keeps its last text until the next status.
-                	if (status.compareTo("Any[Type[void], null]") == 0)
+                	if (status.length() == 0 || status.compareTo("Any[Type[void], null]") == 0)
                 	{
                 		status = "   ";
                 		text = "";
