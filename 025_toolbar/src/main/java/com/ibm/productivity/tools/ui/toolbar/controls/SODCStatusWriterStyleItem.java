@@ -69,7 +69,11 @@ public class SODCStatusWriterStyleItem extends SODCAbstractControlContribution
                 }
                 else
                 {
-                	((CLabel)(e.widget)).getMenu().dispose();
+                	Menu menu = ((CLabel)(e.widget)).getMenu();
+                	if (menu != null)
+                	{
+                		menu.dispose();
+                	}
                 }
             }
             public void mouseUp(MouseEvent e)
