@@ -233,7 +233,7 @@ public class SODCStyleItem extends SODCAbstractControlContribution {
                    // Only left-button releases apply a style.
                    if(e.button != 1 || combo == null || combo.isDisposed()) return;
                    // Nothing is sent when the text matches the item at the selected index.
-                   if(combo.getItem(combo.getSelectionIndex()).equals(value))
+                   if(combo.getSelectionIndex() < 0 || combo.getItem(combo.getSelectionIndex()).equals(value))
                            return;
                    valid_index = combo.getSelectionIndex() ;
                    RemoteOfficeFrame office = SODCToolBarItemManager.getRemoteOfficeFrame();
