@@ -76,7 +76,7 @@ public class AssociatedControlSet {
 	{
 		this.showUp = visible;
 		// Only the flags change here; the control set itself is not shown or hidden.
-		this.visible = visible;
+		this.visible = visible && this.visible;
 	}
 
 	/**
