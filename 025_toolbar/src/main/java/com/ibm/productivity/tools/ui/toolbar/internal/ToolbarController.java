@@ -120,8 +120,9 @@ public class ToolbarController {
 			if (inplaceType == 0) {
 				if (inplaceBars != null) {
 					// remove all listeners here
+					listenedBars = inplaceBars;
+					removeAll(new ArrayList(inplaceBars.keySet()));
 					listenedBars = mainBars;
-					removeAll(inplaceBars.keySet());
 					inplaceBars = null;
 
 				}
@@ -338,6 +339,7 @@ public class ToolbarController {
 		Job job = new Job("Editor Bar Job 1") {
 			public IStatus run(final IProgressMonitor progress) {
 				try {
+					synchronized (ToolbarController.this) {
 
 					List controlSets = new ArrayList();
 					// The job runs off the UI thread while barStatusChanged can mutate this set,
@@ -355,6 +357,7 @@ public class ToolbarController {
 								.remove("com.ibm.productivity.tools.objectbar.text");
 
 					sodcMgr.addBarListeners(controlSets);
+					}
 				} catch (Exception e) {
 					ILogger logger = LoggerAdvisor.getLogger(null);
 					if (logger.isTraceEventEnabled()) {
