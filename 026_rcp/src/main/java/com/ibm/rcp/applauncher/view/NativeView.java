@@ -95,6 +95,8 @@ public class NativeView extends ViewPart implements ISaveablePart2  {
 		  	if(!operating_system.equalsIgnoreCase("linux")){
 			  	//operating system is not Linux
 			  	ErrorHandler.showError(Messages.error_dialog_title,Messages.CWPNL3011E);
+				vDirty = false;
+				saveOnClose = false;
 				return;
 	        }
 		 }
@@ -193,6 +195,8 @@ public class NativeView extends ViewPart implements ISaveablePart2  {
 			} else {
 
 				ErrorHandler.showInformation(Messages.info_dialog_title,Messages.CWPNL3006I);
+				vDirty = false;
+				saveOnClose = false;
 				return;
 			}
 			
