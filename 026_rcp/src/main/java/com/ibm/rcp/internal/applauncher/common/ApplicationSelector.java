@@ -24,7 +24,7 @@ public class ApplicationSelector {
 					final String strKey = (String)enumeration.nextElement();
 					final NativeAppBean nativeAppBean = (NativeAppBean)nativeAppsMap.get(strKey);
 					final String appExtensions = nativeAppBean.getSupportedFileExtensions() ;
-					if(appExtensions != null && appExtensions.matches("(?i).*" + Pattern.quote(incomingFileExtension) + ".*")){
+					if(appExtensions != null && incomingFileExtension.length() > 0 && appExtensions.matches("(?is).*(?<![A-Za-z0-9])" + Pattern.quote(incomingFileExtension) + "(?![A-Za-z0-9]).*")){
 						return strKey;
 					}
 				}
