@@ -102,8 +102,11 @@ public class TPAppLauncherImpl {
 			}
 			NativeAppConfigFactory.setNativeAppConfigMap(launchingApp_key, data);
 		} else {
-			IWorkbenchPage[] openPages = PlatformUI.getWorkbench()
-					.getActiveWorkbenchWindow().getPages();
+			if (window == null) {
+				window = getWindow();
+			}
+			IWorkbenchPage[] openPages = window != null ? window.getPages()
+					: null;
 			if (openPages != null) {
 				boolean viewAlreadyOpened = false;
 				IViewReference viewRef = null;
