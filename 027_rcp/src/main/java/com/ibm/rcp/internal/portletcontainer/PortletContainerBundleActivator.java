@@ -262,12 +262,11 @@ private void scanSettings() {
 			found = true;
 		}
 	}
-	// When nothing is found, portNumber becomes 0, not -1, so getPortletContainerUrl then builds
-	// an http URL on port 0 rather than returning null. sslPortNumber and serverAddress keep their
-	// previous values.
+	// When nothing is found, portNumber is reset to the unset value -1. sslPortNumber and
+	// serverAddress keep their previous values.
 	if (!found) {
 		validSetting = false;
-		portNumber = 0;
+		portNumber = -1;
 	}
 }
 }
