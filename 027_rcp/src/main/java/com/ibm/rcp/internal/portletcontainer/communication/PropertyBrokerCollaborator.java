@@ -147,7 +147,7 @@ public class PropertyBrokerCollaborator
 			bIsEclipseComm = processEclipsePortletCommunication(actionRequest);
 		}
 
-		boolean preDoAction = preDoAction(actionRequest, response);
+		boolean preDoAction = preDoAction(actionRequest, actionResponse);
 		PortletRequest portletRequest = (PortletRequest) actionRequest.getAttribute("javax.portlet.request");
 		PortletWindow portletWindow = CoreUtils.getInternalRequest(portletRequest).getPortletWindow();
 
@@ -863,8 +863,9 @@ private void dispatchAction(ActionRequest request,
 				value = "NULL_VALUE";
 			}
 		} else if(boundTo.equalsIgnoreCase("render-parameter")) {
-			value = ((ActionResponseWrapper)response).getRenderParameter(paramName);
-			if((null == value)&& parameter.isPresentIfNullValue() && isStringInEnumeration(((ActionResponseWrapper)response).getRenderParameterNames(), paramName)){
+			ActionResponseWrapper responseWrapper = (response instanceof ActionResponseWrapper) ? (ActionResponseWrapper)response : new ActionResponseWrapper(response);
+			value = responseWrapper.getRenderParameter(paramName);
+			if((null == value)&& parameter.isPresentIfNullValue() && isStringInEnumeration(responseWrapper.getRenderParameterNames(), paramName)){
 				value = "NULL_VALUE";
 			}
 
