@@ -16,6 +16,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 
 /**
  * Defines the custom tag and method to get the base url prefix for the portlet and confirm that name/port value is set.
@@ -48,14 +49,17 @@ public class PortletUrlPrefixTag extends TagSupport implements HttpSettingListen
 
     static Class listenerClassCache; // cached listener class, looked up on first use
 
+    // listener service registered by this tag instance
+    private transient ServiceRegistration registration;
+
     
     /**
      * Tag constructor registers the object as an OSGi service.
      */
     public PortletUrlPrefixTag() {
 
-        // Every new tag instance registers one more listener service, and all of them update the
-        // same static fields.
+        // Every new tag instance registers its own listener service until release, and all of
+        // them update the same static fields.
         BundleContext context = PortletContainerBundleActivator.getBundleContext();
             
         // The class is looked up once and reused by later instances.
@@ -71,7 +75,18 @@ public class PortletUrlPrefixTag extends TagSupport implements HttpSettingListen
         }
 
         // registers this tag as an HTTP setting listener service
-        context.registerService(listenerClass.getName(), this, null);
+        registration = context.registerService(listenerClass.getName(), this, null);
+    }
+
+    /**
+     * Unregisters the listener service of this tag instance.
+     */
+    public void release() {
+        super.release();
+        if (registration != null) {
+            registration.unregister();
+            registration = null;
+        }
     }
 
     /**
@@ -148,7 +163,7 @@ public class PortletUrlPrefixTag extends TagSupport implements HttpSettingListen
         
         // if we don't already have a valid setting then search the entire set
         if (! validSetting) {
-            // Once an address or port has been found, later additions do not change the chosen
+            // Once an address has been found, later additions do not change the chosen
             // values.
             scanSettings();
         }
@@ -206,32 +221,34 @@ public class PortletUrlPrefixTag extends TagSupport implements HttpSettingListen
     private void scanSettings() {
         
         boolean found = false;
+        boolean portFound = false;
 
         Iterator i = settingsMap.keySet().iterator();
         
-        // The search stops at the first set holding an address or a port. HashMap order is
-        // unspecified, so which set wins is not fixed when several qualify.
-        while (!found && i.hasNext()) {
+        // The search stops once an address and a port are found; the address set's own port
+        // is preferred. HashMap order is unspecified, so which set wins is not fixed when
+        // several qualify.
+        while (!(found && portFound) && i.hasNext()) {
             String key = (String)i.next();
             Map values = (Map)settingsMap.get(key);
             
             // confirm the that expected keys exist in the Map
-            httpAddress = (String)values.get(PROPERTY_HTTP_ADDRESS);
-            if (httpAddress != null) {
+            String address = (String)values.get(PROPERTY_HTTP_ADDRESS);
+            if (!found && address != null) {
+                httpAddress = address;
                 validSetting = true;
                 found = true;
             }
             // The port must be stored as an Integer, or the cast throws ClassCastException. A set
             // without a port keeps the previous portNumber.
             Integer port = (Integer)values.get(PROPERTY_HTTP_PORT);
-            if (port != null) {
+            if (port != null && (!portFound || address != null)) {
                 portNumber = port.intValue();
-                validSetting = true;
-                found = true;
+                portFound = true;
             }
         }
 
-        // If no set has either value, the state is reset so the tag stops producing a prefix.
+        // If no set has an address, the state is reset so the tag stops producing a prefix.
         if (!found) {
             validSetting = false;
             portNumber = 0;
