@@ -141,9 +141,10 @@ public class AutoRecognizer implements IAutoRecognizer
 			// create the detect object
 			iDetect = (IDetect)customMethod[0].createExecutableExtension("class");
 		} catch (CoreException e) { 
-			// On failure the error is only printed and iDetect stays null. The property is
-			// registered with it anyway.
+			// On failure the error is only printed and the property is not
+			// registered.
 			e.printStackTrace();
+			return;
 		}
 		  
 		this.registerProperty(property,iDetect);  
