@@ -69,6 +69,10 @@ public class EAFMenuHelper
 		// Menus are built on first use because they need an active workbench window. While none
 		// exists, init stays pending and runs again on the next call.
 		initMenu();
+		if(!bMenuInit)
+		{
+			return;
+		}
 
 		if(standaloneMenu != null)
 		{
