@@ -7,6 +7,7 @@ import com.ibm.rcp.editor.addin.api.EAF;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.Charset;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -204,7 +205,7 @@ public class EAFToolBarHelper implements IRegistryChangeListener
 		Object token = ((ExtensionRegistry) extensionRegistry)
 				.getTemporaryUserToken();
 		ByteArrayInputStream is = new ByteArrayInputStream(xml.toString()
-				.getBytes());
+				.getBytes(Charset.forName("UTF-8")));
 		IContributor contributor = ContributorFactoryOSGi.createContributor(Platform.getBundle("com.ibm.rcp.editor.addin"));
 		try
 		{
