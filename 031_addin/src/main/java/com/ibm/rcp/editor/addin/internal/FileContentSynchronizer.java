@@ -44,8 +44,11 @@ public class FileContentSynchronizer implements IContentModifyListener {
         // interrupted. Unchecked exceptions from save still propagate.
         try {
             FileInputStream fis = new FileInputStream(file);
-            this.repositoryService.save(uri, fis);
-            fis.close();
+            try {
+                this.repositoryService.save(uri, fis);
+            } finally {
+                fis.close();
+            }
             // The success message includes only the URI path.
             LOGGER.info(NLS.bind(LogMessage.FileContentSynchronizer_File_Upload_Success, uri
                     .getPath()));
