@@ -88,6 +88,9 @@ public class IntegratedMenuBuilder {
                     LOGGER.info(NLS.bind(LogMessage.IntegratedMenuBuilder_Document_URI, uri));
                     // use eaf monitor to attach file monitor
                     File f = EAFMonitor.getMonitor().attachMonitor(uri);
+                    // No copy could be made; the monitor has logged why.
+                    if (f == null)
+                        return;
 
                     // if it's savable, add content modified listener to the file
                     if (repService.isSavable()) {
@@ -163,6 +166,9 @@ public class IntegratedMenuBuilder {
                         return;
 
                     File f = EAFMonitor.getMonitor().attachMonitor(uri);
+                    // No copy could be made; the monitor has logged why.
+                    if (f == null)
+                        return;
 
                     // isSavable is checked again when the action runs, because the service's
                     // answer may differ from build time.

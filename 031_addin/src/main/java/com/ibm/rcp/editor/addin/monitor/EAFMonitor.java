@@ -47,6 +47,9 @@ public class EAFMonitor implements Runnable {
 		} else if(OS.equals(Platform.OS_WIN32)) { 
 			separator = "\\"; 
 			tempFolder = new File(System.getProperty("java.io.tmpdir") + separator + "eaf_monitor_temp"); 
+		} else { 
+			separator = File.separator; 
+			tempFolder = new File(System.getProperty("java.io.tmpdir") + separator + ".eaf_monitor_temp"); 
 		} 
 		// Something other than a directory at this path is deleted so that mkdir can create the
 		// folder.
@@ -136,6 +139,7 @@ public class EAFMonitor implements Runnable {
 			}
 		} catch(IOException ioe) {
 			LOGGER.log(Level.WARNING, LogMessage.EAFMonitor_Attach_Monitor_Error, ioe);
+			read = null;
 		} finally {
 			if(os != null) {
 				try {
@@ -249,13 +253,13 @@ public class EAFMonitor implements Runnable {
 	}
 
 	private synchronized void scan() {
-		Iterator itr = documents.keySet().iterator();
+		Iterator itr = new Vector(documents.keySet()).iterator();
 		while(itr.hasNext()) {
 			URI uri = (URI)itr.next();
 			File f = (File)documents.get(uri);
 			Long lastTimestamp = (Long)lastTimestamps.get(uri);
 			// A deleted copy or one with no baseline is skipped and keeps its stored timestamp.
-			if((f.exists()) && (lastTimestamp != null) && (lastTimestamp.longValue() != f.lastModified())) {
+			if((f != null) && (f.exists()) && (lastTimestamp != null) && (lastTimestamp.longValue() != f.lastModified())) {
 				lastTimestamps.put(uri, new Long(f.lastModified()));
 				fireContentModifiedEvent(uri);
 				LOGGER.info(NLS.bind(LogMessage.EAFMonitor_File_Content_Changed, uri));
@@ -270,7 +274,7 @@ public class EAFMonitor implements Runnable {
 	private void fireContentModifiedEvent(URI uri) {
 		Assert.isNotNull(uri);
 		if(contentModifyListeners.get(uri) != null) {
-			Iterator itr = ((Vector)contentModifyListeners.get(uri)).iterator();
+			Iterator itr = new Vector((Vector)contentModifyListeners.get(uri)).iterator();
 			while(itr.hasNext()) {
 				IContentModifyListener listener = (IContentModifyListener)itr.next();
 				if(documents.get(uri) != null) {
