@@ -132,12 +132,10 @@ public class NetAdapterStatus implements INetAdapterStatus
 	 */
 	public int hashCode() 
 	{
-		// The three flags are mixed in first. With all three true: 37*17+1 = 630, 37*630+1 =
-		// 23311, 37*23311+1 = 862508.
-		int h = 37 * 17 + (_isKnown ? 1 : 0);
-		h = 37 * h + (_ipAddrKnown ? 1 : 0);
-		h = 37 * h  + (_hasLink ? 1 : 0);
-		h += getName().hashCode() * getId().hashCode();
+		// Only the fields compared by equals are mixed in: the link flag, the name and the
+		// addresses. With the link flag true: 37*17+1 = 630.
+		int h = 37 * 17 + (_hasLink ? 1 : 0);
+		h += getName().hashCode();
 		for (int i = 0; i < _addresses.length; i++)
 			h *= _addresses [i].hashCode();
 		return h;
