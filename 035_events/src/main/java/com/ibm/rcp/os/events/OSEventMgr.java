@@ -119,7 +119,11 @@ public abstract class OSEventMgr implements IOSEventManager
 			}
 		}
 
-		Iterator iter = _listeners.iterator();
+		List snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList(_listeners);
+		}
+		Iterator iter = snapshot.iterator();
 
 		while (iter.hasNext()) {
 			IOSEventListener listener = (IOSEventListener) iter.next();

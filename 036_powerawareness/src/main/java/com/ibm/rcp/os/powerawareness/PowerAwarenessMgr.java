@@ -78,7 +78,7 @@ public class PowerAwarenessMgr implements IPowerAwarenessMgr {
 	    final PropertyChangeEvent event = new PropertyChangeEvent(this, POWEREVENTNAME, oldEvent, newEvent);
 	   
 	    //loop through all registered listeners and deliver
-	    for (Iterator iterator = _listeners.iterator(); iterator.hasNext();) {
+	    for (Iterator iterator = new ArrayList(_listeners).iterator(); iterator.hasNext();) {
 	    	
 			PropertyChangeListener 	_pecListener = (PropertyChangeListener)iterator.next();
 
