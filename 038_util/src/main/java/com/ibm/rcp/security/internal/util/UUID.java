@@ -290,7 +290,8 @@ public class UUID implements java.io.Serializable, Comparable, Cloneable {
 	 * This runs only while startMillis is still 0. clockSequence and nodePart are drawn once here
 	 * and shared by every UUID that the no-argument constructor creates.
 	 */
-	private synchronized void initializeClass() {
+	private void initializeClass() {
+		synchronized (UUID.class) {
 		if (startMillis == 0l) {
 			TimeZone tz = TimeZone.getTimeZone("GMT");
 			GregorianCalendar cal = new GregorianCalendar(tz);
@@ -306,9 +307,11 @@ public class UUID implements java.io.Serializable, Comparable, Cloneable {
 			nodePart = new byte[6];
 			rand.nextBytes(nodePart);
 		}
+		}
 	}
 
 	private void setTimeStamp() {
+		synchronized (UUID.class) {
 		long dmsSince = 0L;
 		boolean doIt = true;
 		do {
@@ -373,6 +376,7 @@ public class UUID implements java.io.Serializable, Comparable, Cloneable {
 		// 10
 
 		clock_seq_hi_res |= (1 << 7);
+		}
 	}
 
 	/**
