@@ -13,7 +13,7 @@ public abstract class AsnCharacterString extends AsnOctetString {
 	public final String numericStringCharacterSet =
 		"0123456789 ";
 	public final String printableStringCharacterSet =
-		"0123456789 ABCDEFGHIJKLMKNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz'()+-./:=?";
+		"0123456789 ABCDEFGHIJKLMKNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz'()+,-./:=?";
 
 	/* Most encodings of this type will specify which string encodings they
 	 * include. */
@@ -325,7 +325,7 @@ public abstract class AsnCharacterString extends AsnOctetString {
 			}
 		}
 		/* The encoding is defined, so check whether it is permitted. */
-		if (checkCodesetPermitted(newCodeset)) {
+		if (checkCodesetPermitted(newCodeset) && StringInCodeset(string, newCodeset)) {
 			// The codeset and tag are updated before encoding, so they have already changed if
 			// encoding then fails.
 			currentCodeset = newCodeset;
