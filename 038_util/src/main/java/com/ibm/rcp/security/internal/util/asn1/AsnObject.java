@@ -828,6 +828,12 @@ public abstract class AsnObject implements Comparable {
 				return (w & 0x7f);
 			}
 
+			// A lone 0x80 announces an indefinite length, returned as -1.
+			if (w == 0x80) {
+				d.setFrom(i);
+				return -1;
+			}
+
 			// Long form: the low bits of w give how many length bytes follow.
 			int z = i.next() & 0xff;
 
@@ -1056,6 +1062,7 @@ public abstract class AsnObject implements Comparable {
 		} catch (AsnValueNotSetException ave) {
 			// A missing value is an error only when valueRequired(). Otherwise caching completes
 			// and encodingValid is still set.
+			encodedValue.reset();
 			if (valueRequired())
 				throw ave;
 		} catch (IOException ioe) {
@@ -1093,7 +1100,14 @@ public abstract class AsnObject implements Comparable {
 			cacheEncoding();
 		}
 
-		return encodedValue.size();
+		int size = encodedValue.size();
+		if (size == 0) {
+			return 0;
+		}
+		int typeLen = getTypeLength();
+		int w = encodedValue.toByteArray()[typeLen] & 0xff;
+		int lenLen = ((w & 0x80) == 0) ? 1 : 1 + (w & 0x7f);
+		return size - typeLen - lenLen;
 	}
 
 	/**
@@ -1186,7 +1200,7 @@ public abstract class AsnObject implements Comparable {
 				os.write((l >> 24) & 0xff);
 				l = l & 0x00FFFFFF;
 			}
-			if (l > 0x0000FFFF) {
+			if (wrote || l > 0x0000FFFF) {
 				if (!wrote) {
 					os.write(0x83);
 				}
@@ -1195,7 +1209,7 @@ public abstract class AsnObject implements Comparable {
 				l = l & 0x0000FFFF;
 			}
 			// For example 300 (0x12C) writes 0x82, then 0x01, then leaves 0x2C for the final byte.
-			if (l > 0x000000FF) {
+			if (wrote || l > 0x000000FF) {
 				if (!wrote) {
 					os.write(0x82);
 				}
