@@ -614,7 +614,9 @@ public class AsnTest
 		}
 		catch (SignatureException e)
 		{
-			// A signature mismatch is ignored here
+			System.err.println("SignatureException checking signature"); //$NON-NLS-1$
+			e.printStackTrace(System.err);
+			return;
 		}
 		
 		System.out.println(Messages.getString("Signature_OK_!_68")); //$NON-NLS-1$
@@ -743,7 +745,9 @@ public class AsnTest
 		}
 		catch (SignatureException e)
 		{
-			// A signature mismatch is ignored here
+			System.err.println("SignatureException checking signature"); //$NON-NLS-1$
+			e.printStackTrace(System.err);
+			return;
 		}
 		
 		System.out.println(Messages.getString("Signature_OK_!__Reparsing_with_ASN1_object..._91")); //$NON-NLS-1$
