@@ -34,7 +34,7 @@ public class AsnX509Version extends AsnExplicit {
         AsnExplicit taggedValue = new AsnExplicit(new AsnInteger(), 2,
                 0);
 
-        ((AsnInteger) taggedValue.getBase()).setValue(1L);
+        ((AsnInteger) taggedValue.getBase()).setValue(0L);
         setDefaultValue(taggedValue);
     }
 
