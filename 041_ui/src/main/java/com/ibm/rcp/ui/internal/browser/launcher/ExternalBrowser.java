@@ -65,6 +65,11 @@ public class ExternalBrowser {
 			// The placeholder and the one character before it are cut off, e.g. "browser.exe %1"
 			// gives "browser.exe".
 			String tmp = BrowserUtil.QueryRegShellCommand();
+			// Without a registered command the shell opens the url.
+			if (tmp == null) {
+				Program.launch(url);
+				return;
+			}
 			if (tmp.indexOf("%1") != -1) { //$NON-NLS-1$
 				command = tmp.substring(0, tmp.indexOf("%1")-1); //$NON-NLS-1$
 			} else if (tmp.indexOf("-nohome") != -1) { //$NON-NLS-1$
@@ -152,6 +157,8 @@ public class ExternalBrowser {
 		// Both lower-case and upper-case spellings are matched in the registry command.
 		if (ExternalBrowser.isWin32()) {
 			final String osCommand = BrowserUtil.QueryRegShellCommand();
+			if (osCommand == null)
+				return false;
 			if (osCommand.indexOf("iexplore") != -1) //$NON-NLS-1$
 				return true;
 			if (osCommand.indexOf("IEXPLORE") != -1) //$NON-NLS-1$
