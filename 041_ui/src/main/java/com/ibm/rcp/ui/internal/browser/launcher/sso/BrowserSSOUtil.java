@@ -188,8 +188,8 @@ public class BrowserSSOUtil {
 
         // The formatter below uses the local zone, so the instant is shifted back by the local
         // offset. At UTC+2, 14:00 local becomes 12:00, printed as "12:00 GMT". The offset is taken
-        // in whole hours; integer division drops leftover minutes.
-        calendar.add(Calendar.HOUR, -gtmOffset / (1000 * 60 * 60));
+        // in whole minutes.
+        calendar.add(Calendar.MINUTE, -gtmOffset / (1000 * 60));
         calendar.add(Calendar.MINUTE, numberMinute);
 
         Date date = calendar.getTime();
