@@ -134,7 +134,8 @@ public class SSOCookieCache
       if (cookie == null) {
         continue;
       }
-      System.out.println("cookieString[" + i + "]:\t" + cookieData);
+      // the raw cookie string carries session credentials and is kept out of the output
+      System.out.println("cookieString[" + i + "]:\t" + (cookieData == null ? null : "<hidden>"));
     }
   }
 
