@@ -1579,7 +1579,7 @@ public class RDSCache implements Runnable
          // for it.
          if (dataBufferSize == 0)                                                      // if reading data entries as needed
             dataBuffer.loadIndex(0);                                                   // load first data segment now
-         if (dataBuffer.hasMore())                                                     // if database buffer already has any data remaining,
+         if (dataBuffer != null && dataBuffer.hasMore())                               // if database buffer already has any data remaining,
          {
             if (dataBufferSize > 0)                                                    // then finish it from a worker thread
             {
@@ -1590,14 +1590,18 @@ public class RDSCache implements Runnable
          }
          else                                                                          // else all data entries were read...
          {
-            // The end marker is checked only when every data record was read here. When a worker
-            // or later lookups finish the reading, close() releases the stream without reading it.
-            String eof = ds.readUTF();
-            if (eof.equals(CACHE_END_STRING) == false)
-               throw new IllegalStateException("cache eof invalid");
-            ds.close();                                                                // when buffering all data, we can close file now
-            if (zipFile != null)
-               zipFile.close();
+            // The end marker is checked only when every data record was read here. When a worker,
+            // later lookups or the first segment load finish the reading, close() releases the
+            // stream without reading it.
+            if (dataBuffer != null)
+            {
+               String eof = ds.readUTF();
+               if (eof.equals(CACHE_END_STRING) == false)
+                  throw new IllegalStateException("cache eof invalid");
+               ds.close();                                                             // when buffering all data, we can close file now
+               if (zipFile != null)
+                  zipFile.close();
+            }
             // A null buffer tells RDSCacheEntry.isAvailable that all data is already in
             // listDataFiles.
             dataBuffer = null;
