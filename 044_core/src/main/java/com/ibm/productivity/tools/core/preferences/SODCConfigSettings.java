@@ -83,7 +83,8 @@ public class SODCConfigSettings {
 			}
 			((XChangesBatch) UnoRuntime.queryInterface(XChangesBatch.class, getAccess())).commitChanges();
 		} catch (com.sun.star.uno.Exception e) {
-			// nothing is changed
+			// nothing is changed: the access holding uncommitted replacements is released
+			disposeSodcReader();
 		}
 	}
 
