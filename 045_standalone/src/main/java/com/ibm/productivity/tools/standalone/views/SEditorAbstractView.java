@@ -71,12 +71,18 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 	private final List actionListeners = new ArrayList();
 
 	/**
-	 * Closes the office frame when the workbench shuts down, before the windows that hold it go. The
-	 * view's state is kept first: the workbench itself keeps only that of the shown perspective's views.
+	 * Closes the office frame when the workbench shuts down, before the windows that hold it go, once a
+	 * changed document has been offered for saving. The view's state is kept first: the workbench itself
+	 * keeps only that of the shown perspective's views.
 	 */
 	private final IWorkbenchListener shutdownListener = new IWorkbenchListener() {
 		public boolean preShutdown(IWorkbench workbench, boolean forced) {
 			persist();
+			if (!forced && isSaveOnCloseNeeded()) {
+				int answer = promptToSaveOnClose();
+				if (answer == CANCEL || answer == YES && !save(false))
+					return false;
+			}
 			close();
 			return true;
 		}
