@@ -47,4 +47,14 @@ public class FileDistinctTest {
     assertEquals(new HashSet<String>(Arrays.asList("3")), lines(new File(dir, "b.txt")));
     assertEquals(false, bTmp.exists());
   }
+
+  @Test
+  public void directoryRunKeepsSourceBesideItsPartialTempFile() throws Exception {
+    File dir = tmp.newFolder("d");
+    File a = write(new File(dir, "a.txt"), "1\n2\n3\n");
+    // An earlier run stopped while it was still writing a.txt's temp file.
+    write(new File(dir, "a.txt.tmp"), "1\n");
+    DirectoryFileDistinct.main(new String[] {dir.getPath()});
+    assertEquals(new HashSet<String>(Arrays.asList("1", "2", "3")), lines(a));
+  }
 }
