@@ -104,6 +104,18 @@ public class AOMDerbyStoreTest {
     assertTrue(!ingester.getBackend().getDocIDs().hasNext());
   }
 
+  @Test
+  public void storedAnnotationTypeAnswersTypeQueries() throws Exception {
+    AOMDerbyBackend backend = open(AOMJDBCBackend.DROP_ALL_TABLES);
+    HashSet<AOMTypeInternal> types = new HashSet<AOMTypeInternal>();
+    types.add(new StaticTypeGenerator().createNewAnnotationType("Person"));
+    new AOMIngester(backend).ingestTypeSet(types);
+
+    assertTrue(backend.getReferencedTypes(new AOMTypeID("Person")).containsKey("AOMDocument"));
+    // AOMDocument's supertypes end at AOMEntity, which is its own supertype.
+    assertEquals(false, backend.inType(new AOMObjectID("Person", 0), new AOMTypeID("AOMDocument")));
+  }
+
   /** Runs a main class in its own JVM, with Derby's system folder in the temp folder. */
   private String runMain(Class<?> main, String... args) throws Exception {
     java.util.ArrayList<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList(
