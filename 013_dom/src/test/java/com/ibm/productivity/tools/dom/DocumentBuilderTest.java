@@ -299,6 +299,25 @@ public class DocumentBuilderTest
         assertEquals(standard.getPropertyValue("CharFontName"), style.getTextProperties().getFontName());
     }
 
+    @Test(timeout = 60000)
+    public void removesTheFirstAndTheLastChildOfDetachedNodes() throws Exception
+    {
+        ODFTextDocument dom = build();
+        for (String[] tags : new String[][] { { "table:table-row", "table:table-cell" }, { "text:list", "text:list-item" } })
+        {
+            Node parent = dom.createElement(tags[0]);
+            Node a = parent.appendChild(dom.createElement(tags[1]));
+            Node b = parent.appendChild(dom.createElement(tags[1]));
+            Node c = parent.appendChild(dom.createElement(tags[1]));
+            parent.removeChild(a);
+            assertEquals(java.util.Arrays.asList(b, c), children(parent));
+            parent.removeChild(c);
+            assertEquals(java.util.Arrays.asList(b), children(parent));
+            assertSame(b, parent.getLastChild());
+            assertNull(b.getPreviousSibling());
+        }
+    }
+
     @Test
     public void refusesANullModelAndIgnoresOtherDocuments() throws Exception
     {
