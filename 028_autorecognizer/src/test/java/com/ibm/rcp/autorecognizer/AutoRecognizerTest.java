@@ -82,6 +82,12 @@ public class AutoRecognizerTest {
 	}
 
 	@Test
+	public void aCustomDetectorThatCannotBeCreatedIsLeftOut() {
+		// recognizers.xml also names a detector class that does not exist
+		assertEquals("Paris@0+5", describe(recognise("Paris")));
+	}
+
+	@Test
 	public void brokerRunsTheHandlerOfTheActionForTheRecognizedType() {
 		PropertyController phone = PropertyFactory.createProperty();
 		phone.setNamespace("urn:test");
