@@ -36,6 +36,8 @@ public class ApplicationSelectorTest {
 		assertEquals("xmessage", osgi.call(null, selector, "selectApp", "xmsg"));
 		assertEquals("xmessage", osgi.call(null, selector, "selectApp", "XMSG"));
 		assertNull(osgi.call(null, selector, "selectApp", "odt"));
+		// a shorter extension inside a declared one is not that application's
+		assertNull(osgi.call(null, selector, "selectApp", "msg"));
 
 		Object plugin = osgi.call(null, "com.ibm.rcp.applauncher.plugin.NativeWindowServicePlugin", "getDefault");
 		Object app = ((Map<?, ?>) osgi.call(plugin, null, "getNativeAppMap")).get("xmessage");
