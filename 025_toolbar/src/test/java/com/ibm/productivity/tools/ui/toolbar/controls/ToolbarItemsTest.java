@@ -121,6 +121,18 @@ public class ToolbarItemsTest {
 	}
 
 	@Test
+	public void thePageStyleFieldShowsANameWithADollarSign() {
+		Shell shell = new Shell(display);
+		SODCStatusWriterStyleItem item = new SODCStatusWriterStyleItem("WriterStyle");
+		item.label = new CLabel(shell, SWT.LEFT);
+		ToolBarEvent event = new ToolBarEvent();
+		event.status = "Invoice $1";
+		item.getStatusListeners()[0].statusChanged(event);
+		assertArrayEquals(new String[] { "Invoice $1", "Page style: Invoice $1" }, new String[] { item.label.getText(), item.label.getToolTipText() });
+		shell.dispose();
+	}
+
+	@Test
 	public void aBarButtonIsMadeFromItsContributedItem() {
 		IAction bold = ToolBarActionFactory.createAction("Bold");
 		assertEquals("Bold", bold.getId());
