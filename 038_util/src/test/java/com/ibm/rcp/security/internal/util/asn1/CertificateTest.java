@@ -61,6 +61,18 @@ public class CertificateTest {
 	}
 
 	@Test
+	public void valueWithThreeLengthBytesParsesBack() throws Exception {
+		byte[] value = new byte[65541]; // 0x010005: the middle length byte is 0
+		value[value.length - 1] = 7;
+		AsnOctetString string = new AsnOctetString();
+		string.setValue(value);
+		byte[] encoding = string.getEncoding();
+		AsnOctetString parsed = new AsnOctetString();
+		assertEquals(encoding.length, parsed.parse(encoding));
+		assertArrayEquals(value, parsed.getValueBytes());
+	}
+
+	@Test
 	public void truncatedEncodingIsRejected() {
 		try {
 			new AsnX509Certificate().parse(Arrays.copyOf(der, der.length - 10));
