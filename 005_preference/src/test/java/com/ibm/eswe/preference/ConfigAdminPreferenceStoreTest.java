@@ -1,6 +1,7 @@
 package com.ibm.eswe.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -73,6 +74,13 @@ public class ConfigAdminPreferenceStoreTest {
 		Object store = store("");
 		assertTrue((Boolean) call(store, "contains", new Class[] { String.class }, "count"));
 		assertEquals("Settings of the test owner", call(store, "getDescription", new Class[0]));
+	}
+
+	@Test
+	public void aStoreOfAnUnknownBundleHasNoKeys() throws Exception {
+		Object store = storeClass.getMethod("getConfigAdminPreferenceStore", String.class, String.class).invoke(null, "no.such.bundle", "");
+		assertFalse((Boolean) call(store, "contains", new Class[] { String.class }, "count"));
+		assertEquals(0, call(store, "getInt", new Class[] { String.class }, "count"));
 	}
 
 	private static Object store(String pid) throws Exception {
