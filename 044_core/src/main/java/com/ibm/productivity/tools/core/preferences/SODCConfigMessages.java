@@ -249,18 +249,18 @@ class SODCConfigMessages {
 
 	private static PropertyValue[] paragraphStylesOf(Object frame) {
 		try {
-			XController controller = ((XFrame) UnoRuntime.queryInterface(XFrame.class, frame)).getController();
-			XStyleFamiliesSupplier document = (XStyleFamiliesSupplier) UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, controller.getModel());
-			XTextViewCursorSupplier view = (XTextViewCursorSupplier) UnoRuntime.queryInterface(XTextViewCursorSupplier.class, controller);
+			XController controller = UnoRuntime.queryInterface(XFrame.class, frame).getController();
+			XStyleFamiliesSupplier document = UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, controller.getModel());
+			XTextViewCursorSupplier view = UnoRuntime.queryInterface(XTextViewCursorSupplier.class, controller);
 			if (document == null || view == null)
 				return null;
-			XNameAccess family = (XNameAccess) UnoRuntime.queryInterface(XNameAccess.class, document.getStyleFamilies().getByName("ParagraphStyles")); //$NON-NLS-1$
+			XNameAccess family = UnoRuntime.queryInterface(XNameAccess.class, document.getStyleFamilies().getByName("ParagraphStyles")); //$NON-NLS-1$
 			String[] names = family.getElementNames();
 			String[] shown = new String[names.length];
 			for (int i = 0; i < names.length; i++)
 				shown[i] = displayName(family, names[i]);
 			Arrays.sort(shown);
-			Object current = ((XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, view.getViewCursor())).getPropertyValue("ParaStyleName"); //$NON-NLS-1$
+			Object current = UnoRuntime.queryInterface(XPropertySet.class, view.getViewCursor()).getPropertyValue("ParaStyleName"); //$NON-NLS-1$
 			PropertyValue[] styles = new PropertyValue[shown.length + 1];
 			styles[0] = reply(displayName(family, AnyConverter.toString(current)), Boolean.TRUE)[0];
 			for (int i = 0; i < shown.length; i++)
@@ -272,7 +272,7 @@ class SODCConfigMessages {
 	}
 
 	private static String displayName(XNameAccess family, String name) throws com.sun.star.uno.Exception {
-		XPropertySet style = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, family.getByName(name));
+		XPropertySet style = UnoRuntime.queryInterface(XPropertySet.class, family.getByName(name));
 		return AnyConverter.toString(style.getPropertyValue("DisplayName")); //$NON-NLS-1$
 	}
 
@@ -290,7 +290,7 @@ class SODCConfigMessages {
 		if (eps == null || pos.getIndex() != text.trim().length() || eps.doubleValue() <= 0)
 			return false;
 		try {
-			XHierarchicalNameReplace names = (XHierarchicalNameReplace) UnoRuntime.queryInterface(XHierarchicalNameReplace.class, settings.getAccess());
+			XHierarchicalNameReplace names = UnoRuntime.queryInterface(XHierarchicalNameReplace.class, settings.getAccess());
 			names.replaceByHierarchicalName(MINIMUM_CHANGE, Double.valueOf(eps.doubleValue()));
 			return true;
 		} catch (com.sun.star.uno.Exception e) {
@@ -300,9 +300,9 @@ class SODCConfigMessages {
 
 	private static Object activeSpreadsheet() throws com.sun.star.uno.Exception {
 		XMultiServiceFactory factory = SuperODCPlugin.getDefault().getConnectionService().connect();
-		XDesktop desktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, factory.createInstance("com.sun.star.frame.Desktop")); //$NON-NLS-1$
+		XDesktop desktop = UnoRuntime.queryInterface(XDesktop.class, factory.createInstance("com.sun.star.frame.Desktop")); //$NON-NLS-1$
 		Object document = desktop.getCurrentComponent();
-		XServiceInfo info = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, document);
+		XServiceInfo info = UnoRuntime.queryInterface(XServiceInfo.class, document);
 		return info != null && info.supportsService("com.sun.star.sheet.SpreadsheetDocument") ? document : null; //$NON-NLS-1$
 	}
 
@@ -312,8 +312,8 @@ class SODCConfigMessages {
 			Object document = activeSpreadsheet();
 			if (document == null)
 				return null;
-			Object selection = ((XModel) UnoRuntime.queryInterface(XModel.class, document)).getCurrentSelection();
-			XPropertySet props = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, selection);
+			Object selection = UnoRuntime.queryInterface(XModel.class, document).getCurrentSelection();
+			XPropertySet props = UnoRuntime.queryInterface(XPropertySet.class, selection);
 			return props == null ? null : AnyConverter.toString(props.getPropertyValue("AbsoluteName")); //$NON-NLS-1$
 		} catch (Exception e) {
 			return null;
@@ -330,12 +330,12 @@ class SODCConfigMessages {
 			Object document = activeSpreadsheet();
 			String name = rangeName.trim().replace("$", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			int dot = name.lastIndexOf('.');
-			Object sheets = ((XSpreadsheetDocument) UnoRuntime.queryInterface(XSpreadsheetDocument.class, document)).getSheets();
-			Object sheet = dot < 0 ? ((XIndexAccess) UnoRuntime.queryInterface(XIndexAccess.class, sheets)).getByIndex(0)
-					: ((com.sun.star.container.XNameAccess) UnoRuntime.queryInterface(com.sun.star.container.XNameAccess.class, sheets))
+			Object sheets = UnoRuntime.queryInterface(XSpreadsheetDocument.class, document).getSheets();
+			Object sheet = dot < 0 ? UnoRuntime.queryInterface(XIndexAccess.class, sheets).getByIndex(0)
+					: UnoRuntime.queryInterface(com.sun.star.container.XNameAccess.class, sheets)
 							.getByName(name.substring(0, dot).replace("'", "")); //$NON-NLS-1$ //$NON-NLS-2$
-			XCellRange range = ((XSpreadsheet) UnoRuntime.queryInterface(XSpreadsheet.class, sheet)).getCellRangeByName(name.substring(dot + 1));
-			Object[][] data = ((XCellRangeData) UnoRuntime.queryInterface(XCellRangeData.class, range)).getDataArray();
+			XCellRange range = UnoRuntime.queryInterface(XSpreadsheet.class, sheet).getCellRangeByName(name.substring(dot + 1));
+			Object[][] data = UnoRuntime.queryInterface(XCellRangeData.class, range).getDataArray();
 			int rows = data.length, columns = rows == 0 ? 0 : data[0].length;
 			if (rows > 1 && columns > 1 && option == -1)
 				return reply("", Short.valueOf((short) 1)); //$NON-NLS-1$

@@ -36,7 +36,7 @@ public class SODCConfigSettings {
 		if (access == null) {
 			ConnectionService service = SuperODCPlugin.getDefault().getConnectionService();
 			XMultiServiceFactory factory = service.connect();
-			XMultiServiceFactory provider = (XMultiServiceFactory) UnoRuntime.queryInterface(XMultiServiceFactory.class,
+			XMultiServiceFactory provider = UnoRuntime.queryInterface(XMultiServiceFactory.class,
 					factory.createInstance("com.sun.star.configuration.ConfigurationProvider")); //$NON-NLS-1$
 			PropertyValue nodePath = new PropertyValue();
 			nodePath.Name = "nodepath"; //$NON-NLS-1$
@@ -53,7 +53,7 @@ public class SODCConfigSettings {
 	 */
 	public Object getPropertyValue(String path) {
 		try {
-			XHierarchicalNameAccess names = (XHierarchicalNameAccess) UnoRuntime.queryInterface(XHierarchicalNameAccess.class, getAccess());
+			XHierarchicalNameAccess names = UnoRuntime.queryInterface(XHierarchicalNameAccess.class, getAccess());
 			// LibreOffice's Writer keeps one measure unit (void until chosen: inch, 8) where the others keep NonMetric
 			if (path.equals(SODCConfigMessages.MEASURE_UNIT) && !names.hasByHierarchicalName(path)
 					&& names.hasByHierarchicalName("Layout/Other/MeasureUnit")) //$NON-NLS-1$
@@ -76,7 +76,7 @@ public class SODCConfigSettings {
 	public void ApplyChanges(String message, PropertyValue[] values) {
 		values = messages.translate(values);
 		try {
-			XHierarchicalNameReplace names = (XHierarchicalNameReplace) UnoRuntime.queryInterface(XHierarchicalNameReplace.class, getAccess());
+			XHierarchicalNameReplace names = UnoRuntime.queryInterface(XHierarchicalNameReplace.class, getAccess());
 			for (int i = 0; i < values.length; i++) {
 				if (names.hasByHierarchicalName(values[i].Name))
 					names.replaceByHierarchicalName(values[i].Name, values[i].Value);
@@ -114,7 +114,7 @@ public class SODCConfigSettings {
 
 	/** Releases the configuration access; the next call opens a new one. */
 	public void disposeSodcReader() {
-		XComponent component = (XComponent) UnoRuntime.queryInterface(XComponent.class, access);
+		XComponent component = UnoRuntime.queryInterface(XComponent.class, access);
 		if (component != null)
 			component.dispose();
 		access = null;

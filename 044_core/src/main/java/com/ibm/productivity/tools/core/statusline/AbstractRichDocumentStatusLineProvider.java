@@ -53,7 +53,7 @@ public abstract class AbstractRichDocumentStatusLineProvider {
 		url.Complete = "slot:" + sid; //$NON-NLS-1$
 		url.Protocol = "slot:"; //$NON-NLS-1$
 		url.Path = String.valueOf(sid);
-		XDispatchProvider provider = (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class,
+		XDispatchProvider provider = UnoRuntime.queryInterface(XDispatchProvider.class,
 				odcControl.getOfficeFrame().getCurrentFrame());
 		XDispatch dispatch = provider == null ? null : provider.queryDispatch(url, "", 0); //$NON-NLS-1$
 		if (dispatch == null)

@@ -173,7 +173,7 @@ public abstract class SEditorAbstractView extends EditorView implements ISaveabl
 			}
 		});
 		// a save as through the office frame's own Save (As) ends as the view's own saveAs does
-		((XDocumentEventBroadcaster) UnoRuntime.queryInterface(XDocumentEventBroadcaster.class, control.getOfficeFrame().getModel()))
+		UnoRuntime.queryInterface(XDocumentEventBroadcaster.class, control.getOfficeFrame().getModel())
 				.addDocumentEventListener(new XDocumentEventListener() {
 					public void documentEventOccured(DocumentEvent event) {
 						if ("OnSaveAsDone".equals(event.EventName)) //$NON-NLS-1$

@@ -239,7 +239,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 			if ( index==-1 || index==fileName.length()-1 )
 				throw new IllegalArgumentException("Invalid file name.");
 			String ext = fileName.substring(index+1);
-			String filter=FileTypeManager.getFilterName(((Document)delegate.getAdapter(Document.class)).getFormat());
+			String filter=FileTypeManager.getFilterName(delegate.getAdapter(Document.class).getFormat());
 			if ( filter!=null ){
 				// Native formats and their templates accept any target extension. Any other
 				// current filter limits the extension to those of its supported filters.
@@ -259,7 +259,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 		}
 		else if ( operation instanceof SaveOperation ){
 			((SEditorAbstractView)delegate).getFilterType();
-			Document document=(Document)delegate.getAdapter(Document.class);	
+			Document document=delegate.getAdapter(Document.class);	
 			// A new document passes this check; a file passes when an office filter writes its format.
 			if ( !document.isNew() && FileTypeManager.getFilterName(document.getFormat())==null ){
 				throw new UnsupportedOperationException("Unsupported file format.");					

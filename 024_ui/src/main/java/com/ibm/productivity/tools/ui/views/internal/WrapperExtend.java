@@ -85,22 +85,22 @@ public class WrapperExtend implements IExtendEditor2 {
 
 	@Override
 	public void postDocumentClose(IViewPart viewPart) {
-		postDocumentClose(viewPart, (Document) viewPart.getAdapter(Document.class));
+		postDocumentClose(viewPart, viewPart.getAdapter(Document.class));
 	}
 
 	@Override
 	public void postDocumentOpen(IViewPart viewPart) {
-		postDocumentOpen(viewPart, (Document) viewPart.getAdapter(Document.class));
+		postDocumentOpen(viewPart, viewPart.getAdapter(Document.class));
 	}
 
 	@Override
 	public void preDocumentClose(IViewPart viewPart) {
-		preDocumentClose(viewPart, (Document) viewPart.getAdapter(Document.class));
+		preDocumentClose(viewPart, viewPart.getAdapter(Document.class));
 	}
 
 	@Override
 	public void preDocumentOpen(IViewPart viewPart) {
-		preDocumentOpen(viewPart, (Document) viewPart.getAdapter(Document.class));
+		preDocumentOpen(viewPart, viewPart.getAdapter(Document.class));
 	}
 
 	public void postDocumentClose(IViewPart viewPart, Document document) {

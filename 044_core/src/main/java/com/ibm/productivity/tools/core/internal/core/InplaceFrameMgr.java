@@ -30,7 +30,7 @@ public class InplaceFrameMgr {
 			return NONE;
 		XController controller = current.getController();
 		XServiceInfo model = controller == null ? null
-				: (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, controller.getModel());
+				: UnoRuntime.queryInterface(XServiceInfo.class, controller.getModel());
 		if (model == null)
 			return NONE;
 		if (model.supportsService("com.sun.star.chart2.ChartDocument") //$NON-NLS-1$

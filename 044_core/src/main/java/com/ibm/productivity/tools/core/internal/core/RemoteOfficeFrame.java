@@ -59,17 +59,17 @@ public class RemoteOfficeFrame implements IRichDocument {
 	 */
 	public RemoteOfficeFrame(XMultiServiceFactory factory, long windowHandle) throws com.sun.star.uno.Exception {
 		this.factory = factory;
-		XSystemChildFactory childFactory = (XSystemChildFactory) UnoRuntime.queryInterface(XSystemChildFactory.class,
+		XSystemChildFactory childFactory = UnoRuntime.queryInterface(XSystemChildFactory.class,
 				factory.createInstance("com.sun.star.awt.Toolkit")); //$NON-NLS-1$
 		XWindowPeer peer = childFactory.createSystemChild(Integer.valueOf((int) windowHandle), new byte[16],
 				SystemDependent.SYSTEM_XWINDOW);
-		window = (XWindow) UnoRuntime.queryInterface(XWindow.class, peer);
-		mainFrame = (XFrame) UnoRuntime.queryInterface(XFrame.class,
+		window = UnoRuntime.queryInterface(XWindow.class, peer);
+		mainFrame = UnoRuntime.queryInterface(XFrame.class,
 				factory.createInstance("com.sun.star.frame.Frame")); //$NON-NLS-1$
 		mainFrame.initialize(window);
 		Object desktop = factory.createInstance("com.sun.star.frame.Desktop"); //$NON-NLS-1$
-		((XFramesSupplier) UnoRuntime.queryInterface(XFramesSupplier.class, desktop)).getFrames().append(mainFrame);
-		mainFrame.setCreator((XFramesSupplier) UnoRuntime.queryInterface(XFramesSupplier.class, desktop));
+		UnoRuntime.queryInterface(XFramesSupplier.class, desktop).getFrames().append(mainFrame);
+		mainFrame.setCreator(UnoRuntime.queryInterface(XFramesSupplier.class, desktop));
 		window.setVisible(true);
 	}
 
@@ -80,7 +80,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 
 	/** The active sub frame of the main frame, else the main frame. */
 	public XFrame getCurrentFrame() {
-		XFramesSupplier supplier = (XFramesSupplier) UnoRuntime.queryInterface(XFramesSupplier.class, mainFrame);
+		XFramesSupplier supplier = UnoRuntime.queryInterface(XFramesSupplier.class, mainFrame);
 		XFrame active = supplier == null ? null : supplier.getActiveFrame();
 		return active != null ? active : mainFrame;
 	}
@@ -95,7 +95,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 	 * @return false when the office loaded nothing
 	 */
 	public boolean load(String url, PropertyValue[] properties) throws com.sun.star.uno.Exception {
-		XComponentLoader loader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, mainFrame);
+		XComponentLoader loader = UnoRuntime.queryInterface(XComponentLoader.class, mainFrame);
 		return loader.loadComponentFromURL(url, "_self", 0, properties) != null; //$NON-NLS-1$
 	}
 
@@ -106,7 +106,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 	}
 
 	public XComponent getDocument() {
-		return (XComponent) UnoRuntime.queryInterface(XComponent.class, getModel());
+		return UnoRuntime.queryInterface(XComponent.class, getModel());
 	}
 
 	/** The URL the document was loaded from or last stored as ("" for a new document). */
@@ -116,7 +116,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 	}
 
 	public int getDocumentType() {
-		XServiceInfo info = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, getModel());
+		XServiceInfo info = UnoRuntime.queryInterface(XServiceInfo.class, getModel());
 		if (info == null)
 			return 0;
 		if (info.supportsService("com.sun.star.sheet.SpreadsheetDocument")) //$NON-NLS-1$
@@ -152,7 +152,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 		IDocumentSaveListener[] listeners = getSaveListeners();
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i].preDocumentSaving(this);
-		((XStorable) UnoRuntime.queryInterface(XStorable.class, getModel())).store();
+		UnoRuntime.queryInterface(XStorable.class, getModel()).store();
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i].postDocumentSaving(this);
 	}
@@ -162,29 +162,29 @@ public class RemoteOfficeFrame implements IRichDocument {
 		IDocumentSaveListener[] listeners = getSaveListeners();
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i].preDocumentSaving(this);
-		((XStorable) UnoRuntime.queryInterface(XStorable.class, getModel())).storeAsURL(url, properties);
+		UnoRuntime.queryInterface(XStorable.class, getModel()).storeAsURL(url, properties);
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i].postDocumentSaving(this);
 	}
 
 	/** Stores a copy of the document to the URL; the document keeps its own URL and state. */
 	public void storeToURL(String url, PropertyValue[] properties) throws com.sun.star.io.IOException {
-		((XStorable) UnoRuntime.queryInterface(XStorable.class, getModel())).storeToURL(url, properties);
+		UnoRuntime.queryInterface(XStorable.class, getModel()).storeToURL(url, properties);
 	}
 
 	public boolean isModified() {
-		XModifiable modifiable = (XModifiable) UnoRuntime.queryInterface(XModifiable.class, getModel());
+		XModifiable modifiable = UnoRuntime.queryInterface(XModifiable.class, getModel());
 		return modifiable != null && modifiable.isModified();
 	}
 
 	public void setModified(boolean modified) throws com.sun.star.beans.PropertyVetoException {
-		XModifiable modifiable = (XModifiable) UnoRuntime.queryInterface(XModifiable.class, getModel());
+		XModifiable modifiable = UnoRuntime.queryInterface(XModifiable.class, getModel());
 		if (modifiable != null)
 			modifiable.setModified(modified);
 	}
 
 	public void addModifyListener(XModifyListener listener) {
-		XModifyBroadcaster broadcaster = (XModifyBroadcaster) UnoRuntime.queryInterface(XModifyBroadcaster.class, getModel());
+		XModifyBroadcaster broadcaster = UnoRuntime.queryInterface(XModifyBroadcaster.class, getModel());
 		if (broadcaster != null)
 			broadcaster.addModifyListener(listener);
 	}
@@ -198,10 +198,10 @@ public class RemoteOfficeFrame implements IRichDocument {
 		try {
 			URL[] url = new URL[] { new URL() };
 			url[0].Complete = command;
-			XURLTransformer transformer = (XURLTransformer) UnoRuntime.queryInterface(XURLTransformer.class,
+			XURLTransformer transformer = UnoRuntime.queryInterface(XURLTransformer.class,
 					factory.createInstance("com.sun.star.util.URLTransformer")); //$NON-NLS-1$
 			transformer.parseStrict(url);
-			XDispatchProvider provider = (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, getCurrentFrame());
+			XDispatchProvider provider = UnoRuntime.queryInterface(XDispatchProvider.class, getCurrentFrame());
 			XDispatch dispatch = provider.queryDispatch(url[0], "", 0); //$NON-NLS-1$
 			if (dispatch == null)
 				return false;
@@ -214,13 +214,13 @@ public class RemoteOfficeFrame implements IRichDocument {
 
 	/** The dispatch provider of the current frame. */
 	public XDispatchProvider getDispatchProvider() {
-		return (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, getCurrentFrame());
+		return UnoRuntime.queryInterface(XDispatchProvider.class, getCurrentFrame());
 	}
 
 	/** The dispatch of the command URL on the current frame, null if none (the office gets the URL parsed). */
 	public XDispatch queryDispatch(URL url) {
 		try {
-			XURLTransformer transformer = (XURLTransformer) UnoRuntime.queryInterface(XURLTransformer.class,
+			XURLTransformer transformer = UnoRuntime.queryInterface(XURLTransformer.class,
 					factory.createInstance("com.sun.star.util.URLTransformer")); //$NON-NLS-1$
 			URL[] parsed = new URL[] { url };
 			transformer.parseStrict(parsed);
@@ -276,9 +276,9 @@ public class RemoteOfficeFrame implements IRichDocument {
 	/** Sets the zoom of the document view in percent. */
 	public void setZoom(short percent) throws com.sun.star.uno.Exception {
 		XController controller = getCurrentFrame().getController();
-		XViewSettingsSupplier supplier = (XViewSettingsSupplier) UnoRuntime.queryInterface(XViewSettingsSupplier.class, controller);
+		XViewSettingsSupplier supplier = UnoRuntime.queryInterface(XViewSettingsSupplier.class, controller);
 		XPropertySet settings = supplier != null ? supplier.getViewSettings()
-				: (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, controller);
+				: UnoRuntime.queryInterface(XPropertySet.class, controller);
 		settings.setPropertyValue("ZoomType", Short.valueOf(com.sun.star.view.DocumentZoomType.BY_VALUE)); //$NON-NLS-1$
 		settings.setPropertyValue("ZoomValue", Short.valueOf(percent)); //$NON-NLS-1$
 	}
@@ -293,7 +293,7 @@ public class RemoteOfficeFrame implements IRichDocument {
 				XModel model = getModel();
 				if (model != null) {
 					setModified(false);
-					((XCloseable) UnoRuntime.queryInterface(XCloseable.class, model)).close(true);
+					UnoRuntime.queryInterface(XCloseable.class, model).close(true);
 				}
 			} catch (Exception e) {
 				// the document is gone with the office process

@@ -27,7 +27,7 @@ public class HelpRunnable implements Runnable {
 		try {
 			ConnectionService service = SuperODCPlugin.getDefault().getConnectionService();
 			XMultiServiceFactory factory = service.connect();
-			XComponentLoader loader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class,
+			XComponentLoader loader = UnoRuntime.queryInterface(XComponentLoader.class,
 					factory.createInstance("com.sun.star.frame.Desktop")); //$NON-NLS-1$
 			loader.loadComponentFromURL(url, "_blank", 0, new PropertyValue[0]); //$NON-NLS-1$
 		} catch (Exception e) {

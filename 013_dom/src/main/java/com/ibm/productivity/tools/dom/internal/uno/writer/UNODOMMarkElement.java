@@ -24,7 +24,7 @@ public class UNODOMMarkElement extends InternalElement
 
     public String getMarkName()
     {
-        XNamed named = (XNamed) UnoRuntime.queryInterface(XNamed.class, getRemoteNode());
+        XNamed named = UnoRuntime.queryInterface(XNamed.class, getRemoteNode());
         return named == null ? null : named.getName();
     }
 

@@ -26,7 +26,7 @@ public class UNOOfficeBodyElement extends InternalElement
 
     public Node getFirstChild()
     {
-        XTextDocument document = (XTextDocument) UnoRuntime.queryInterface(XTextDocument.class, reference);
+        XTextDocument document = UnoRuntime.queryInterface(XTextDocument.class, reference);
         return new UNOOfficeTextElement(this, document.getText());
     }
 

@@ -31,7 +31,7 @@ public class UNOOfficeDocumentElement extends InternalElement
 
     public Node getLastChild()
     {
-        return new UNOStylesElement(this, (XStyleFamiliesSupplier) UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, reference));
+        return new UNOStylesElement(this, UnoRuntime.queryInterface(XStyleFamiliesSupplier.class, reference));
     }
 
     public void dispose()

@@ -232,7 +232,7 @@ public class UNOStylesElement extends InternalElement {
       XNameContainer xNameCont = styleHelper.getFamily(ODFUNOFamilyMapper.getUNOFamily(familyName));
       // Any exception from the family lookup, from getByName or from the cast is logged and
       // rethrown as NOT_FOUND_ERR.
-      xFamilyStyle = (com.sun.star.style.XStyle) UnoRuntime.queryInterface(com.sun.star.style.XStyle.class, xNameCont.getByName(styleName));                 
+      xFamilyStyle = UnoRuntime.queryInterface(com.sun.star.style.XStyle.class, xNameCont.getByName(styleName));                 
     } catch (Exception e) {
       LOGGER.error(LogMessageFormatter.format("UNO_EXCEPTION_ERR",new Object[]{"getStyle", e.toString()}));
       throw new DOMException(

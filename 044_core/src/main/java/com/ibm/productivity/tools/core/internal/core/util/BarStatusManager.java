@@ -138,8 +138,8 @@ public class BarStatusManager implements XFrameActionListener, XContextChangeEve
 		try {
 			if (multiplexer == null) {
 				XMultiServiceFactory factory = SuperODCPlugin.getDefault().getConnectionService().connect();
-				XPropertySet properties = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, factory);
-				XComponentContext context = (XComponentContext) UnoRuntime.queryInterface(XComponentContext.class,
+				XPropertySet properties = UnoRuntime.queryInterface(XPropertySet.class, factory);
+				XComponentContext context = UnoRuntime.queryInterface(XComponentContext.class,
 						properties.getPropertyValue("DefaultContext")); //$NON-NLS-1$
 				multiplexer = ContextChangeEventMultiplexer.get(context);
 			}
@@ -214,7 +214,7 @@ public class BarStatusManager implements XFrameActionListener, XContextChangeEve
 	}
 
 	private static IRichDocumentViewer getViewer(IWorkbenchPart part) {
-		IRichDocumentViewPart viewPart = part == null ? null : (IRichDocumentViewPart) part.getAdapter(IRichDocumentViewPart.class);
+		IRichDocumentViewPart viewPart = part == null ? null : part.getAdapter(IRichDocumentViewPart.class);
 		return viewPart == null ? null : viewPart.getActiveRichDocumentViewer();
 	}
 
