@@ -37,7 +37,7 @@ public class DocumentBuilder
 		WriterDocumentImpl wmt = null;
 		
 		// Using the service information of the model type
-		XServiceInfo info = (XServiceInfo)UnoRuntime.queryInterface(XServiceInfo.class, model);
+		XServiceInfo info = UnoRuntime.queryInterface(XServiceInfo.class, model);
 		// Only text documents are recognised; other UNO models fall through with no wrapper built.
 		if( info.supportsService("com.sun.star.text.TextDocument") )
 		{
@@ -63,7 +63,7 @@ public class DocumentBuilder
 		try
 		{
 			oModel = richDocument.getUNOModel();
-			unoModel = (XModel) UnoRuntime.queryInterface(XModel.class, oModel);	
+			unoModel = UnoRuntime.queryInterface(XModel.class, oModel);	
 		}
 		catch(UninitializedDocumentException e)
 		{

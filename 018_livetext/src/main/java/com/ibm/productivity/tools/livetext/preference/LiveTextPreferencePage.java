@@ -394,7 +394,7 @@ public class LiveTextPreferencePage extends BasePreferencePage
 		SODCViewRoot viewRoot = new SODCViewRoot();		//create the view to access the pref from
 		try {
 			Object view = viewRoot.createUpdatableView(optionsPath);
-			m_HierarchicalProperties = (XHierarchicalPropertySet) UnoRuntime
+			m_HierarchicalProperties = UnoRuntime
 					.queryInterface(XHierarchicalPropertySet.class, view);
 
 			Object value = m_HierarchicalProperties

@@ -137,7 +137,7 @@ public class ConnectionImpl implements ConnectionService {
 			// Get the office components factory
 			Object x = _ctx.getServiceManager().createInstanceWithContext(
 					"com.sun.star.connection.Connector", _ctx); //$NON-NLS-1$
-			XConnector xConnector = (XConnector)UnoRuntime.queryInterface(XConnector.class, x);
+			XConnector xConnector = UnoRuntime.queryInterface(XConnector.class, x);
 			
 			// UNO url for establishing connection. For example:
 			// uno:socket,host=localhost,port=8100;urp;StarOffice.ServiceManager
@@ -196,7 +196,7 @@ public class ConnectionImpl implements ConnectionService {
 			// Get the bridge factory
 			x = _ctx.getServiceManager().createInstanceWithContext(
 					"com.sun.star.bridge.BridgeFactory", _ctx); //$NON-NLS-1$
-			XBridgeFactory xBridgeFactory = (XBridgeFactory)UnoRuntime.queryInterface(XBridgeFactory.class, x);
+			XBridgeFactory xBridgeFactory = UnoRuntime.queryInterface(XBridgeFactory.class, x);
 			
 			// The bridge name is fixed, so a second connection attempt reuses the bridge already
 			// registered under that name.
@@ -214,10 +214,10 @@ public class ConnectionImpl implements ConnectionService {
 				return factory;
 			}
 
-			XMultiComponentFactory xOfficeMultiComponentFactory = (XMultiComponentFactory) UnoRuntime
+			XMultiComponentFactory xOfficeMultiComponentFactory = UnoRuntime
 					.queryInterface(XMultiComponentFactory.class, x);
 
-			XPropertySet xProperySet = (XPropertySet) UnoRuntime.queryInterface(
+			XPropertySet xProperySet = UnoRuntime.queryInterface(
 					XPropertySet.class, xOfficeMultiComponentFactory);
 
 			Object oDefaultContext = null;
@@ -234,7 +234,7 @@ public class ConnectionImpl implements ConnectionService {
 				return factory;
 			}
 
-			XComponentContext context = (XComponentContext) UnoRuntime
+			XComponentContext context = UnoRuntime
 					.queryInterface(XComponentContext.class, oDefaultContext);
 			
 			// Test the heartbeat, in case the old soffice.bin is still running.
@@ -253,7 +253,7 @@ public class ConnectionImpl implements ConnectionService {
 	    	            XComponentContext temp_ctx = Bootstrap.createInitialComponentContext(null);
 	    	            Object tempConnector = _ctx.getServiceManager().createInstanceWithContext(
 	    	                    "com.sun.star.connection.Connector", temp_ctx); //$NON-NLS-1$
-	    	            XConnector tempXConnector = (XConnector) UnoRuntime.queryInterface( XConnector.class, tempConnector );
+	    	            XConnector tempXConnector = UnoRuntime.queryInterface( XConnector.class, tempConnector );
 	    	            XConnection tempConn = tempXConnector.connect(urls[0]);
 	    	            tempConn.close();
 	                } catch (com.sun.star.connection.NoConnectException e){
@@ -273,7 +273,7 @@ public class ConnectionImpl implements ConnectionService {
 			    }
 			}
 			
-			XComponent xComponent = (XComponent) UnoRuntime.queryInterface(
+			XComponent xComponent = UnoRuntime.queryInterface(
 					XComponent.class, mBridge);
 			
 			// When the bridge is disposed the factory is dropped, so the next getServiceFactory
@@ -286,7 +286,7 @@ public class ConnectionImpl implements ConnectionService {
 				
 			});
 			
-			factory = (XMultiServiceFactory) UnoRuntime
+			factory = UnoRuntime
 			.queryInterface(
 					XMultiServiceFactory.class,
 			context.getServiceManager());
@@ -484,7 +484,7 @@ public class ConnectionImpl implements ConnectionService {
             return;
         }
         
-		XComponent xComponent = (XComponent) UnoRuntime.queryInterface(
+		XComponent xComponent = UnoRuntime.queryInterface(
 				XComponent.class, mBridge);
 		xComponent.removeEventListener(xlistener);		
 		

@@ -110,7 +110,7 @@ public class HeartbeatImpl implements HeartbeatService {
 	
 	private void query(XComponentContext context) {
 		Object singleton = context.getValueByName("/singletons/com.sun.star.heartbeat.theHeartbeat"); //$NON-NLS-1$
-		hbeat = (XHeartbeat) UnoRuntime.queryInterface(XHeartbeat.class,singleton);
+		hbeat = UnoRuntime.queryInterface(XHeartbeat.class,singleton);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class ParagraphType {
 
     private static boolean isSection(Node node) {
 
-        XServiceInfo serviceInfo = (XServiceInfo) UnoRuntime.queryInterface (
+        XServiceInfo serviceInfo = UnoRuntime.queryInterface (
                 XServiceInfo.class,
                  node
                   );
@@ -60,7 +60,7 @@ public class ParagraphType {
 
 	private static boolean isTable(Node node )
     {
-        XServiceInfo serviceInfo = (XServiceInfo) UnoRuntime.queryInterface (
+        XServiceInfo serviceInfo = UnoRuntime.queryInterface (
             XServiceInfo.class,
              node
         );
@@ -79,7 +79,7 @@ public class ParagraphType {
      */
     public static int getHeadingLevel(Node node) {
 
-        XPropertySet props = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, node);
+        XPropertySet props = UnoRuntime.queryInterface(XPropertySet.class, node);
 
         // The result is the zero-based index of the first chapter numbering rule whose
         // HeadingStyleName equals the paragraph style name, ignoring case. A UNO error is logged,
@@ -89,7 +89,7 @@ public class ParagraphType {
 
             Document document = node.getOwnerDocument();
 
-            XChapterNumberingSupplier headingNumberSupp = (XChapterNumberingSupplier) UnoRuntime.queryInterface( 
+            XChapterNumberingSupplier headingNumberSupp = UnoRuntime.queryInterface( 
             	      XChapterNumberingSupplier.class,
             	      document);
             
@@ -128,7 +128,7 @@ public class ParagraphType {
     private static boolean isHeading(Node node)
     {
 
-        XServiceInfo serviceInfo = (XServiceInfo) UnoRuntime.queryInterface (
+        XServiceInfo serviceInfo = UnoRuntime.queryInterface (
             XServiceInfo.class,
              node
         );
@@ -152,7 +152,7 @@ public class ParagraphType {
      */
     public static int getNumberingLevel(Node node)
     {
-        XServiceInfo serviceInfo = (XServiceInfo) UnoRuntime.queryInterface (
+        XServiceInfo serviceInfo = UnoRuntime.queryInterface (
             XServiceInfo.class,
              node
         );
@@ -161,7 +161,7 @@ public class ParagraphType {
             return -1;
         }
 
-        XPropertySet props = (XPropertySet) UnoRuntime.queryInterface (
+        XPropertySet props = UnoRuntime.queryInterface (
             XPropertySet.class,
             node
         );
@@ -193,7 +193,7 @@ public class ParagraphType {
      */
     public static String getNumberingStyle(Node node)
     {
-        XServiceInfo serviceInfo = (XServiceInfo) UnoRuntime.queryInterface (
+        XServiceInfo serviceInfo = UnoRuntime.queryInterface (
             XServiceInfo.class,
              node
         );
@@ -201,7 +201,7 @@ public class ParagraphType {
         if( !serviceInfo.supportsService("com.sun.star.text.Paragraph") )
             return null;
 
-        XPropertySet props = (XPropertySet) UnoRuntime.queryInterface (
+        XPropertySet props = UnoRuntime.queryInterface (
             XPropertySet.class,
             node
         );

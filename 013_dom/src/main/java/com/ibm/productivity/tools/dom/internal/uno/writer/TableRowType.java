@@ -31,7 +31,7 @@ public class TableRowType {
 	 * A node counts as a cell when it offers the cell properties service.
 	 */
 	private static boolean isTableCell(XInterface node) {
-		XServiceInfo xInfo = (XServiceInfo) UnoRuntime.  queryInterface(XServiceInfo.class, node);
+		XServiceInfo xInfo = UnoRuntime.  queryInterface(XServiceInfo.class, node);
 		return xInfo.supportsService("com.sun.star.text.CellProperties");			
 	}
 }

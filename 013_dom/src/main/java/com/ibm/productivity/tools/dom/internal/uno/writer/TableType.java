@@ -31,8 +31,8 @@ public class TableType {
 		// Stays -1 when either node is null or a property read fails.
 		int nodeType = -1;
 		if (unoTable != null && unoNode != null) {
-			XPropertySet table = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, unoTable);
-			XPropertySet row = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, unoNode);
+			XPropertySet table = UnoRuntime.queryInterface(XPropertySet.class, unoTable);
+			XPropertySet row = UnoRuntime.queryInterface(XPropertySet.class, unoNode);
 			Boolean repeatHeadline;
 			Boolean isFirstRow;
 			// is this a row, or is there a header?

@@ -65,7 +65,7 @@ public class TextPortionType {
 		
 		// The node must support XServiceInfo. Services are tested in order, and the first match
 		// decides.
-		XServiceInfo xInfo = (XServiceInfo) UnoRuntime.queryInterface
+		XServiceInfo xInfo = UnoRuntime.queryInterface
 				(XServiceInfo.class, uno);
 		if (xInfo.supportsService("com.sun.star.text.TextPortion")) {
 			// Node names compare case-insensitively, so "TEXT:SPAN" also matches.
@@ -120,7 +120,7 @@ public class TextPortionType {
 		InternalElement internalElement = null;
 		// TextContent is tested last, so a node that also supports an earlier service never
 		// reaches the field branch.
-		XServiceInfo info = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, unoNode);
+		XServiceInfo info = UnoRuntime.queryInterface(XServiceInfo.class, unoNode);
 		
 		// we differentiate based on the supported UNO service
 		if (info.supportsService("com.sun.star.text.TextPortion")) {

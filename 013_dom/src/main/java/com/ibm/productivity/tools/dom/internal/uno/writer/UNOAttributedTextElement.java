@@ -87,13 +87,13 @@ public class UNOAttributedTextElement extends UNOTextPortionElement
 
     public String getContent() {
         // Reads the whole text of the range; setContent replaces all of it.
-        XTextRange textRange = (XTextRange) UnoRuntime.queryInterface(
+        XTextRange textRange = UnoRuntime.queryInterface(
                 XTextRange.class, remoteNode);
         return textRange.getString();
     }
 
     public void setContent(String text) {
-        XTextRange textRange = (XTextRange) UnoRuntime.queryInterface(
+        XTextRange textRange = UnoRuntime.queryInterface(
                 XTextRange.class, remoteNode);
         textRange.setString(text);
     }
@@ -107,7 +107,7 @@ public class UNOAttributedTextElement extends UNOTextPortionElement
     public String getStyleName() {
         // Returned when CharStyleName cannot be read; read failures are logged, not thrown.
         String styleName = "Default";
-        XPropertySet propertySet = (XPropertySet) UnoRuntime.queryInterface(
+        XPropertySet propertySet = UnoRuntime.queryInterface(
                 XPropertySet.class, remoteNode);
         try {
             styleName = (String) propertySet
@@ -130,7 +130,7 @@ public class UNOAttributedTextElement extends UNOTextPortionElement
 
     public void setStyleName(String styleName) {
         // Failures are logged and not rethrown, so the caller sees no error.
-        XPropertySet propertySet = (XPropertySet) UnoRuntime
+        XPropertySet propertySet = UnoRuntime
                 .queryInterface(XPropertySet.class, remoteNode);
         try {
             propertySet.setPropertyValue("CharStyleName", styleName);

@@ -59,7 +59,7 @@ public class UNOCreatorFieldElement extends UNOTextPortionElement
     @Override
     public String getAttribute(String name) {
 
-        XPropertySet propertySet = (XPropertySet) UnoRuntime
+        XPropertySet propertySet = UnoRuntime
                 .queryInterface(XPropertySet.class, remoteNode);
         // Only text:fixed is known, matched ignoring case; any other name gives null.
         String result = null;
@@ -91,7 +91,7 @@ public class UNOCreatorFieldElement extends UNOTextPortionElement
     @Override
     public void setAttribute(String name, String value) throws DOMException {
 
-        XPropertySet propertySet = (XPropertySet) UnoRuntime
+        XPropertySet propertySet = UnoRuntime
                 .queryInterface(XPropertySet.class, remoteNode);
 
         try {
@@ -112,7 +112,7 @@ public class UNOCreatorFieldElement extends UNOTextPortionElement
     }
 
     public String getContent() {
-        XTextField textField = (XTextField) UnoRuntime.queryInterface(
+        XTextField textField = UnoRuntime.queryInterface(
                 XTextField.class, remoteNode);
         // false asks for the field's content rather than its command.
         return textField.getPresentation(false);

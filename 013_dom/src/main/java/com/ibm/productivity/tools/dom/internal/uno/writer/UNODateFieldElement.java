@@ -57,7 +57,7 @@ public class UNODateFieldElement extends UNOTextPortionElement
 
 	public String getAttribute(String name) {
 		
-        XPropertySet propertySet = (XPropertySet) UnoRuntime.queryInterface(
+        XPropertySet propertySet = UnoRuntime.queryInterface(
                 XPropertySet.class, remoteNode);
 		// Unrecognized names, and an unknown property, leave the result null.
 		String result = null;
@@ -105,7 +105,7 @@ public class UNODateFieldElement extends UNOTextPortionElement
 
 	public void setAttribute(String name, String value) throws DOMException {
 		
-        XPropertySet propertySet = (XPropertySet) UnoRuntime.queryInterface(
+        XPropertySet propertySet = UnoRuntime.queryInterface(
                 XPropertySet.class, remoteNode);
 		
 		try {

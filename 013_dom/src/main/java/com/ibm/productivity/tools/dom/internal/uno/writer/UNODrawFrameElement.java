@@ -192,7 +192,7 @@ public class UNODrawFrameElement extends InternalElement implements
 	 * dispose()
 	 */
 	public void dispose() {
-		((XComponent) UnoRuntime.queryInterface(XComponent.class, remoteNode)).dispose();
+		UnoRuntime.queryInterface(XComponent.class, remoteNode).dispose();
 	}
 
 
@@ -205,7 +205,7 @@ public class UNODrawFrameElement extends InternalElement implements
 
 		// Only UnknownPropertyException and WrappedTargetException are caught, logged and turned
 		// into a null result. Other failures reach the caller.
-		XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
+		XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 		try {
 			TextContentAnchorType anchorType = (TextContentAnchorType) xPropSet.getPropertyValue("AnchorType");
 		    // The enum's int value is mapped to its attribute string by AnchorTypeConverter.
@@ -230,7 +230,7 @@ public class UNODrawFrameElement extends InternalElement implements
 	public String getHeight() {
 		String result = null;
 
-		XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
+		XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 		int height;
 		try {
 			// The float cast keeps the fraction. For example, 2550 becomes 25.5 mm, where integer
@@ -261,7 +261,7 @@ public class UNODrawFrameElement extends InternalElement implements
 		XInterface text_frame = getRemoteNode();
 
 		// The name is read through XNamed, not through the property set used for size and anchor.
-		XNamed frame_name = (XNamed) UnoRuntime.queryInterface(XNamed.class, text_frame);
+		XNamed frame_name = UnoRuntime.queryInterface(XNamed.class, text_frame);
 
 		return frame_name.getName();
 	}
@@ -273,7 +273,7 @@ public class UNODrawFrameElement extends InternalElement implements
 	public String getWidth() {
         String result = null;
 
-		XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
+		XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 		int width;
 		try {
 			// Same conversion as getHeight, from 1/100 mm to millimetres and then to an inch
@@ -298,7 +298,7 @@ public class UNODrawFrameElement extends InternalElement implements
 	 * sets the anchor type
 	 */
 	public void setAnchorType(String value) {
-		XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
+		XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 		try {
 		    // Every Exception, including a converter failure on an unknown value, is only logged.
 		    // Callers get no signal that the anchor type was not set.
@@ -320,7 +320,7 @@ public class UNODrawFrameElement extends InternalElement implements
 	 * sets the height of this text frame
 	 */
 	public void setHeight(String value) {
-		XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
+		XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 		//The set method converts the ODFLength to an int which is 1/100 of millimeters
 		//the get method converts the int to a millimeter value
 		ODFLength height = ODFLength.parse(value);
@@ -362,7 +362,7 @@ public class UNODrawFrameElement extends InternalElement implements
 
 		XInterface text_frame = getRemoteNode();
 
-		XNamed frame_name = (XNamed) UnoRuntime.queryInterface(XNamed.class, text_frame);
+		XNamed frame_name = UnoRuntime.queryInterface(XNamed.class, text_frame);
 
 		// The name is passed through to XNamed without checks, and null and duplicates are not
 		// handled here.
@@ -376,7 +376,7 @@ public class UNODrawFrameElement extends InternalElement implements
 	 */
 	public void setWidth(String value) {
 
-		XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
+		XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class, remoteNode);
 		//The set method converts the ODFLength to an int which is 1/100 of millimeters
 		//the get method converts the int to a millimeter value
 		ODFLength width = ODFLength.parse(value);

@@ -101,7 +101,7 @@ public class UNOHeadingElement extends UNOParagraphElement implements
 	 * Sets the heading level for HeadingType.
 	 */
 	public void setHeadingLevel(int level) {
-			XPropertySet xPropSet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class,
+			XPropertySet xPropSet = UnoRuntime.queryInterface(XPropertySet.class,
 					remoteNode);
 
 
@@ -111,7 +111,7 @@ public class UNOHeadingElement extends UNOParagraphElement implements
 				Document document = (Document)remoteNode.getOwnerDocument();
 				// The level is one-based to match getHeadingLevel, so level 1 reads rule index 0.
 				// A level outside the rule count ends in IndexOutOfBoundsException.
-				XChapterNumberingSupplier chapterns = (XChapterNumberingSupplier) UnoRuntime.queryInterface(XChapterNumberingSupplier.class, document);
+				XChapterNumberingSupplier chapterns = UnoRuntime.queryInterface(XChapterNumberingSupplier.class, document);
 
 			    XIndexAccess accessor = chapterns.getChapterNumberingRules();
 

@@ -301,7 +301,7 @@ public class UNOListBlockElement extends InternalElement {
 		// INVALID_ACCESS_ERR.
 		String style = ParagraphType.getNumberingStyle(remoteNode);
 
-		XPropertySet props = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, applyToNode.getRemoteNode());
+		XPropertySet props = UnoRuntime.queryInterface(XPropertySet.class, applyToNode.getRemoteNode());
 
 		try {
          props.setPropertyValue("NumberingStyleName", style);

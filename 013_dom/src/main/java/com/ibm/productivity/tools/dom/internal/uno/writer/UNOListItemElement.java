@@ -232,7 +232,7 @@ public class UNOListItemElement extends InternalElement {
 	    	parentNode.setRemoteNode(nextNode);
 		 }
 
-		((XComponent) UnoRuntime.queryInterface(XComponent.class, remoteNode)).dispose();
+		UnoRuntime.queryInterface(XComponent.class, remoteNode).dispose();
 		// Cleared so that a second dispose returns early.
 		remoteNode=null;
 	}

@@ -58,7 +58,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 	 * outside the listed cases yields null, the same as an empty body.
 	 */
 	public Node getFirstChild() {
-		XTextFieldsSupplier textFieldsSuppl = (XTextFieldsSupplier) UnoRuntime
+		XTextFieldsSupplier textFieldsSuppl = UnoRuntime
 				.queryInterface(XTextFieldsSupplier.class,
 						((WriterDocument) getOwnerDocument()).getRemoteNode());
 		if (textFieldsSuppl != null) {
@@ -144,12 +144,12 @@ public class UNOOfficeTextElement extends InternalElement implements
 	public Node insertBefore(Node newChild, Node refChild) throws DOMException {
 		InternalElement newEle = null;
 
-		XText text = (XText) UnoRuntime.queryInterface(XText.class,
+		XText text = UnoRuntime.queryInterface(XText.class,
 				getRemoteNode());
 		if (newChild instanceof UNOTableElement) {
 			// newChild is UNOTableElement
 			UNOTableElement newTableEle = (UNOTableElement) newChild;
-			XTextContent textcontent = (XTextContent) UnoRuntime
+			XTextContent textcontent = UnoRuntime
 					.queryInterface(XTextContent.class, newTableEle
 							.getRemoteNode());
 			if (refChild == null) {
@@ -183,7 +183,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 							ODFDOMMessageFormatter.formatMessage(
 									"VALIDATION_ERR", null)); //$NON-NLS-1$
 				}
-				XTextContent refChildContent = (XTextContent) UnoRuntime
+				XTextContent refChildContent = UnoRuntime
 						.queryInterface(XTextContent.class, remoteRefChild);
 				// Inserting at the start of the reference's anchor places the table ahead of it.
 				XTextRange refRange = refChildContent.getAnchor().getStart();
@@ -199,7 +199,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 			}
 			// hide the first row and the first cell of the inserted table
 			// from the DOM
-			XTextTable table = (XTextTable) UnoRuntime.queryInterface(
+			XTextTable table = UnoRuntime.queryInterface(
 					XTextTable.class, textcontent);
 			try {
 				// Row index 0 and cell (0,0) are the parts hidden. If the table has no rows,

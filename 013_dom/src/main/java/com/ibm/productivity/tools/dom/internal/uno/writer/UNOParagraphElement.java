@@ -129,7 +129,7 @@ public class UNOParagraphElement extends InternalElement implements
 
 			// 非文本区域节点和引用节点(包括页眉页脚)的第一个段落没有前一个前兄弟
 			if (parentNode instanceof UNOOfficeTextElement) {
-				XTextFieldsSupplier xSupplier = (XTextFieldsSupplier) UnoRuntime
+				XTextFieldsSupplier xSupplier = UnoRuntime
 						.queryInterface(XTextFieldsSupplier.class,
 								((WriterDocument) getOwnerDocument()).getRemoteNode());
 				// 取得自定义定义组
@@ -303,28 +303,28 @@ public class UNOParagraphElement extends InternalElement implements
 		// refChild must be null or one of the three types handled below. Null means insert at the
 		// end of this paragraph.
 		if (refChild == null) {
-			end = ((XTextRange) UnoRuntime.queryInterface(XTextRange.class,
-					this.remoteNode)).getEnd();
+			end = UnoRuntime.queryInterface(XTextRange.class,
+					this.remoteNode).getEnd();
 
 		} else {
 
 			if (refChild instanceof UNODOMMarkElement) {
 
-				anchor = (XTextContent) UnoRuntime.queryInterface(
+				anchor = UnoRuntime.queryInterface(
 						XTextContent.class,
 						((UNODOMMarkElement) refChild).getRemoteNode());
 				end = anchor.getAnchor();
 
 			} else if (refChild instanceof UNOAttributedTextElement) {
 
-				end = (XTextRange) UnoRuntime.queryInterface(XTextRange.class,
+				end = UnoRuntime.queryInterface(XTextRange.class,
 						((UNOAttributedTextElement) refChild).getRemoteNode());
 				// Insertion goes at the start of the reference element's range, so the new child
 				// lands before it.
 				end = end.getStart();
 
 			} else if (refChild instanceof UNOTextPortionElement) {
-				anchor = (XTextContent) UnoRuntime.queryInterface(
+				anchor = UnoRuntime.queryInterface(
 						XTextContent.class,
 						((UNOTextPortionElement) refChild).getRemoteNode());
 				end = anchor.getAnchor();
@@ -340,7 +340,7 @@ public class UNOParagraphElement extends InternalElement implements
 			ndNewChild = ((UNODOMMarkElement) newChild);
 			field = ndNewChild.getRemoteNode();
 
-			anchor = (XTextContent) UnoRuntime.queryInterface(
+			anchor = UnoRuntime.queryInterface(
 					XTextContent.class, field);
 			try {
 				// With absorb set to false, the content is inserted at the position without
@@ -360,7 +360,7 @@ public class UNOParagraphElement extends InternalElement implements
 
 			textPortionNewChild = (UNOTextPortionElement) newChild;
 
-			anchor = (XTextContent) UnoRuntime.queryInterface(
+			anchor = UnoRuntime.queryInterface(
 					XTextContent.class, textPortionNewChild.getRemoteNode());
 			try {
 				// The portion attaches itself at the position instead of being inserted through
@@ -484,7 +484,7 @@ public class UNOParagraphElement extends InternalElement implements
 
 	@Override
     public void dispose() {
-		XComponent component = (XComponent) UnoRuntime.queryInterface(
+		XComponent component = UnoRuntime.queryInterface(
 				XComponent.class, remoteNode);
 		// This disposes the remote paragraph itself, not just this wrapper.
 		component.dispose();
@@ -496,7 +496,7 @@ public class UNOParagraphElement extends InternalElement implements
 	 */
 	public String getContent() {
 		
-		XTextRange preNode = (XTextRange) UnoRuntime.queryInterface(
+		XTextRange preNode = UnoRuntime.queryInterface(
 				XTextRange.class, remoteNode);
 		
 		// Returns null when the remote node is not a text range; otherwise returns its full text.
@@ -534,14 +534,14 @@ public class UNOParagraphElement extends InternalElement implements
 							"VALIDATION_ERR", null));
 		}
 
-		XTextDocument xTextDoc = (XTextDocument) UnoRuntime.queryInterface(
+		XTextDocument xTextDoc = UnoRuntime.queryInterface(
 				XTextDocument.class, remoteNode.getOwnerDocument());
 		XText xText = xTextDoc.getText();
 		final XTextCursor xTextCursor = xText.createTextCursor();
 
-		XTextContent xTextContent = (XTextContent) UnoRuntime.queryInterface(
+		XTextContent xTextContent = UnoRuntime.queryInterface(
 				XTextContent.class, remoteNode);
-		XParagraphCursor xParaCursor = (XParagraphCursor) UnoRuntime
+		XParagraphCursor xParaCursor = UnoRuntime
 				.queryInterface(XParagraphCursor.class, xTextCursor);
 
 		// Collapse the cursor into this paragraph, move to its end, then extend one character
@@ -564,7 +564,7 @@ public class UNOParagraphElement extends InternalElement implements
 	 */
 	public void setContent(String val) {
 		
-		XTextRange preNode = (XTextRange) UnoRuntime.queryInterface(
+		XTextRange preNode = UnoRuntime.queryInterface(
 				XTextRange.class, remoteNode);
 		
 		if(preNode!=null){
@@ -582,18 +582,18 @@ public class UNOParagraphElement extends InternalElement implements
 
 		XTextContent anchor = null;
 
-		newChildSPos = (XTextRange) UnoRuntime.queryInterface(
+		newChildSPos = UnoRuntime.queryInterface(
 				XTextRange.class, refRemote);
 
 		// if the refChild is not a XTextRange use its anchor
 		if (newChildSPos == null) {
-			anchor = (XTextContent) UnoRuntime.queryInterface(
+			anchor = UnoRuntime.queryInterface(
 					XTextContent.class, refRemote);
 			newChildSPos = anchor.getAnchor();
 
 		}
 
-		XTextRange range = (XTextRange) UnoRuntime.queryInterface(
+		XTextRange range = UnoRuntime.queryInterface(
 				XTextRange.class, remoteNode);
 
 		XText xText = range.getText();
@@ -631,7 +631,7 @@ public class UNOParagraphElement extends InternalElement implements
 		// Returns an empty string when the property cannot be read.
 		String styName = "";
 		
-		XPropertySet xProps = (XPropertySet) UnoRuntime.queryInterface(
+		XPropertySet xProps = UnoRuntime.queryInterface(
 				XPropertySet.class, remoteNode);
 		try {
 			styName = (String) xProps.getPropertyValue("ParaStyleName");
@@ -656,7 +656,7 @@ public class UNOParagraphElement extends InternalElement implements
 	 */
 	public void setStyleName(String val) {
 		
-		XPropertySet xProps = (XPropertySet) UnoRuntime.queryInterface(
+		XPropertySet xProps = UnoRuntime.queryInterface(
 				XPropertySet.class, remoteNode);
 		
 		// Failures are only logged; the caller is not told that the style was left unchanged.

@@ -191,7 +191,7 @@ public class UNOStylesElement extends InternalElement {
                 		"INDEX_SIZE_ERR",null)); //$NON-NLS-1$
       // Picks the name at position index in the container's element name order. The element is
       // then queried for XStyle, because getByName returns an untyped element.
-      xFamilyStyle = (com.sun.star.style.XStyle) UnoRuntime.queryInterface(
+      xFamilyStyle = UnoRuntime.queryInterface(
               com.sun.star.style.XStyle.class, xNameCont.getByName(xNameCont
                       .getElementNames()[index]));
                       

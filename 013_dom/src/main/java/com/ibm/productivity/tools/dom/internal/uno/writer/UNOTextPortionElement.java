@@ -113,7 +113,7 @@ public abstract class UNOTextPortionElement extends InternalElement {
 		// Unlike the other writer nodes shown, disposing this wrapper also disposes the remote
 		// component.
 		XComponent xComponent =
-			(com.sun.star.lang.XComponent) UnoRuntime.queryInterface(
+			UnoRuntime.queryInterface(
 					XComponent.class,
 				remoteNode
 			);

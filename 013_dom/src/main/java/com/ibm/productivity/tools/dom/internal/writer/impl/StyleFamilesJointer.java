@@ -49,7 +49,7 @@ public class StyleFamilesJointer {
     public StyleFamilesJointer(XTextDocument document) {
         // The document must support XStyleFamiliesSupplier; otherwise the cast result is null and
         // the delegated constructor fails on it.
-        this((XStyleFamiliesSupplier) UnoRuntime.queryInterface(XStyleFamiliesSupplier.class,
+        this(UnoRuntime.queryInterface(XStyleFamiliesSupplier.class,
                 document));
     }
 
@@ -161,7 +161,7 @@ public class StyleFamilesJointer {
         // "First" means index 0 of getElementNames(); order follows the container.
         String[] styleNames = family.getElementNames();
         if (styleNames.length > 0) {
-            return (XStyle) UnoRuntime.queryInterface(XStyle.class, family
+            return UnoRuntime.queryInterface(XStyle.class, family
                     .getByName(styleNames[0]));
         } else {
             // An empty family yields null, not an exception.
@@ -204,7 +204,7 @@ public class StyleFamilesJointer {
         String[] styleNames = family.getElementNames();
         // Get the last style in the specified family;
         if (styleNames.length > 0) {
-            ret = (XStyle) UnoRuntime.queryInterface(XStyle.class, family
+            ret = UnoRuntime.queryInterface(XStyle.class, family
                     .getByName(styleNames[styleNames.length - 1]));
         } else {
             ret = null;
@@ -277,7 +277,7 @@ public class StyleFamilesJointer {
             // Lookup failures for the neighbour become null and are not logged, unlike the
             // previous-style path.
             try {
-                style = (XStyle) UnoRuntime.queryInterface(XStyle.class, family
+                style = UnoRuntime.queryInterface(XStyle.class, family
                         .getByName(styleNames[i]));
             } catch (NoSuchElementException e) {
                 style = null;
@@ -329,7 +329,7 @@ public class StyleFamilesJointer {
         if (i >= 0) {
             // A failed lookup is logged and treated as no previous style.
             try {
-                style = (XStyle) UnoRuntime.queryInterface(XStyle.class, family
+                style = UnoRuntime.queryInterface(XStyle.class, family
                         .getByName(styleNames[i]));
             } catch (NoSuchElementException e) {
                 LOGGER.error(LogMessageFormatter.format("UNO_EXCEPTION_ERR",

@@ -29,8 +29,8 @@ public class StyleHelper {
 
     public StyleHelper(XTextDocument textDocument) {
         // The document must support XStyleFamiliesSupplier for this to yield a family collection.
-        this.families = ((XStyleFamiliesSupplier) UnoRuntime.queryInterface(
-                XStyleFamiliesSupplier.class, textDocument)).getStyleFamilies();
+        this.families = UnoRuntime.queryInterface(
+                XStyleFamiliesSupplier.class, textDocument).getStyleFamilies();
     }
 
     /**
@@ -44,7 +44,7 @@ public class StyleHelper {
             if (unoFamilyList[i].equals(family)) {
                 // Lookup happens once per family. Later calls return the cached container.
                 if (familyList[i] == null) {
-                    familyList[i] = (XNameContainer) UnoRuntime.queryInterface(
+                    familyList[i] = UnoRuntime.queryInterface(
                             XNameContainer.class, families.getByName(unoFamilyList[i]));
                 }
                 ret = familyList[i];
@@ -55,24 +55,24 @@ public class StyleHelper {
     }
 
     public static XPropertySet getPropertySet(XStyle style) {
-        return (XPropertySet) UnoRuntime.queryInterface( XPropertySet.class, style );
+        return UnoRuntime.queryInterface( XPropertySet.class, style );
     }
 
     public XStyle getTextStyle(String styleName) throws NoSuchElementException,
             WrappedTargetException {
-        return (XStyle) UnoRuntime.queryInterface(XStyle.class, getFamily("CharacterStyles")
+        return UnoRuntime.queryInterface(XStyle.class, getFamily("CharacterStyles")
                 .getByName(styleName));
     }
 
     public XStyle getParaStyle(String styleName) throws NoSuchElementException,
             WrappedTargetException {
-        return (XStyle) UnoRuntime.queryInterface(XStyle.class, getFamily("ParagraphStyles")
+        return UnoRuntime.queryInterface(XStyle.class, getFamily("ParagraphStyles")
                 .getByName(styleName));
     }
 
     public XStyle getStyle(String familyName, String styleName) throws NoSuchElementException,
             WrappedTargetException {
-        return (XStyle) UnoRuntime.queryInterface(XStyle.class,
+        return UnoRuntime.queryInterface(XStyle.class,
                 getFamily(familyName).getByName(styleName));
     }
 
