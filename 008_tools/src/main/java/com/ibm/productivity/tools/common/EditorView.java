@@ -174,7 +174,7 @@ public abstract class EditorView
   {
     // If the view adapts to no Document, no SEditorView child is written. The next restore then
     // logs a warning and opens with a null URI.
-    Document document = (Document)getAdapter(Document.class);
+    Document document = getAdapter(Document.class);
     if (document != null)
     {
       IMemento vMemento = memento.createChild(NODE_EMBEDDEDEDITOR);

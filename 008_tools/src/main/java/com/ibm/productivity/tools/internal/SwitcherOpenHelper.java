@@ -184,7 +184,7 @@ public class SwitcherOpenHelper {
 	    logger.entering(CLAZZ, method);
 		boolean rt = false;
 		if (viewPart != null) {
-			IDocumentable doc = (IDocumentable) viewPart.getAdapter(IDocumentable.class);
+			IDocumentable doc = viewPart.getAdapter(IDocumentable.class);
 			if (doc != null) {
 				rt = doc.load(document);
 			} 

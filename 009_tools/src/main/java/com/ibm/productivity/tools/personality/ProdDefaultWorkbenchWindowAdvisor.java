@@ -230,7 +230,7 @@ public class ProdDefaultWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdv
 				String main = "";
 				if (page != null) {
 					IWorkbenchPart part = page.getActivePart();
-					Document document = part != null ? (Document)part.getAdapter(Document.class) : null;
+					Document document = part != null ? part.getAdapter(Document.class) : null;
 					if (document != null) {
 						// Pick the help module for the document type
 						switch (document.getType()) {

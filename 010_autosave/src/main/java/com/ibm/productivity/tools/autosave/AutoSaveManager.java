@@ -72,7 +72,7 @@ public class AutoSaveManager implements IAutoSaveManager, IPropertyChangeListene
 	public void registerDocument(ViewPart view){
 		logger.entering(CLASS_NAME, "registerDocument", new Object[]{view});
 		// Views that don't adapt to Document are ignored and get no saver.
-		if(null == view || null == ((Document) view.getAdapter(Document.class))) {
+		if(null == view || null == view.getAdapter(Document.class)) {
 			// If this new document editor is not a style-able one, return directly
 		}
 		else {
@@ -328,7 +328,7 @@ public class AutoSaveManager implements IAutoSaveManager, IPropertyChangeListene
 		URI uri = new File(path).toURI();
 		// Compare
 		for(int i = 0; i < parts.length; i++) {
-			Document document = (Document) parts[i].getAdapter(Document.class);
+			Document document = parts[i].getAdapter(Document.class);
 			if(document != null && !document.isNew()) {
 				logger.info("The file that is opened: " + document.getURI());
 				if(uri.compareTo(document.getURI()) == 0) {

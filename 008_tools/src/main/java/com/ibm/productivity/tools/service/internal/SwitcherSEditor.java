@@ -449,7 +449,7 @@ public class SwitcherSEditor implements EditorService {
 	 * The prompt flag is set before closing so the close honours it.
 	 */
 	public void close(IViewPart part, boolean promptSaveDialogEnabled) {
-		IDocumentable documentable = (IDocumentable) part.getAdapter(IDocumentable.class);
+		IDocumentable documentable = part.getAdapter(IDocumentable.class);
 		if (documentable != null) {
 			documentable.setPromptSaveDialogEnabled(promptSaveDialogEnabled);
 		}

@@ -89,7 +89,7 @@ public class AutoSaver {
 	 */
 	public AutoSaver(ViewPart view) {
 		this.view = (SEditorAbstractView)view;
-		Document document = (Document) view.getAdapter(Document.class);
+		Document document = view.getAdapter(Document.class);
 
 		String strFileName=document.getName()+'.'+document.getFormat();
 		this.setTargetFileName2(strFileName);
@@ -129,7 +129,7 @@ public class AutoSaver {
 		logger.entering(CLASS_NAME, "save");
 		if(view != null) {
 			// Can't use document.isDirty() because it will be asked to be saved when saving
-			ISaveablePart2 documentable = (ISaveablePart2) view.getAdapter(ISaveablePart2.class);
+			ISaveablePart2 documentable = view.getAdapter(ISaveablePart2.class);
 			// Either dirty flag triggers a save.
 			if(view.isDirty() || (view != null && documentable.isDirty())) {
 				try {
@@ -237,7 +237,7 @@ public class AutoSaver {
 
 			this.started = true;
 			if(view != null) {
-				IDocumentable documentable = (IDocumentable) view.getAdapter(IDocumentable.class);
+				IDocumentable documentable = view.getAdapter(IDocumentable.class);
 				documentable.registerActionListener(actionlistener);
 			}
 
@@ -276,7 +276,7 @@ public class AutoSaver {
 
 
 			if(actionlistener != null) {
-				IDocumentable documentable = (IDocumentable) view.getAdapter(IDocumentable.class);
+				IDocumentable documentable = view.getAdapter(IDocumentable.class);
 				documentable.removeActionListener(actionlistener);
 			}
 		}

@@ -46,7 +46,7 @@ public class DocumentActionHandler{
 	 * @param view active document editor
 	 */
 	public DocumentActionHandler(IViewPart view, IFileAction action) {
-		_document = (Document)view.getAdapter(Document.class);
+		_document = view.getAdapter(Document.class);
 		_view = view;
 	    this.action = action;
 	}
@@ -122,7 +122,7 @@ public class DocumentActionHandler{
      */
 	public boolean saveAndSend( boolean save) {
 		boolean result = false;
-		IDocumentable documentable = (IDocumentable) _view.getAdapter(IDocumentable.class);
+		IDocumentable documentable = _view.getAdapter(IDocumentable.class);
 
 		if( save ){
              // This listener sends the saved document's own path when the editor reports the save.

@@ -50,7 +50,7 @@ public class LiveTextAction extends Action implements ILiveTextAction {
             if (page != null){
                 IWorkbenchPart part = page.getActivePart(); 
                 if (part != null){
-                    SEditorAbstractView adapter = (SEditorAbstractView)part.getAdapter(SEditorAbstractView.class);
+                    SEditorAbstractView adapter = part.getAdapter(SEditorAbstractView.class);
                     if (adapter != null) {
                         // The view receives only the id, so the id set when the item was created
                         // decides what happens.

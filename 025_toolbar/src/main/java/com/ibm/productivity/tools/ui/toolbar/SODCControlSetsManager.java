@@ -313,7 +313,7 @@ public class SODCControlSetsManager implements IPartListener2{
 	private AbstractRichDocumentViewer getViewerfromPart(IWorkbenchPart part)
 	{
 		// Returns null for non-SODC parts, so getControlfromPart does too.
-		IRichDocumentViewPart viewpart=(IRichDocumentViewPart)part.getAdapter(IRichDocumentViewPart.class);		
+		IRichDocumentViewPart viewpart=part.getAdapter(IRichDocumentViewPart.class);		
 		if(viewpart!=null)
 			return (AbstractRichDocumentViewer)viewpart.getActiveRichDocumentViewer();
 		return null;

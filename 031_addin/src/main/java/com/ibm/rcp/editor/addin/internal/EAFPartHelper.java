@@ -73,7 +73,7 @@ public class EAFPartHelper
 			if(part.getAdapter(IEditorDelegate.class) instanceof IEditorDelegate)
 			{
 				//get editor delegate
-				IEditorDelegate editor = (IEditorDelegate) part.getAdapter(IEditorDelegate.class);
+				IEditorDelegate editor = part.getAdapter(IEditorDelegate.class);
 				//is editor registered
 				if(((EditorManagerImpl) EAF.getEditorManager()).isEditorRegistered(editor))
 				{
@@ -117,7 +117,7 @@ public class EAFPartHelper
 			if(part.getAdapter(IEditorDelegate.class) instanceof IEditorDelegate)
 			{
 				//get editor delegate
-				IEditorDelegate editor = (IEditorDelegate)part.getAdapter(IEditorDelegate.class);
+				IEditorDelegate editor = part.getAdapter(IEditorDelegate.class);
 				//get the absolute file path of the file that is being edit
 				String filePath = editor.getActiveFilePath();
 				//get URI of corresponding file path

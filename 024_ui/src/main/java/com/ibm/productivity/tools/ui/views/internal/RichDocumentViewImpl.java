@@ -100,7 +100,7 @@ public class RichDocumentViewImpl implements RichDocumentView {
 		editorListener=new EditorActionListener();
 		// addOperationListener and removeOperationListener use documentable without a null check,
 		// so the view part must adapt to IDocumentable.
-		documentable=(IDocumentable)delegate.getAdapter(IDocumentable.class);
+		documentable=delegate.getAdapter(IDocumentable.class);
 	}
 
 	public void addOperationListener(OperationListener listener) {

@@ -64,7 +64,7 @@ public class SODCStatusCurrentDateItem extends SODCAbstractControlContribution {
 		IWorkbenchPage currentPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IWorkbenchPart activePart 
 			= currentPage.getActivePart();
-		IRichDocumentViewer activeViewer = (IRichDocumentViewer) activePart.getAdapter(IRichDocumentViewer.class);
+		IRichDocumentViewer activeViewer = activePart.getAdapter(IRichDocumentViewer.class);
 		if (activeViewer != null) {
 			return (RemoteOfficeFrame)((SuperODCControl)activeViewer.getControl()).getRichDocument();
 		}

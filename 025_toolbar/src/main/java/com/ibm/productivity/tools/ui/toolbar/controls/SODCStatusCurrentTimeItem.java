@@ -74,7 +74,7 @@ public class SODCStatusCurrentTimeItem extends SODCAbstractControlContribution {
 		IWorkbenchPage currentPage = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage();
 		IWorkbenchPart activePart = currentPage.getActivePart();
-		IRichDocumentViewer activeViewer = (IRichDocumentViewer) activePart
+		IRichDocumentViewer activeViewer = activePart
 				.getAdapter(IRichDocumentViewer.class);
 		if (activeViewer != null) {
 			return (RemoteOfficeFrame) ((SuperODCControl) activeViewer

@@ -77,7 +77,7 @@ public class SODCStatusPresentationPageItem extends SODCAbstractControlContribut
 	    IWorkbenchPage page = PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow().getActivePage();
 	    IWorkbenchPart part = page.getActivePart();
-	    IRichDocumentViewer viewer = (IRichDocumentViewer)part.getAdapter(IRichDocumentViewer.class);
+	    IRichDocumentViewer viewer = part.getAdapter(IRichDocumentViewer.class);
 	    if(viewer != null){
 	        
 	        SuperODCControl control = (SuperODCControl)viewer.getControl();

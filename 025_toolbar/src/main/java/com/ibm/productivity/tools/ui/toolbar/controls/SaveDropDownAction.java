@@ -54,7 +54,7 @@ public class SaveDropDownAction
 				IWorkbenchPart activePart = page.getActivePart();
 				if (activePart != null)
 				{
-					SEditorAbstractView view = (SEditorAbstractView) activePart
+					SEditorAbstractView view = activePart
 							.getAdapter(SEditorAbstractView.class);
 					if (view != null)
 					{
@@ -165,7 +165,7 @@ public class SaveDropDownAction
 		{
 			return null;
 		}
-		return (Document) activePart.getAdapter(Document.class);
+		return activePart.getAdapter(Document.class);
 	}
 
 	public void setEnabled(boolean state)
