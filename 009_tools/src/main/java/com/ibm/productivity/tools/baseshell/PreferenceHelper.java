@@ -62,7 +62,7 @@ public class PreferenceHelper {
     	if(window != null){
 	    	shell = window.getShell();  		
 	    	IPreferencesService service = Platform.getPreferencesService();
-	    	IEclipsePreferences root = (IEclipsePreferences)service.getRootNode();	  	
+	    	IEclipsePreferences root = service.getRootNode();	  	
 	    	IEclipsePreferences prefs = (IEclipsePreferences) root.node(DefaultScope.SCOPE);
 	    	prefs = (IEclipsePreferences) prefs.node("com.ibm.productivity.tools");
 	    	// The value is read from the default scope only; a missing key counts as false.

@@ -496,7 +496,7 @@ public class SortListsEditor extends BasePreferencePage implements IWorkbenchPre
 				nodeValue[1] = new PropertyValue();
 				// The second value carries the copy source text in its Name. A Value of -1 means
 				// no rows or columns choice has been made yet.
-				nodeValue[1].Name = (String)copySourceText.getText();
+				nodeValue[1].Name = copySourceText.getText();
 				nodeValue[1].Value = new Integer(-1);
 
 				PropertyValue props[] = configSettings.sendConfigMsgWithFeedback(
@@ -549,7 +549,7 @@ public class SortListsEditor extends BasePreferencePage implements IWorkbenchPre
 						String copyErr = props[i].Name;
 						MessageDialog.openWarning(getShell(),
 								Messages.getString("SortListsEditor.ProductName"),
-								(String) copyErr);
+								copyErr);
 					}
 				}
 			}
@@ -619,7 +619,7 @@ public class SortListsEditor extends BasePreferencePage implements IWorkbenchPre
 		copySourceText.setEnabled(isShellAvailable);
 		if (isShellAvailable)
 		{
-			copySourceText.setText((String) props[0].Name);
+			copySourceText.setText(props[0].Name);
 		}
 
 		propValues = new PropertyValue[1];
@@ -635,7 +635,7 @@ public class SortListsEditor extends BasePreferencePage implements IWorkbenchPre
 		{
 			for (int i = 0; i < props.length; i++)
 			{
-				sortList.add((String) props[i].Name);
+				sortList.add(props[i].Name);
 			}
 			// Selecting the first item makes sure later handlers that read the selection find one.
 			sortList.setSelection(0);
@@ -701,7 +701,7 @@ public class SortListsEditor extends BasePreferencePage implements IWorkbenchPre
 		int i = 1;
 		while (token.hasMoreElements())
 		{
-			String sort = ((String) token.nextToken()).trim();
+			String sort = token.nextToken().trim();
 			if (i == 1)
 			{
 				sortBuf.append(sort);

@@ -126,7 +126,7 @@ public class DocumentActionHandler{
 
 		if( save ){
              // This listener sends the saved document's own path when the editor reports the save.
-             ViewActionListener handler = (ViewActionListener)this.new ViewActionListener();
+             ViewActionListener handler = this.new ViewActionListener();
              // Without an IDocumentable adapter nothing is saved and false is returned.
              if (documentable != null) {
                  documentable.registerActionListener(handler);
@@ -142,7 +142,7 @@ public class DocumentActionHandler{
 		}
 		else {
             boolean _totemp = true;
-            ViewActionListener handler = (ViewActionListener)this.new ViewActionListener(_totemp);
+            ViewActionListener handler = this.new ViewActionListener(_totemp);
     		if (documentable != null) {
     			documentable.registerActionListener(handler);
                 // Must be computed before saveTo, since the listener reads _temp during the save.

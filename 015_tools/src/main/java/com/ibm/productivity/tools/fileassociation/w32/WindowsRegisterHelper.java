@@ -256,7 +256,7 @@ public class WindowsRegisterHelper {
         }
         // The native side must build a real String[]. Any other Object[] makes this cast throw
         // ClassCastException.
-        return (String[]) (String[])objs;
+        return (String[])objs;
     }
 
     /**
@@ -289,7 +289,7 @@ public class WindowsRegisterHelper {
         if( objs == null ) {
             return new String[0];
         }
-        return (String[]) (String[])objs;
+        return (String[])objs;
     }
     
     /**

@@ -89,7 +89,7 @@ public class SODCToolbarManager {
 					.get(control);
 			toolbarinfo.dispose();
 			toolbarinfo = null;
-			barinfoListener.remove((SuperODCControl) control);
+			barinfoListener.remove(control);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class SODCToolbarManager {
 		}
 		if (barmenuListener.get(control) == null) {
 			ToolBarMenuController toolbarmenu = new ToolBarMenuController(
-					(SuperODCControl) control);
+					control);
 			barmenuListener.put(control, toolbarmenu);
 			return toolbarmenu;
 		} else
@@ -112,7 +112,7 @@ public class SODCToolbarManager {
 					.get(control);
 			toolbarmenu.dispose();
 			toolbarmenu = null;
-			barmenuListener.remove((SuperODCControl) control);
+			barmenuListener.remove(control);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class SODCToolbarManager {
 		if (toolbarenabled) {
 			if (control != null) {
 				if (null == barmenuListener.get(control))
-					toolbarmenu = getToolbarMenu((SuperODCControl) control);
+					toolbarmenu = getToolbarMenu(control);
 				else
 					toolbarmenu = (ToolBarMenuController) barmenuListener
 							.get(control);
@@ -148,7 +148,7 @@ public class SODCToolbarManager {
 		ToolbarController toolbarcontroller = null;
 		if (toolbarenabled) {
 			if (control != null) {
-				toolbarcontroller = getToolbarController((SuperODCControl) control);
+				toolbarcontroller = getToolbarController(control);
 				toolbarcontroller.isActive = activeStatus;
 
 				if (activeStatus) {

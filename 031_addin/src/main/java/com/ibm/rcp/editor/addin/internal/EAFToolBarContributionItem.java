@@ -177,7 +177,7 @@ public class EAFToolBarContributionItem extends ContributionItem implements
 					}
 					// The first toolbar action with a matching id wins, so a duplicate id in a
 					// later add-in is never found.
-					if (actionId.equals(actionlist[j].getId()) && actionlist[j] instanceof AbstractAddinAction &&((AbstractAddinAction)actionlist[j]).isToolBarAction())
+					if (actionId.equals(actionlist[j].getId()) && actionlist[j] instanceof AbstractAddinAction &&actionlist[j].isToolBarAction())
 					{
 						// Dropdown actions are initialized on every lookup, with the active window
 						// or null if there is no workbench.

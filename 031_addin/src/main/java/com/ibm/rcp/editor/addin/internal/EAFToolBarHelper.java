@@ -100,7 +100,7 @@ public class EAFToolBarHelper implements IRegistryChangeListener
 			String toolBarId = "com.ibm.rcp.editor.addin.toolbar." + this.addinContexts[i].getId();
 			// The id must match the control set id generated below. For example, add-in id abc
 			// gives com.ibm.rcp.editor.addin.toolbar.abc.
-			ControlSetHelper.getInstance().setControlSetVisible((IWorkbenchWindow) window, toolBarId, visible, true);
+			ControlSetHelper.getInstance().setControlSetVisible(window, toolBarId, visible, true);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class EAFToolBarHelper implements IRegistryChangeListener
 	    	                boolean visible = 	EAF.getAddinManager().getVisible();
 
 	    	                IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-	                		ControlSetHelper.getInstance().setControlSetVisible((IWorkbenchWindow) window, toolBarId, visible, true);
+	                		ControlSetHelper.getInstance().setControlSetVisible(window, toolBarId, visible, true);
 	                		return Status.OK_STATUS;
 	                    }
 	                };

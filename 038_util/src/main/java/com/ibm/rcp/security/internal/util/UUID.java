@@ -342,7 +342,7 @@ public class UUID implements java.io.Serializable, Comparable, Cloneable {
 			if (doIt) {
 				// One millisecond is 10000 units of 100 ns, so for example chkdTime 5 with
 				// sequence 3 gives 50003.
-				dmsSince = (long) ((chkdTime * 10000L) + sequence);
+				dmsSince = (chkdTime * 10000L) + sequence;
 			} else {
 				try {
 					// wait for the clock to advance

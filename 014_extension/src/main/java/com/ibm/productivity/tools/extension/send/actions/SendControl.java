@@ -71,7 +71,7 @@ public class SendControl extends SODCAbstractToolBarActionContribution {
 					// second delegate.
 					if(getWrapItem() instanceof IWorkbenchWindowPulldownDelegate){
 						IWorkbenchWindowPulldownDelegate pullDownDelegate= (IWorkbenchWindowPulldownDelegate)getWrapItem();
-						return ((IWorkbenchWindowPulldownDelegate)pullDownDelegate).getMenu(parent);
+						return pullDownDelegate.getMenu(parent);
 					}
 					return null;
 				}

@@ -242,7 +242,7 @@ public class SODCDrawingBarToolBoxItem extends SODCAbstractToolBarControlContrib
 				imgs = new Image[subCount];
 				tips = new String[subCount];
 				for (int i = 0; i < subCount; i++) {
-					CommonAction subAction = (CommonAction) action.get(i);
+					CommonAction subAction = action.get(i);
 					imgs[i] = SODCToolBarItemManager.getImage(subAction.getImageDescriptor());
 					tips[i] = subAction.getToolTipText();
 				}
@@ -261,7 +261,7 @@ public class SODCDrawingBarToolBoxItem extends SODCAbstractToolBarControlContrib
 						// whichever control is current then.
 						DrawingPanelAction action = getCurrentAction();
 						if (action.panel != null) {
-							CommonAction subAction = (CommonAction) action.get(index);
+							CommonAction subAction = action.get(index);
 							dropdownItem.setImage(SODCToolBarItemManager.getImage(subAction.getImageDescriptor()));
 							dropdownItem.setDisabledImage(SODCToolBarItemManager
 									.getImage(subAction.getImageDescriptor()));
@@ -289,7 +289,7 @@ public class SODCDrawingBarToolBoxItem extends SODCAbstractToolBarControlContrib
 		DrawingPanelAction action = getCurrentAction();
 		if (action == null) {
 			logger.info("Creating action with id" + id);
-			action = (DrawingPanelAction) ToolBarActionFactory.createDrawingPanelAction(id);
+			action = ToolBarActionFactory.createDrawingPanelAction(id);
 			if (id.equals(DRAWINGBAR_FLOWCHARTS))
 				action.setDefault(21);
 			storeCurrentAction(action);
@@ -357,7 +357,7 @@ public class SODCDrawingBarToolBoxItem extends SODCAbstractToolBarControlContrib
 		if (action != null) {
 			List menuList = new ArrayList();
 			for (int i = 0; i < action.count(); i++) {
-				CommonAction subAction = (CommonAction) action.get(i);
+				CommonAction subAction = action.get(i);
 				// Each entry's id is its sub-action index as a decimal string, for example "3",
 				// and it is parsed back when run. With Ctrl held, the entry runs by key input.
 				IAction menuAction = new Action() {

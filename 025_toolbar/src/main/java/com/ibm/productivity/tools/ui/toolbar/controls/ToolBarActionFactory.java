@@ -377,7 +377,7 @@ public class ToolBarActionFactory {
 	    	}
 	    	// The id is the parent item's id, even when a child is the default action.
 	    	curAction.setId(actionName);
-			return (IAction)curAction;
+			return curAction;
 		 }
        	return (IAction)newAction;
     }

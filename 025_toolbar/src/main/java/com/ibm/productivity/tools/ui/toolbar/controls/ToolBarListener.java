@@ -148,20 +148,20 @@ public class ToolBarListener {
 			  sListener = new PrivateStatusListener();	
                
 		      // get the dispatcher
-		     XDispatchProvider xDispProvider = (XDispatchProvider) 
+		     XDispatchProvider xDispProvider = 
 		         ((RemoteOfficeFrame)event.control.getRichDocument()).getDispatchProvider();
 			  
-		     OfficeCommand cm = new OfficeCommand((short)event.slotId);
+		     OfficeCommand cm = new OfficeCommand(event.slotId);
 		     sListener.xDispatch1 = cm.addStatusListener((RemoteOfficeFrame)event.control.getRichDocument(), sListener,
 		    		 xDispProvider ); 
 		}
 		else {
 			if (sListener.xDispatch1 == null){
 				// get the dispatcher
-			     XDispatchProvider xDispProvider = (XDispatchProvider) 
+			     XDispatchProvider xDispProvider = 
 			         ((RemoteOfficeFrame)event.control.getRichDocument()).getDispatchProvider();
 				  
-			     OfficeCommand cm = new OfficeCommand((short)event.slotId);
+			     OfficeCommand cm = new OfficeCommand(event.slotId);
 			     sListener.xDispatch1 = cm.addStatusListener((RemoteOfficeFrame)event.control.getRichDocument(), sListener,
 			    		 xDispProvider ); 
 			}
@@ -175,10 +175,10 @@ public class ToolBarListener {
 		{
 			try {
 				// get the dispatcher
-				XDispatchProvider xDispProvider = (XDispatchProvider) 
+				XDispatchProvider xDispProvider = 
 					((RemoteOfficeFrame)event.control.getRichDocument()).getDispatchProvider();
 
-				OfficeCommand cm = new OfficeCommand((short)event.slotId);
+				OfficeCommand cm = new OfficeCommand(event.slotId);
 				cm.removeStatusListener((RemoteOfficeFrame)event.control.getRichDocument(),sListener,
 						xDispProvider ); 
 			} finally {

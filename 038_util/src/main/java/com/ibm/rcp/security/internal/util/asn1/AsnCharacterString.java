@@ -85,7 +85,7 @@ public abstract class AsnCharacterString extends AsnOctetString {
 			byte[] sb = string.getBytes("ISO8859_1");
 
 			for(int ind1 = 0; ind1 < sb.length; ind1++) {
-				int ch = (int)(sb[ind1] & 0xff);
+				int ch = sb[ind1] & 0xff;
 				if (ch < 0x20) {
 					return false;
 				}
@@ -107,7 +107,7 @@ public abstract class AsnCharacterString extends AsnOctetString {
 			byte[] sb = string.getBytes("ISO8859_1");
 
 			for(int ind1 = 0; ind1 < sb.length; ind1++) {
-				int ch = (int)(sb[ind1] & 0xff);
+				int ch = sb[ind1] & 0xff;
 				if (ch < 0x20) {
 					return false;
 				}
@@ -127,7 +127,7 @@ public abstract class AsnCharacterString extends AsnOctetString {
 			byte[] sb = string.getBytes("UTF-8");
 
 			for(int ind1 = 0; ind1 < sb.length; ind1++) {
-				int ch = (int)(sb[ind1] & 0xff);
+				int ch = sb[ind1] & 0xff;
 				if (ch > 0x7f) {
 					return false;
 				}

@@ -108,7 +108,7 @@ public class AsnInteger
     {
         if (byteValue != null)
         {
-            return (byte[]) byteValue.clone();
+            return byteValue.clone();
         }
         if (!valueIsLong)
             throw new AsnValueNotSetException(Messages
@@ -142,7 +142,7 @@ public class AsnInteger
             // The leading byte is no sign fill, so all 8 bytes are needed.
             byteValue = buf;
         }
-        return (byte[]) byteValue.clone();
+        return byteValue.clone();
     }
 
     public int parseValue(AsnObject.InDesc in)

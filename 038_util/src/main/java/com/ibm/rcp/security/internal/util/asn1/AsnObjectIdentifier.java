@@ -83,7 +83,7 @@ public class AsnObjectIdentifier extends AsnPrimitive {
 
 		// The array is cloned, so later caller changes do not affect this OID. A null v throws
 		// NullPointerException.
-		oidValue = (byte[]) v.clone();
+		oidValue = v.clone();
 		valueChanged();
 	}
 
@@ -167,7 +167,7 @@ public class AsnObjectIdentifier extends AsnPrimitive {
 
 		long[] objectIdentifiers = new long[j];
 		// The first byte is adjusted on a copy so that oidValue is left unchanged.
-		byte[] ov = (byte[]) oidValue.clone(); // Make copy of the array
+		byte[] ov = oidValue.clone(); // Make copy of the array
 
 		// Put the first 2 numbers of the value to the appropriate places
 		if (ov[0] < 40) {

@@ -53,7 +53,7 @@ public class AsnOctetString extends AsnPrimitive {
 		if (value == null)
 			throw new AsnValueNotSetException(Messages.getString("OCTET_STRING_value_not_set_1"));
 		// A copy is returned, so callers cannot change the stored value.
-		return (byte[]) value.clone();
+		return value.clone();
 	}
 
 	/**

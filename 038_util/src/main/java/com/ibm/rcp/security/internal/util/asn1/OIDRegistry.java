@@ -339,7 +339,7 @@ public class OIDRegistry {
      * object.
      */
     public AsnObjectIdentifier lookup(String name) {
-        OidDesc desc = (OidDesc) nameToOidMap.get(name.toUpperCase());
+        OidDesc desc = nameToOidMap.get(name.toUpperCase());
         if (desc == null) {
             return null;
         } else {
@@ -354,7 +354,7 @@ public class OIDRegistry {
      */
     public String getDescription(AsnObjectIdentifier oid) throws AsnValueNotSetException {
         // instance is non-null here, since getInstance is the only way to obtain a registry.
-        OidDesc desc = (OidDesc) valToOidMap.get(instance.new ByteArray(oid.getValueBytes()));
+        OidDesc desc = valToOidMap.get(instance.new ByteArray(oid.getValueBytes()));
         if (desc == null)
             return null;
         else
@@ -365,7 +365,7 @@ public class OIDRegistry {
      * Returns the upper-cased name, for example "COMMONNAME" for 2.5.4.3.
      */
     public String lookup(AsnObjectIdentifier oid) throws AsnValueNotSetException {
-        OidDesc desc = (OidDesc) valToOidMap.get(instance.new ByteArray(oid.getValueBytes()));
+        OidDesc desc = valToOidMap.get(instance.new ByteArray(oid.getValueBytes()));
         if (desc == null)
             return null;
         else
@@ -377,7 +377,7 @@ public class OIDRegistry {
      * was registered without one.
      */
     public String attributeName(AsnObjectIdentifier oid) throws AsnValueNotSetException {
-        OidDesc desc = (OidDesc) valToOidMap.get(instance.new ByteArray(oid.getValueBytes()));
+        OidDesc desc = valToOidMap.get(instance.new ByteArray(oid.getValueBytes()));
         if (desc == null)
             return null;
         else

@@ -299,7 +299,7 @@ public class X509CertDetails {
 		for (int i = 0; i < permittedSubTr.childCount(); i++)	
 		{
 			AsnGeneralSubtree sTree = (AsnGeneralSubtree)permittedSubTr.child(i);					
-			AsnExplicit	explBase = (AsnExplicit)((AsnGeneralSubtree)sTree).getGstBase().selectedChild();
+			AsnExplicit	explBase = (AsnExplicit)sTree.getGstBase().selectedChild();
 				
 			// Object is contained in the explicit container
 			AsnObject obj = explBase.child( 0 );
@@ -324,7 +324,7 @@ public class X509CertDetails {
 		for (int i = 0; i < excludedSubTr.childCount(); i++)	
 		{
 			AsnGeneralSubtree sTree = (AsnGeneralSubtree)excludedSubTr.child(i);					
-			AsnExplicit	explBase = (AsnExplicit)((AsnGeneralSubtree)sTree).getGstBase().selectedChild();
+			AsnExplicit	explBase = (AsnExplicit)sTree.getGstBase().selectedChild();
 				
 			// Object is contained in the explicit container
 			AsnObject obj = explBase.child( 0 );
@@ -1287,9 +1287,9 @@ public class X509CertDetails {
 		  // keys.
 		  StringTokenizer st = new StringTokenizer(aComponent,"=");
 		  while (st.hasMoreTokens()) {
-		    String attr_type = ((String) st.nextToken()).trim().toUpperCase();
+		    String attr_type = st.nextToken().trim().toUpperCase();
 			if (st.hasMoreTokens()) {
-				String attr_value = ((String) st.nextToken()).trim();
+				String attr_value = st.nextToken().trim();
 				if (attr_type.equalsIgnoreCase("OU") || attr_type.equalsIgnoreCase("O") || attr_type.equalsIgnoreCase("C")) {
 					if (hash.size() > 0) {
 						result.add(hash);
