@@ -173,11 +173,11 @@ public class CommonAction extends Action implements ActionFactory.IWorkbenchActi
         // routing depends on the mouse and key events that reach this method too.
         if(event.type == SWT.Selection) {
             //if source of event is a MenuItem dispatch runByKeyInput if
-            //the 0x40000 modifier bit is set in the state mask
+            //the SWT.CTRL modifier bit is set in the state mask
             Widget w = event.widget;
             if(w instanceof MenuItem) {
                 // For menu items, this modifier bit alone chooses the key-input path.
-                if((event.stateMask & 0x40000) != 0) {
+                if((event.stateMask & SWT.CTRL) != 0) {
                     runByKeyInput();
                 }
                 else {

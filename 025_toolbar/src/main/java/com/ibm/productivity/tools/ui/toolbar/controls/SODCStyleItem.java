@@ -205,7 +205,7 @@ public class SODCStyleItem extends SODCAbstractControlContribution {
                    }
                    bInKeyPressed = true;
                    // 13 is carriage return, so Enter applies the style currently shown.
-                   if(e.keyCode == 13)
+                   if(e.keyCode == SWT.CR)
                    {
                        valid_index = combo.getSelectionIndex();
                        String value = combo.getText();
@@ -387,8 +387,8 @@ public class SODCStyleItem extends SODCAbstractControlContribution {
            combo.setToolTipText(styleName);
            // Example: 5 entries give 4 choices and a visible count of 7. More than 30 entries are
            // capped at 30.
-           if(styleList.length > 30)
-                combo.setVisibleItemCount(30);
+           if(styleList.length > MAX_LINE_NUM)
+                combo.setVisibleItemCount(MAX_LINE_NUM);
            else
                 combo.setVisibleItemCount(styleList.length + 2);
            // Added last, after the visible count is set, so newStyle is always the final item and

@@ -175,7 +175,7 @@ public class SODCZoomItem extends SODCAbstractToolBarControlContribution
 				// The flag stays set from key down to key up so the selection listener ignores
 				// selections made with the keyboard. Only Enter (code 13) applies the typed text.
 				bInKeyPressed = true;
-				if (event.keyCode == 13)
+				if (event.keyCode == SWT.CR)
 				{
 					String value = combo.getText();
 					changeZoom(value);
