@@ -6,13 +6,13 @@ import com.sun.star.uno.XInterface;
 
 public interface XIFBase extends XInterface{
 	/**
-	 * These entries use flag 64 because each method returns a plain Object rather than a typed
+	 * These entries use flag TypeInfo.ANY because each method returns a plain Object rather than a typed
 	 * interface.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
-		new MethodTypeInfo( "getUnoObj", 0, 64),
-		new MethodTypeInfo( "getParentUnoObj", 1, 64),
-		new MethodTypeInfo( "getRootUnoObj", 2, 64),
+		new MethodTypeInfo( "getUnoObj", 0, TypeInfo.ANY),
+		new MethodTypeInfo( "getParentUnoObj", 1, TypeInfo.ANY),
+		new MethodTypeInfo( "getRootUnoObj", 2, TypeInfo.ANY),
 	};
 
 	public Object getUnoObj();

@@ -7,13 +7,13 @@ import com.sun.star.uno.XInterface;
 
 public interface XBookmarks extends XInterface{
 	/**
-	 * Item and Add return XBookmark and carry 128, the flag used throughout for interface results.
+	 * Item and Add return XBookmark and carry TypeInfo.INTERFACE, the flag used throughout for interface results.
 	 * Anchor flags Add's second parameter, index 1.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
-			new MethodTypeInfo( "Item", 0, 128),
-			new MethodTypeInfo( "Add", 1, 128),
-			new ParameterTypeInfo( "Anchor", "Add", 1, 128),
+			new MethodTypeInfo( "Item", 0, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "Add", 1, TypeInfo.INTERFACE),
+			new ParameterTypeInfo( "Anchor", "Add", 1, TypeInfo.INTERFACE),
 			new MethodTypeInfo( "Exists", 2, 0),
 	};
 

@@ -7,15 +7,15 @@ import com.sun.star.uno.XInterface;
 
 public interface XDocuments extends XInterface{
 	/**
-	 * Item, OpenDocument and AddDocument return XDocument and carry 128. The close and save
+	 * Item, OpenDocument and AddDocument return XDocument and carry TypeInfo.INTERFACE. The close and save
 	 * methods return nothing and carry 0.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
 			new MethodTypeInfo( "CloseDocuments", 0, 0),
 			new MethodTypeInfo( "SaveDocuments", 1, 0),
-			new MethodTypeInfo( "Item", 2, 128),
-			new MethodTypeInfo( "OpenDocument", 3, 128),
-			new MethodTypeInfo( "AddDocument", 4, 128),
+			new MethodTypeInfo( "Item", 2, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "OpenDocument", 3, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "AddDocument", 4, TypeInfo.INTERFACE),
 	};
 	public void CloseDocuments(boolean showClose, CallFrom from) throws com.sun.star.uno.Exception;
 	public void SaveDocuments(CallFrom from) throws com.sun.star.uno.Exception;

@@ -14,7 +14,7 @@ import com.sun.star.uno.XInterface;
 public interface XSelection extends XInterface{
 
 	/**
-	 * Start and End are SetRange's parameters 0 and 1. Both carry 128 because they are XTextRange
+	 * Start and End are SetRange's parameters 0 and 1. Both carry TypeInfo.INTERFACE because they are XTextRange
 	 * interfaces. Cut, Copy, Paste and InsertHyperLink take no interface arguments, so they need
 	 * no parameter entries. Keep these indices in step with the declaration order below.
 	 */
@@ -23,8 +23,8 @@ public interface XSelection extends XInterface{
 			new MethodTypeInfo( "Copy", 1, 0),
 			new MethodTypeInfo( "Paste", 2, 0),
 			new MethodTypeInfo( "SetRange", 3, 0),
-			new ParameterTypeInfo( "Start", "SetRange", 0, 128),
-			new ParameterTypeInfo( "End", "SetRange", 1, 128),
+			new ParameterTypeInfo( "Start", "SetRange", 0, TypeInfo.INTERFACE),
+			new ParameterTypeInfo( "End", "SetRange", 1, TypeInfo.INTERFACE),
 			new MethodTypeInfo( "InsertHyperLink", 4, 0),
 	};
 

@@ -11,9 +11,9 @@ public interface XTextFields extends XInterface{
 	 * this entry.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
-			new MethodTypeInfo( "Item", 0, 128),
-			new MethodTypeInfo( "Add", 1, 128),
-			new ParameterTypeInfo( "Anchor", "Add", 2, 128),
+			new MethodTypeInfo( "Item", 0, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "Add", 1, TypeInfo.INTERFACE),
+			new ParameterTypeInfo( "Anchor", "Add", 2, TypeInfo.INTERFACE),
 	};
 
 	public XTextField Item(int index)throws com.sun.star.lang.IndexOutOfBoundsException;

@@ -8,12 +8,12 @@ import com.sun.star.uno.XInterface;
 public interface XTextGraphics extends XInterface{
 	/**
 	 * Range is Add's second parameter, index 1, between the name and url strings. Only it needs
-	 * flag 128.
+	 * flag TypeInfo.INTERFACE.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
-			new MethodTypeInfo( "Item", 0, 128),
-			new MethodTypeInfo( "Add", 1, 128),
-			new ParameterTypeInfo("Range", "Add", 1, 128),
+			new MethodTypeInfo( "Item", 0, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "Add", 1, TypeInfo.INTERFACE),
+			new ParameterTypeInfo("Range", "Add", 1, TypeInfo.INTERFACE),
 	};
 
 	public XTextGraphic Item(int index) throws com.sun.star.lang.IndexOutOfBoundsException;

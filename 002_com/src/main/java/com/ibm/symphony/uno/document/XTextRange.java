@@ -8,7 +8,7 @@ import com.sun.star.uno.XInterface;
 
 public interface XTextRange extends XInterface{
 	/**
-	 * pos is InsertBreak's parameter 0 and carries 128 as an XTextRange. tableOrSection carries 64
+	 * pos is InsertBreak's parameter 0 and carries TypeInfo.INTERFACE as an XTextRange. tableOrSection carries TypeInfo.ANY
 	 * because it is declared as Object, which lets it accept a paragraph, table or section.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
@@ -16,9 +16,9 @@ public interface XTextRange extends XInterface{
 			new MethodTypeInfo( "InsertAfter", 1, 0),
 			new MethodTypeInfo( "InsertBefore", 2, 0),
 			new MethodTypeInfo( "InsertBreak", 3, 0),
-			new ParameterTypeInfo("pos", "InsertBreak", 0, 128),
-			new MethodTypeInfo( "InsertParagraph", 4, 128),
-			new ParameterTypeInfo("tableOrSection", "InsertParagraph", 0, 64)
+			new ParameterTypeInfo("pos", "InsertBreak", 0, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "InsertParagraph", 4, TypeInfo.INTERFACE),
+			new ParameterTypeInfo("tableOrSection", "InsertParagraph", 0, TypeInfo.ANY)
 	};
 	public void ImportFile(String path) throws com.sun.star.uno.Exception;
 	public void InsertAfter(String text) throws com.sun.star.uno.Exception;

@@ -11,9 +11,9 @@ public interface XTextSections extends XInterface{
 	 * signature.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[] {
-			new MethodTypeInfo("Item", 0, 128),
-			new MethodTypeInfo( "Add", 1, 128),
-			new ParameterTypeInfo("pos", "Add", 1, 128),
+			new MethodTypeInfo("Item", 0, TypeInfo.INTERFACE),
+			new MethodTypeInfo( "Add", 1, TypeInfo.INTERFACE),
+			new ParameterTypeInfo("pos", "Add", 1, TypeInfo.INTERFACE),
 	};
 	public XTextSection Item(int i) throws com.sun.star.lang.IndexOutOfBoundsException;
 	public XTextSection Add(String name, XTextRange pos, int index) throws com.sun.star.lang.IllegalArgumentException,com.sun.star.uno.Exception;

@@ -8,13 +8,13 @@ import com.sun.star.uno.XInterface;
 
 public interface XTextTable extends XInterface{
 	/**
-	 * Borders and both cell getters return interfaces and carry 128. Remove returns void and
+	 * Borders and both cell getters return interfaces and carry TypeInfo.INTERFACE. Remove returns void and
 	 * carries 0.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[] {
-			new MethodTypeInfo("Borders", 0,128),
-			new MethodTypeInfo("GetCellByName", 1,128),
-			new MethodTypeInfo("GetCellByPosition", 2,128),
+			new MethodTypeInfo("Borders", 0,TypeInfo.INTERFACE),
+			new MethodTypeInfo("GetCellByName", 1,TypeInfo.INTERFACE),
+			new MethodTypeInfo("GetCellByPosition", 2,TypeInfo.INTERFACE),
 			new MethodTypeInfo("Remove", 3,0),
 	};
 	

@@ -14,10 +14,10 @@ import com.sun.star.uno.XInterface;
  */
 public interface XTextTableCell extends XInterface{
 	/**
-	 * Borders returns an XBorder interface, so its entry carries flag 128.
+	 * Borders returns an XBorder interface, so its entry carries flag TypeInfo.INTERFACE.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[] {
-		new MethodTypeInfo("Borders", 0, 128),
+		new MethodTypeInfo("Borders", 0, TypeInfo.INTERFACE),
 	};
 
 	/**

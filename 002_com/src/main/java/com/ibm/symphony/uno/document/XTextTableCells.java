@@ -13,10 +13,10 @@ import com.sun.star.uno.XInterface;
  */
 public interface XTextTableCells extends XInterface{
 	/**
-	 * Item returns an XTextTableCell interface, so its entry carries flag 128.
+	 * Item returns an XTextTableCell interface, so its entry carries flag TypeInfo.INTERFACE.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[] {
-		new MethodTypeInfo("Item", 0, 128),
+		new MethodTypeInfo("Item", 0, TypeInfo.INTERFACE),
 	};
 
 	/**

@@ -13,11 +13,11 @@ import com.sun.star.uno.XInterface;
 public interface XTextTableRows extends XInterface{
 
 	/**
-	 * Item and Add return XTextTableRow and carry 128. Remove returns void and carries 0.
+	 * Item and Add return XTextTableRow and carry TypeInfo.INTERFACE. Remove returns void and carries 0.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[]{
-		new MethodTypeInfo( "Item", 0, 128),
-		new MethodTypeInfo( "Add", 1, 128),
+		new MethodTypeInfo( "Item", 0, TypeInfo.INTERFACE),
+		new MethodTypeInfo( "Add", 1, TypeInfo.INTERFACE),
 		new MethodTypeInfo( "Remove", 2, 0),
 	};
 

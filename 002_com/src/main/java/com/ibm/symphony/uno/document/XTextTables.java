@@ -12,9 +12,9 @@ public interface XTextTables extends XInterface{
 	 * are plain ints.
 	 */
 	static TypeInfo UNOTYPEINFO[] = new TypeInfo[] {
-		new MethodTypeInfo("Item", 0, 128),
-		new MethodTypeInfo("Add", 1, 128),
-		new ParameterTypeInfo("pos", "Add", 0, 128)
+		new MethodTypeInfo("Item", 0, TypeInfo.INTERFACE),
+		new MethodTypeInfo("Add", 1, TypeInfo.INTERFACE),
+		new ParameterTypeInfo("pos", "Add", 0, TypeInfo.INTERFACE)
 	};
 
 

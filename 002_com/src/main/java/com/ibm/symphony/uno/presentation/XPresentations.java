@@ -19,15 +19,15 @@ public interface XPresentations extends XInterface {
     public XPresentation AddPresentation( String templateName, boolean visible, boolean withPassword, CallFrom callFrom ) throws Exception;
     
     /**
-     * Only the three methods returning XPresentation carry 128; the two void methods carry 0. The
+     * Only the three methods returning XPresentation carry TypeInfo.INTERFACE; the two void methods carry 0. The
      * other interfaces follow the same pattern.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
         new MethodTypeInfo( "ClosePresentations", 0, (short)0 ),
         new MethodTypeInfo( "SavePresentations", 1, (short)0 ),
-        new MethodTypeInfo( "Item", 2, (short)128 ),
-        new MethodTypeInfo( "OpenPresentation", 3, (short)128 ),
-        new MethodTypeInfo( "AddPresentation", 4, (short)128 )
+        new MethodTypeInfo( "Item", 2, TypeInfo.INTERFACE ),
+        new MethodTypeInfo( "OpenPresentation", 3, TypeInfo.INTERFACE ),
+        new MethodTypeInfo( "AddPresentation", 4, TypeInfo.INTERFACE )
     };
 
 }

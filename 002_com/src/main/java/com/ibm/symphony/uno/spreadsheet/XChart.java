@@ -17,12 +17,12 @@ public interface XChart extends XInterface
 
     /**
      * A parameter entry names its method and the argument's position. Both entries here describe
-     * position 0, the XRange argument, with 128.
+     * position 0, the XRange argument, with TypeInfo.INTERFACE.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
         new MethodTypeInfo( "ChartWizard", 0, (short)0 ),
-        new ParameterTypeInfo( "Range", "ChartWizard", 0, (short)128 ),
+        new ParameterTypeInfo( "Range", "ChartWizard", 0, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "SetSourceData", 1, (short)0 ),
-        new ParameterTypeInfo( "Range", "SetSourceData", 0, (short)128 )
+        new ParameterTypeInfo( "Range", "SetSourceData", 0, TypeInfo.INTERFACE )
     };
 }

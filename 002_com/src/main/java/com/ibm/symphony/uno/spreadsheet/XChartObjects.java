@@ -19,11 +19,11 @@ public interface XChartObjects extends XInterface
     public void Remove() throws Exception;
     
     /**
-     * Add and Item return interfaces and carry 128; Remove is void and carries 0.
+     * Add and Item return interfaces and carry TypeInfo.INTERFACE; Remove is void and carries 0.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Add", 0, (short)128 ),
-        new MethodTypeInfo( "Item", 1, (short)128 ),
+        new MethodTypeInfo( "Add", 0, TypeInfo.INTERFACE ),
+        new MethodTypeInfo( "Item", 1, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "Remove", 2, (short)0 )
     };
 }

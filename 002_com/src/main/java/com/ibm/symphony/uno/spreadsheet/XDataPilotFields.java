@@ -11,9 +11,9 @@ public interface XDataPilotFields extends XInterface
     
     /**
      * Item is the only method, hence index 0. Like other interface-returning methods here, it
-     * carries 128.
+     * carries TypeInfo.INTERFACE.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Item", 0, (short)128 )
+        new MethodTypeInfo( "Item", 0, TypeInfo.INTERFACE )
     };
 }

@@ -17,9 +17,9 @@ public interface XDataPilotTables extends XInterface
      * String name at position 1 has no entry.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Add", 0, (short)128 ),
-        new ParameterTypeInfo( "Source", "Add", 0, (short)128), 
-        new ParameterTypeInfo( "Destination", "Add", 2, (short)128), 
-        new MethodTypeInfo( "Item", 1, (short)128 )
+        new MethodTypeInfo( "Add", 0, TypeInfo.INTERFACE ),
+        new ParameterTypeInfo( "Source", "Add", 0, TypeInfo.INTERFACE), 
+        new ParameterTypeInfo( "Destination", "Add", 2, TypeInfo.INTERFACE), 
+        new MethodTypeInfo( "Item", 1, TypeInfo.INTERFACE )
     };
 }

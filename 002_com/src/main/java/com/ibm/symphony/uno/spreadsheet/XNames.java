@@ -18,8 +18,8 @@ public interface XNames extends XInterface
      * GetNames returns a String array rather than an interface, and carries 0.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Add", 0, (short)128 ),
-        new MethodTypeInfo( "Item", 1, (short)128 ),
+        new MethodTypeInfo( "Add", 0, TypeInfo.INTERFACE ),
+        new MethodTypeInfo( "Item", 1, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "GetNames", 2, (short)0 )
     };
 }

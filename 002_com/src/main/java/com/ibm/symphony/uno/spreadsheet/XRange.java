@@ -30,8 +30,8 @@ public interface XRange extends XInterface
     public XRange Columns( int index ) throws IndexOutOfBoundsException;
     public XRange Offset( int numOfRows, int numOfColumns ) throws IllegalArgumentException;
     /**
-     * Both arguments are untyped Objects. Their parameter entries carry 64, where interface-typed
-     * parameters elsewhere carry 128.
+     * Both arguments are untyped Objects. Their parameter entries carry TypeInfo.ANY, where interface-typed
+     * parameters elsewhere carry TypeInfo.INTERFACE.
      */
     public XRange Range( Object argNameOrRange, Object RangeLeft ) throws IllegalArgumentException;
     /**
@@ -60,15 +60,15 @@ public interface XRange extends XInterface
         new MethodTypeInfo("Subtotal",3,(short)0),
         new MethodTypeInfo("Ungroup",4,(short)0),
         
-        new MethodTypeInfo("Borders",5,(short)128),
-        new MethodTypeInfo("Cells",6,(short)128),
-        new MethodTypeInfo("Columns",7,(short)128),
-        new MethodTypeInfo("Offset",8,(short)128),
-        new MethodTypeInfo("Range",9,(short)128),
-        new ParameterTypeInfo("NameOrRange","Range",0,(short)64),
-        new ParameterTypeInfo("Range2","Range",1,(short)64),
-        new MethodTypeInfo("Resize",10,(short)128),
-        new MethodTypeInfo("Rows",11,(short)128),
+        new MethodTypeInfo("Borders",5,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Cells",6,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Columns",7,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Offset",8,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Range",9,TypeInfo.INTERFACE),
+        new ParameterTypeInfo("NameOrRange","Range",0,TypeInfo.ANY),
+        new ParameterTypeInfo("Range2","Range",1,TypeInfo.ANY),
+        new MethodTypeInfo("Resize",10,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Rows",11,TypeInfo.INTERFACE),
         new MethodTypeInfo("AutoFit",12,(short)0),
         new MethodTypeInfo("AutoFormat",13,(short)0),
         new MethodTypeInfo("Cut",14,(short)0),

@@ -17,7 +17,7 @@ public interface XSheet extends XInterface
     public void Activate() throws Exception;
     public void Calculate() throws Exception;
     /**
-     * The XSheet argument is described below as position 0 with 128. MoveTo is declared and
+     * The XSheet argument is described below as position 0 with TypeInfo.INTERFACE. MoveTo is declared and
      * described the same way.
      */
     public void CopyTo( XSheet after, boolean newBook ) throws IllegalArgumentException;
@@ -47,22 +47,22 @@ public interface XSheet extends XInterface
         new MethodTypeInfo("Activate",0,(short)0),
         new MethodTypeInfo("Calculate",1,(short)0),
         new MethodTypeInfo("CopyTo",2,(short)0),
-        new ParameterTypeInfo("sheet_pos","CopyTo",0,(short)128),
+        new ParameterTypeInfo("sheet_pos","CopyTo",0,TypeInfo.INTERFACE),
         new MethodTypeInfo("MoveTo",3,(short)0),
-        new ParameterTypeInfo("sheet_pos","MoveTo",0,(short)128),
+        new ParameterTypeInfo("sheet_pos","MoveTo",0,TypeInfo.INTERFACE),
         new MethodTypeInfo("Print",4,(short)0),
         new MethodTypeInfo("Protect",5,(short)0),
         new MethodTypeInfo("Unprotect",6,(short)0),
         new MethodTypeInfo("Remove",7,(short)0),
-        new MethodTypeInfo("Cells",8,(short)128),
-        new MethodTypeInfo("Columns",9,(short)128),
-        new MethodTypeInfo("Rows",10,(short)128),
-        new MethodTypeInfo("DataPilotTableWizard",11,(short)128),
-        new ParameterTypeInfo("SourceData","DataPilotTableWizard",1,(short)128),
-        new ParameterTypeInfo("Dest","DataPilotTableWizard",2,(short)128),
-        new MethodTypeInfo("Range",12,(short)128),
-        new ParameterTypeInfo("NameOrRange", "Range", 0, (short)64), 
-        new ParameterTypeInfo("Range2", "Range", 1, (short)64),
+        new MethodTypeInfo("Cells",8,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Columns",9,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Rows",10,TypeInfo.INTERFACE),
+        new MethodTypeInfo("DataPilotTableWizard",11,TypeInfo.INTERFACE),
+        new ParameterTypeInfo("SourceData","DataPilotTableWizard",1,TypeInfo.INTERFACE),
+        new ParameterTypeInfo("Dest","DataPilotTableWizard",2,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Range",12,TypeInfo.INTERFACE),
+        new ParameterTypeInfo("NameOrRange", "Range", 0, TypeInfo.ANY), 
+        new ParameterTypeInfo("Range2", "Range", 1, TypeInfo.ANY),
         new MethodTypeInfo("ImportCsvFile",13,(short)0),
         new MethodTypeInfo("ImportFile",14,(short)0),
     };

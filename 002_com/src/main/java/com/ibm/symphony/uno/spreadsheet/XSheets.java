@@ -18,8 +18,8 @@ public interface XSheets extends XInterface {
      */
     public static final TypeInfo UNOTYPEINFO[] = {
         new MethodTypeInfo("AddTo",0,(short)0),
-        new ParameterTypeInfo("sheet_pos","AddTo",0,(short)128),
-        new MethodTypeInfo("Item",1,(short)128),
+        new ParameterTypeInfo("sheet_pos","AddTo",0,TypeInfo.INTERFACE),
+        new MethodTypeInfo("Item",1,TypeInfo.INTERFACE),
     };
 
 }

@@ -27,10 +27,10 @@ public interface XSpreadsheets extends XInterface
      * here while AddPresentation is 4.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "AddSpreadsheet", 0, (short)128 ),
+        new MethodTypeInfo( "AddSpreadsheet", 0, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "CloseSpreadsheets", 1, (short)0 ),
-        new MethodTypeInfo( "Item", 2, (short)128 ),
-        new MethodTypeInfo( "OpenSpreadsheet", 3, (short)128 ),
+        new MethodTypeInfo( "Item", 2, TypeInfo.INTERFACE ),
+        new MethodTypeInfo( "OpenSpreadsheet", 3, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "SaveSpreadsheets", 4, (short)0 )
     };
 

@@ -10,8 +10,8 @@ public interface XTableStyles extends XInterface
     public XTableStyle Item( int index ) throws IndexOutOfBoundsException;
     /**
      * Item is the only method, so its index is 0. Like other interface-returning methods, it
-     * carries 128.
+     * carries TypeInfo.INTERFACE.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Item", 0, (short)128 ) };
+        new MethodTypeInfo( "Item", 0, TypeInfo.INTERFACE ) };
 }
