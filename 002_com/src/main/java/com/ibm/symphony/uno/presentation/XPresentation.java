@@ -25,11 +25,11 @@ public interface XPresentation extends XInterface
      * differs from XSpreadsheet's.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "ClosePresentation", 0, (short)0 ),
-        new MethodTypeInfo( "ExportPDF", 1, (short)0 ),
-        new MethodTypeInfo( "Print", 2, (short)0 ),
-        new MethodTypeInfo( "SetEditAreaVisible", 3, (short)0 ),
-        new MethodTypeInfo( "SaveAsPresentation", 4, (short)0 ),
-        new MethodTypeInfo( "SavePresentation", 5, (short)0 )
+        new MethodTypeInfo( "ClosePresentation", 0, 0 ),
+        new MethodTypeInfo( "ExportPDF", 1, 0 ),
+        new MethodTypeInfo( "Print", 2, 0 ),
+        new MethodTypeInfo( "SetEditAreaVisible", 3, 0 ),
+        new MethodTypeInfo( "SaveAsPresentation", 4, 0 ),
+        new MethodTypeInfo( "SavePresentation", 5, 0 )
     };
 }

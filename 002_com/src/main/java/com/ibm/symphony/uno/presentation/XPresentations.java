@@ -23,8 +23,8 @@ public interface XPresentations extends XInterface {
      * other interfaces follow the same pattern.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "ClosePresentations", 0, (short)0 ),
-        new MethodTypeInfo( "SavePresentations", 1, (short)0 ),
+        new MethodTypeInfo( "ClosePresentations", 0, 0 ),
+        new MethodTypeInfo( "SavePresentations", 1, 0 ),
         new MethodTypeInfo( "Item", 2, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "OpenPresentation", 3, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "AddPresentation", 4, TypeInfo.INTERFACE )

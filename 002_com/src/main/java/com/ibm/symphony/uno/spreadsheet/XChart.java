@@ -20,9 +20,9 @@ public interface XChart extends XInterface
      * position 0, the XRange argument, with TypeInfo.INTERFACE.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "ChartWizard", 0, (short)0 ),
+        new MethodTypeInfo( "ChartWizard", 0, 0 ),
         new ParameterTypeInfo( "Range", "ChartWizard", 0, TypeInfo.INTERFACE ),
-        new MethodTypeInfo( "SetSourceData", 1, (short)0 ),
+        new MethodTypeInfo( "SetSourceData", 1, 0 ),
         new ParameterTypeInfo( "Range", "SetSourceData", 0, TypeInfo.INTERFACE )
     };
 }

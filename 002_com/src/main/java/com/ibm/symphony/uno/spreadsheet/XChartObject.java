@@ -12,6 +12,6 @@ public interface XChartObject extends XInterface {
     public void Remove() throws Exception;
     
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Remove", 0, (short)0 )
+        new MethodTypeInfo( "Remove", 0, 0 )
     };
 }

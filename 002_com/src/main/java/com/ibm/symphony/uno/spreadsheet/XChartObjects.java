@@ -24,6 +24,6 @@ public interface XChartObjects extends XInterface
     public static final TypeInfo UNOTYPEINFO[] = {
         new MethodTypeInfo( "Add", 0, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "Item", 1, TypeInfo.INTERFACE ),
-        new MethodTypeInfo( "Remove", 2, (short)0 )
+        new MethodTypeInfo( "Remove", 2, 0 )
     };
 }

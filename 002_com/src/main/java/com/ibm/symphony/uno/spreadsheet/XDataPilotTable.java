@@ -19,7 +19,7 @@ public interface XDataPilotTable extends XInterface
      * Both methods are void and carry 0, indexed in declaration order.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo("AddFields", 0, (short)0),
-        new MethodTypeInfo("RefreshTable",1,(short)0)
+        new MethodTypeInfo("AddFields", 0, 0),
+        new MethodTypeInfo("RefreshTable",1,0)
     };
 }

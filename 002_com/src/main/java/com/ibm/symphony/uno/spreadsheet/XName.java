@@ -13,6 +13,6 @@ public interface XName extends XInterface
      * Remove is the only method, so its index is 0.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "Remove", 0, (short)0 )
+        new MethodTypeInfo( "Remove", 0, 0 )
     };
 }

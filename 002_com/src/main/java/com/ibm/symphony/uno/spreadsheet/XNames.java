@@ -20,6 +20,6 @@ public interface XNames extends XInterface
     public static final TypeInfo UNOTYPEINFO[] = {
         new MethodTypeInfo( "Add", 0, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "Item", 1, TypeInfo.INTERFACE ),
-        new MethodTypeInfo( "GetNames", 2, (short)0 )
+        new MethodTypeInfo( "GetNames", 2, 0 )
     };
 }

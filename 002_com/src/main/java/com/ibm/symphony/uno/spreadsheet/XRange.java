@@ -54,11 +54,11 @@ public interface XRange extends XInterface
      * means renumbering every entry after it.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo("Clear",0,(short)0),
-        new MethodTypeInfo("Group",1,(short)0),
-        new MethodTypeInfo("Sort",2,(short)0),
-        new MethodTypeInfo("Subtotal",3,(short)0),
-        new MethodTypeInfo("Ungroup",4,(short)0),
+        new MethodTypeInfo("Clear",0,0),
+        new MethodTypeInfo("Group",1,0),
+        new MethodTypeInfo("Sort",2,0),
+        new MethodTypeInfo("Subtotal",3,0),
+        new MethodTypeInfo("Ungroup",4,0),
         
         new MethodTypeInfo("Borders",5,TypeInfo.INTERFACE),
         new MethodTypeInfo("Cells",6,TypeInfo.INTERFACE),
@@ -69,13 +69,13 @@ public interface XRange extends XInterface
         new ParameterTypeInfo("Range2","Range",1,TypeInfo.ANY),
         new MethodTypeInfo("Resize",10,TypeInfo.INTERFACE),
         new MethodTypeInfo("Rows",11,TypeInfo.INTERFACE),
-        new MethodTypeInfo("AutoFit",12,(short)0),
-        new MethodTypeInfo("AutoFormat",13,(short)0),
-        new MethodTypeInfo("Cut",14,(short)0),
-        new MethodTypeInfo("Copy",15,(short)0),
-        new MethodTypeInfo("Paste",16,(short)0),
-        new MethodTypeInfo("Select",17,(short)0),
-        new MethodTypeInfo("InsertHyperLink",18,(short)0),
-        new MethodTypeInfo("Replace",19,(short)0)
+        new MethodTypeInfo("AutoFit",12,0),
+        new MethodTypeInfo("AutoFormat",13,0),
+        new MethodTypeInfo("Cut",14,0),
+        new MethodTypeInfo("Copy",15,0),
+        new MethodTypeInfo("Paste",16,0),
+        new MethodTypeInfo("Select",17,0),
+        new MethodTypeInfo("InsertHyperLink",18,0),
+        new MethodTypeInfo("Replace",19,0)
      };
 }

@@ -44,16 +44,16 @@ public interface XSheet extends XInterface
      * method. The trailing comma after the last entry is legal Java and adds no element.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo("Activate",0,(short)0),
-        new MethodTypeInfo("Calculate",1,(short)0),
-        new MethodTypeInfo("CopyTo",2,(short)0),
+        new MethodTypeInfo("Activate",0,0),
+        new MethodTypeInfo("Calculate",1,0),
+        new MethodTypeInfo("CopyTo",2,0),
         new ParameterTypeInfo("sheet_pos","CopyTo",0,TypeInfo.INTERFACE),
-        new MethodTypeInfo("MoveTo",3,(short)0),
+        new MethodTypeInfo("MoveTo",3,0),
         new ParameterTypeInfo("sheet_pos","MoveTo",0,TypeInfo.INTERFACE),
-        new MethodTypeInfo("Print",4,(short)0),
-        new MethodTypeInfo("Protect",5,(short)0),
-        new MethodTypeInfo("Unprotect",6,(short)0),
-        new MethodTypeInfo("Remove",7,(short)0),
+        new MethodTypeInfo("Print",4,0),
+        new MethodTypeInfo("Protect",5,0),
+        new MethodTypeInfo("Unprotect",6,0),
+        new MethodTypeInfo("Remove",7,0),
         new MethodTypeInfo("Cells",8,TypeInfo.INTERFACE),
         new MethodTypeInfo("Columns",9,TypeInfo.INTERFACE),
         new MethodTypeInfo("Rows",10,TypeInfo.INTERFACE),
@@ -63,7 +63,7 @@ public interface XSheet extends XInterface
         new MethodTypeInfo("Range",12,TypeInfo.INTERFACE),
         new ParameterTypeInfo("NameOrRange", "Range", 0, TypeInfo.ANY), 
         new ParameterTypeInfo("Range2", "Range", 1, TypeInfo.ANY),
-        new MethodTypeInfo("ImportCsvFile",13,(short)0),
-        new MethodTypeInfo("ImportFile",14,(short)0),
+        new MethodTypeInfo("ImportCsvFile",13,0),
+        new MethodTypeInfo("ImportFile",14,0),
     };
 }

@@ -17,7 +17,7 @@ public interface XSheets extends XInterface {
      * The trailing comma after Item's entry adds no element.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo("AddTo",0,(short)0),
+        new MethodTypeInfo("AddTo",0,0),
         new ParameterTypeInfo("sheet_pos","AddTo",0,TypeInfo.INTERFACE),
         new MethodTypeInfo("Item",1,TypeInfo.INTERFACE),
     };

@@ -25,11 +25,11 @@ public interface XSpreadsheet extends XInterface
      * SetEditAreaVisible is 5. XPresentation uses a different order.
      */
     public static final TypeInfo UNOTYPEINFO[] = {
-        new MethodTypeInfo( "CloseSpreadsheet", 0, (short)0 ),
-        new MethodTypeInfo( "ExportPDF", 1, (short)0 ),
-        new MethodTypeInfo( "Print", 2, (short)0 ),
-        new MethodTypeInfo( "SaveSpreadsheet", 3, (short)0 ),
-        new MethodTypeInfo( "SaveAsSpreadsheet", 4, (short)0 ),
-        new MethodTypeInfo( "SetEditAreaVisible", 5, (short)0 )
+        new MethodTypeInfo( "CloseSpreadsheet", 0, 0 ),
+        new MethodTypeInfo( "ExportPDF", 1, 0 ),
+        new MethodTypeInfo( "Print", 2, 0 ),
+        new MethodTypeInfo( "SaveSpreadsheet", 3, 0 ),
+        new MethodTypeInfo( "SaveAsSpreadsheet", 4, 0 ),
+        new MethodTypeInfo( "SetEditAreaVisible", 5, 0 )
     };
 }

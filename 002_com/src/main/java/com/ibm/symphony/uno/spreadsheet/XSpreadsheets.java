@@ -28,10 +28,10 @@ public interface XSpreadsheets extends XInterface
      */
     public static final TypeInfo UNOTYPEINFO[] = {
         new MethodTypeInfo( "AddSpreadsheet", 0, TypeInfo.INTERFACE ),
-        new MethodTypeInfo( "CloseSpreadsheets", 1, (short)0 ),
+        new MethodTypeInfo( "CloseSpreadsheets", 1, 0 ),
         new MethodTypeInfo( "Item", 2, TypeInfo.INTERFACE ),
         new MethodTypeInfo( "OpenSpreadsheet", 3, TypeInfo.INTERFACE ),
-        new MethodTypeInfo( "SaveSpreadsheets", 4, (short)0 )
+        new MethodTypeInfo( "SaveSpreadsheets", 4, 0 )
     };
 
 }
