@@ -298,7 +298,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 				newText = refRange.getText();
 
 				// control character 5 appends a new paragraph
-				newText.insertControlCharacter(refRange, (short) 5, false);
+				newText.insertControlCharacter(refRange, com.sun.star.text.ControlCharacter.APPEND_PARAGRAPH, false);
 
 			} catch (com.sun.star.lang.IllegalArgumentException e) {
 				LOGGER.error(LogMessageFormatter.format(
@@ -412,7 +412,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 			XTextRange xTextRange = text.getEnd();
 			try {
 				// control character 5 appends a new paragraph
-				text.insertControlCharacter(xTextRange, (short) 5, false);
+				text.insertControlCharacter(xTextRange, com.sun.star.text.ControlCharacter.APPEND_PARAGRAPH, false);
 			} catch (com.sun.star.lang.IllegalArgumentException e) {
 				LOGGER.error(LogMessageFormatter.format(
 						"UNO_EXCEPTION_ERR", new Object[] { //$NON-NLS-1$
@@ -430,7 +430,7 @@ public class UNOOfficeTextElement extends InternalElement implements
 				try {
 					// control character 0 is a paragraph break
 					text.insertControlCharacter(xTextRange.getStart(),
-							(short) 0, false);
+							com.sun.star.text.ControlCharacter.PARAGRAPH_BREAK, false);
 					// The break at the start of refChild splits off a paragraph that now precedes
 					// it, so it is reached through getPreviousSibling.
 					ref_node = (InternalNode) refChild.getPreviousSibling();
