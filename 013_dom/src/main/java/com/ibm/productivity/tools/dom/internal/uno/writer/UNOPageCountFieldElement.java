@@ -7,6 +7,7 @@ import com.ibm.productivity.tools.dom.internal.uno.InternalNode;
 import com.sun.star.beans.UnknownPropertyException;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.lang.WrappedTargetException;
+import com.sun.star.style.NumberingType;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XInterface;
 
@@ -77,25 +78,25 @@ public class UNOPageCountFieldElement extends UNOTextPortionElement {
 				int propValueInt = ((Short) propValue).intValue();
 
 				switch (propValueInt) {
-				case 0:
+				case NumberingType.CHARS_UPPER_LETTER:
 					ret = "A";
 					break;
-				case 1:
+				case NumberingType.CHARS_LOWER_LETTER:
 					ret = "a";
 					break;
-				case 2:
+				case NumberingType.ROMAN_UPPER:
 					ret = "I";
 					break;
-				case 3:
+				case NumberingType.ROMAN_LOWER:
 					ret = "i";
 					break;
-				// Both 4 and 7 read back as "1", but setAttribute stores 4 for "1". A stored 7
-				// therefore becomes 4 after a get/set round trip.
-				case 4:
-				case 7:
+				// Both ARABIC and PAGE_DESCRIPTOR read back as "1", but setAttribute stores ARABIC for "1". A stored PAGE_DESCRIPTOR
+				// therefore becomes ARABIC after a get/set round trip.
+				case NumberingType.ARABIC:
+				case NumberingType.PAGE_DESCRIPTOR:
 					ret = "1";
 					break;
-				// Any other value reads back as an empty string. That includes the 5 that
+				// Any other value reads back as an empty string. That includes the NUMBER_NONE that
 				// setAttribute stores for an unrecognised format.
 				default:
 					ret = "";
@@ -132,17 +133,17 @@ public class UNOPageCountFieldElement extends UNOTextPortionElement {
 					.equalsIgnoreCase("style:num-format")) {
 				
 				// used when the format is not recognized
-				Short val = new Short((short) 5);
+				Short val = new Short(NumberingType.NUMBER_NONE);
 				if (value.equals("1")) {
-					val = new Short((short) 4);
+					val = new Short(NumberingType.ARABIC);
 				} else if (value.equals("a")) {
-					val = new Short((short) 1);
+					val = new Short(NumberingType.CHARS_LOWER_LETTER);
 				} else if (value.equals("A")) {
-					val = new Short((short) 0);
+					val = new Short(NumberingType.CHARS_UPPER_LETTER);
 				} else if (value.equals("i")) {
-					val = new Short((short) 3);
+					val = new Short(NumberingType.ROMAN_LOWER);
 				} else if (value.equals("I")) {
-					val = new Short((short) 2);
+					val = new Short(NumberingType.ROMAN_UPPER);
 				}
 				xProps.setPropertyValue("NumberingType", val); //$NON-NLS-1$
 			}

@@ -7,6 +7,7 @@ import com.ibm.productivity.tools.dom.internal.uno.InternalNode;
 import com.sun.star.beans.UnknownPropertyException;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.lang.WrappedTargetException;
+import com.sun.star.style.NumberingType;
 import com.sun.star.text.PageNumberType;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XInterface;
@@ -76,22 +77,22 @@ public class UNOPageNumberFieldElement extends UNOTextPortionElement {
 				int propValueInt = ((Short) propValue).intValue();
 
 				switch (propValueInt) {
-				case 0:
+				case NumberingType.CHARS_UPPER_LETTER:
 					ret = "A";
 					break;
-				case 1:
+				case NumberingType.CHARS_LOWER_LETTER:
 					ret = "a";
 					break;
-				case 2:
+				case NumberingType.ROMAN_UPPER:
 					ret = "I";
 					break;
-				case 3:
+				case NumberingType.ROMAN_LOWER:
 					ret = "i";
 					break;
-				// Both 4 and 7 read back as "1", while setAttribute stores 4 for "1", so a stored
-				// 7 becomes 4 after a round trip.
-				case 4:
-				case 7:
+				// Both ARABIC and PAGE_DESCRIPTOR read back as "1", while setAttribute stores ARABIC for "1", so a stored
+				// PAGE_DESCRIPTOR becomes ARABIC after a round trip.
+				case NumberingType.ARABIC:
+				case NumberingType.PAGE_DESCRIPTOR:
 					ret = "1";
 					break;
 				default:
@@ -147,22 +148,22 @@ public class UNOPageNumberFieldElement extends UNOTextPortionElement {
 		
 		try {
 			// This is the same mapping as in getAttribute's inverse. A value other than the five
-			// recognised strings stores 5, which then reads back as "".
+			// recognised strings stores NUMBER_NONE, which then reads back as "".
 			if (name
 					.equalsIgnoreCase("style:num-format")) {
 				
 				// used when the format is not recognized
-				Short val = new Short((short) 5);
+				Short val = new Short(NumberingType.NUMBER_NONE);
 				if (value.equals("1")) {
-					val = new Short((short) 4);
+					val = new Short(NumberingType.ARABIC);
 				} else if (value.equals("a")) {
-					val = new Short((short) 1);
+					val = new Short(NumberingType.CHARS_LOWER_LETTER);
 				} else if (value.equals("A")) {
-					val = new Short((short) 0);
+					val = new Short(NumberingType.CHARS_UPPER_LETTER);
 				} else if (value.equals("i")) {
-					val = new Short((short) 3);
+					val = new Short(NumberingType.ROMAN_LOWER);
 				} else if (value.equals("I")) {
-					val = new Short((short) 2);
+					val = new Short(NumberingType.ROMAN_UPPER);
 				}
 				xProps.setPropertyValue("NumberingType", val); //$NON-NLS-1$
 				
