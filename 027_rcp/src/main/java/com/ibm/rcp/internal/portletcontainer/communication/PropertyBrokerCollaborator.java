@@ -31,6 +31,7 @@ import com.ibm.wsspi.portletcontainer.collaborator.PortletServletCollaboratorCha
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -234,6 +235,8 @@ public class PropertyBrokerCollaborator
 		try
 		{
 			ObjectInputStream objIp = new ObjectInputStream( new BufferedInputStream( ((HttpServletRequest)innerRequest).getInputStream()));
+			// Only plain values (strings, numbers, dates and the JDK's collections of them) are read
+			objIp.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;!*"));
 			objValue = objIp.readObject();
 		}
 		catch(Exception e)
