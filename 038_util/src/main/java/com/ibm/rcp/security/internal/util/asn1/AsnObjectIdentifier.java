@@ -166,20 +166,7 @@ public class AsnObjectIdentifier extends AsnPrimitive {
 		}
 
 		long[] objectIdentifiers = new long[j];
-		// The first byte is adjusted on a copy so that oidValue is left unchanged.
-		byte[] ov = oidValue.clone(); // Make copy of the array
-
-		// Put the first 2 numbers of the value to the appropriate places
-		if (ov[0] < 40) {
-			// The first subidentifier is 40*X + Y. For example 0x2A = 42 gives X = 1 and Y = 2.
-			objectIdentifiers[0] = 0;
-		} else if (oidValue[0] < 80) {
-			objectIdentifiers[0] = 1;
-			ov[0] = (byte) (ov[0] - 40);
-		} else {
-			objectIdentifiers[0] = 2;
-			ov[0] = (byte) (ov[0] - 80);
-		}
+		byte[] ov = oidValue;
 
 		long z = 0;
 		int k = 1;
@@ -189,6 +176,13 @@ public class AsnObjectIdentifier extends AsnPrimitive {
 			z = (z << 7) + (ov[i] & 0x7f);
 			if ((ov[i] & 0x80) == 0) {
 				// last byte
+				if (k == 1) {
+					// Put the first 2 numbers of the value to the appropriate places: the first
+					// subidentifier is 40*X + Y, with X = 2 from 80 up. For example 0x2A = 42 gives
+					// X = 1 and Y = 2.
+					objectIdentifiers[0] = Math.min(z / 40, 2);
+					z -= 40 * objectIdentifiers[0];
+				}
 				objectIdentifiers[k++] = z;
 				z = 0;
 			}
@@ -251,28 +245,28 @@ public class AsnObjectIdentifier extends AsnPrimitive {
 							.getString("First_OID_subidentifier_must_be_0,_1_or_2_6"));
 		}
 
-		// t1 is added to the first byte written for v[1] and then cleared. For example 1.2 gives
-		// 40 + 2 = 42 (0x2A).
-		byte t1 = (byte) (40 * v[0]);
+		// t1 is added to v[1] before it is written. For example 1.2 gives 40 + 2 = 42 (0x2A).
+		long t1 = 40 * v[0];
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// Now go through the other numbers of this array, writing each one
 		// in 7-bit groups, most significant first
 		for (int i = 1; i < v.length; i++) {
 			boolean z = false;
+			long vi = v[i] + t1;
+			t1 = 0;
 			// Nine 7-bit groups (63 bits) cover any non-negative long. The highest group comes
 			// first.
 			for (int j = 8; j >= 0; j--) {
 				// Test if z is already set.
-				if ((v[i] & (0x7fL << (7 * j))) != 0) {
+				if ((vi & (0x7fL << (7 * j))) != 0) {
 					z = true;
 				}
 				// Leading zero groups are skipped, but the last group is always written, so an arc
 				// of 0 becomes a single 0x00.
 				if (!z && (j != 0))
 					continue; // Go to the next iteration
-				long k1 = (0x7fL & (v[i] >> (7 * j))) + t1;
-				t1 = 0;
+				long k1 = 0x7fL & (vi >> (7 * j));
 				// Every group except the last has the continuation bit set. For example 840
 				// becomes 0x86 0x48.
 				if (j > 0)

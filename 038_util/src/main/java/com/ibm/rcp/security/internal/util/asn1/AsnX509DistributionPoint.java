@@ -7,7 +7,7 @@ public class AsnX509DistributionPoint extends AsnSequence {
 	private AsnGeneralNames cRLIssuer = new AsnGeneralNames();
 
 	/**
-	 * Tag numbers for the explicit class-2 wrappers.
+	 * Tag numbers of class 2: explicit for the name, which is a CHOICE, implicit for the others.
 	 */
 	private static int TAG_distributionPointName = 0;
 	private static int TAG_reasons = 1;
@@ -15,8 +15,8 @@ public class AsnX509DistributionPoint extends AsnSequence {
 
 	private AsnExplicit taggedDistributionPointName = new AsnExplicit(distributionPointName, 2,
 			TAG_distributionPointName);
-	private AsnExplicit taggedReasons = new AsnExplicit(reasons, 2, TAG_reasons);
-	private AsnExplicit taggedCRLIssuer = new AsnExplicit(cRLIssuer, 2, TAG_cRLIssuer);
+	private AsnImplicit taggedReasons = new AsnImplicit(reasons, 2, TAG_reasons);
+	private AsnImplicit taggedCRLIssuer = new AsnImplicit(cRLIssuer, 2, TAG_cRLIssuer);
 
 	/**
 	 * The wrappers, not the inner fields, are registered and marked optional. The getters hand out

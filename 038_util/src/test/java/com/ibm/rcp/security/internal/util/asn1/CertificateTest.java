@@ -73,6 +73,22 @@ public class CertificateTest {
 	}
 
 	@Test
+	public void objectIdentifierWithALargeFirstSubidentifierRoundTrips() throws Exception {
+		byte[] encoding = { 0x06, 0x03, (byte) 0x88, 0x37, 0x03 }; // 2.999.3: 80 + 999 = 1079
+		assertArrayEquals(encoding, new AsnObjectIdentifier("2.999.3").getEncoding());
+		AsnObjectIdentifier parsed = new AsnObjectIdentifier();
+		parsed.parse(encoding);
+		assertEquals("2.999.3", parsed.getValueNumeric());
+	}
+
+	@Test
+	public void authorityKeyIdentifierWithOnlyAKeyIdentifierEncodes() throws Exception {
+		AsnX509AuthorityKeyIdentifier aki = new AsnX509AuthorityKeyIdentifier();
+		aki.getKeyIdentifier().setValue(new byte[] { 1, 2, 3 });
+		assertArrayEquals(new byte[] { 0x30, 5, (byte) 0x80, 3, 1, 2, 3 }, aki.getEncoding());
+	}
+
+	@Test
 	public void truncatedEncodingIsRejected() {
 		try {
 			new AsnX509Certificate().parse(Arrays.copyOf(der, der.length - 10));
@@ -104,6 +120,16 @@ public class CertificateTest {
 	@Test
 	public void subjectAltNamesAreListedOnce() throws Exception {
 		assertEquals(Arrays.asList("alice@example.org", "alice.example.org"), alice().getSubAltNames());
+	}
+
+	/** bob.pem: made with openssl, two CRL distribution points, the first with reasons and a CRL issuer. */
+	@Test
+	public void crlDistributionPointsWithReasonsAndIssuerAreListed() throws Exception {
+		X509CertDetails bob = new X509CertDetails((X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(CertificateTest.class.getResourceAsStream("bob.pem")));
+		assertEquals(Arrays.asList("Distribution point name: http://crl.example.org/bob.crl",
+				"Reasons: Key Compromise, CA Compromise", "CRL issuer: CN=Bob CRL",
+				"Distribution point name: http://crl2.example.org/bob.crl"), bob.getCRLdistributionPoints());
 	}
 
 	@Test
