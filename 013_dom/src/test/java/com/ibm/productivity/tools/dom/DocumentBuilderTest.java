@@ -299,6 +299,21 @@ public class DocumentBuilderTest
         assertEquals(standard.getPropertyValue("CharFontName"), style.getTextProperties().getFontName());
     }
 
+    @Test
+    public void listsTheTextFields() throws Exception
+    {
+        // a file name field has no DOM element
+        XTextContent fileName = UnoRuntime.queryInterface(XTextContent.class,
+            UnoRuntime.queryInterface(XMultiServiceFactory.class, document).createInstance("com.sun.star.text.TextField.FileName"));
+        document.getText().insertTextContent(document.getText().getEnd(), fileName, false);
+        com.ibm.productivity.tools.dom.common.ODFCollection fields = build().getTextFields();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < fields.getLength(); i++)
+            names.add(fields.item(i) == null ? null : fields.item(i).getNodeName());
+        java.util.Collections.sort(names, java.util.Comparator.nullsFirst(java.util.Comparator.<String>naturalOrder()));
+        assertEquals(java.util.Arrays.asList(null, "text:date", "text:user-field-get"), names);
+    }
+
     @Test(timeout = 60000)
     public void removesTheFirstAndTheLastChildOfDetachedNodes() throws Exception
     {

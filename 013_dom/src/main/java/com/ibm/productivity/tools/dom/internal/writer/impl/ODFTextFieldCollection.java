@@ -89,8 +89,7 @@ public class ODFTextFieldCollection
         // every element up to the index has to be consumed from the enumeration
         obj = enumeration.nextElement();
         // Only the element at the index is mapped to a DOM node, chosen by the first UNO service
-        // it supports. A field of any other service falls through, the loop ends and
-        // IndexOutOfBoundsException is thrown.
+        // it supports. A field of any other service has no DOM node and gives null.
         if (i == index) {
           XServiceInfo serviceInfo = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, obj);
           if (serviceInfo.supportsService("com.sun.star.text.textfield.User")) {
@@ -118,11 +117,11 @@ public class ODFTextFieldCollection
             InternalNode n = new UNOPageNumberFieldElement(null, serviceInfo);
             return createNode(n);
           }
+          return null;
         }
         i++;
       }
-      // Reached for a negative index, an index at or past the field count, or an unmapped field
-      // type at the index.
+      // Reached for a negative index or an index at or past the field count.
       throw new IndexOutOfBoundsException();
     }  catch (com.sun.star.uno.Exception ex) {
       // UNO failures while enumerating or reading IsDate are logged and reported as

@@ -193,7 +193,7 @@ public class WriterDocumentImpl extends ODFDocumentImpl
 
   public ODFCollection getTextFields()
   {
-    return new ODFUserFieldDeclCollection(this);
+    return new ODFTextFieldCollection(this);
   }
 
   public ODFCollection getGraphics()
