@@ -65,6 +65,9 @@ public class SendToTest {
 		contribute(registry, token, "test.targets", ("<plugin><extension point='com.ibm.productivity.tools.extension.send.sendToAction'>"
 				+ "<action id='test.mail' ui_string='Mail Recipient' class='" + Target.class.getName() + "'/>"
 				+ "</extension></plugin>").getBytes(StandardCharsets.UTF_8));
+		// a target whose class is missing is left out of the menu
+		contribute(registry, token, "test.broken", ("<plugin><extension point='com.ibm.productivity.tools.extension.send.sendToAction'>"
+				+ "<action id='test.fax' ui_string='Fax' class='test.MissingFax'/></extension></plugin>").getBytes(StandardCharsets.UTF_8));
 		RegistryFactory.setDefaultRegistryProvider(() -> registry);
 	}
 

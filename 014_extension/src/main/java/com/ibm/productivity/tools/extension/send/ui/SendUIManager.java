@@ -153,8 +153,8 @@ public class SendUIManager {
 	}
 	
 	/**
-	 * Builds one action per extension, in registry order, so actions[i] always comes from
-	 * extensions[i]. Only the first configuration element of each extension is read.
+	 * Builds one action per extension, in registry order; an extension whose action class can't be
+	 * created is left out. Only the first configuration element of each extension is read.
 	 */
 	public static IAction[] getActions() {
 		// This call must come first: it fills the static extensions field that the loop below
@@ -164,8 +164,10 @@ public class SendUIManager {
 		IAction[] actions = new IAction[size];
 		
 		IAction sendAction = null;
+		int n = 0;
 		
 		for (int i = 0; i < extensions.length; i++) {
+			sendAction = null;
 			
 			IExtension currentEx = extensions[i];
 			
@@ -185,15 +187,17 @@ public class SendUIManager {
 					e.printStackTrace();
 				}
 			}
+			if (sendAction == null)
+				continue;
 			
 			sendAction.setId(menuid);
 			
 			sendAction.setText(menuString);
 						
-			actions[i] = sendAction;
+			actions[n++] = sendAction;
 		}
 		
-		return actions;
+		return java.util.Arrays.copyOf(actions, n);
 	}
 	public IFileAction getIFileAction() {
 		return fileAction;
