@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Type definition held by the ingester. Equality uses only the ID, while the hash also uses the
- * kind, and ordering uses the ID's string form.
+ * Type definition held by the ingester. Equality and the hash use only the ID, and ordering uses
+ * the ID's string form.
  */
 public class AOMTypeInternal implements AOMType, Comparable<AOMTypeInternal> {
 
@@ -122,7 +122,7 @@ public class AOMTypeInternal implements AOMType, Comparable<AOMTypeInternal> {
   }
 
   /**
-   * A null ID adds 0, so the hash then comes only from the kind.
+   * A null ID gives 0.
    */
   public int hashCode() {
     int i = 0;
@@ -132,8 +132,6 @@ public class AOMTypeInternal implements AOMType, Comparable<AOMTypeInternal> {
     } else {
       i += this.id.hashCode();
     }
-
-    i += this.kind.hashCode();
 
     return (i);
   }

@@ -157,7 +157,6 @@ public class QueryTranslator {
 
   private void addRegex (RegexRule rule) {
     String outputTypeName = rule.getOutputType().getNickname();
-    outputTypeName = incrementViewName(outputTypeName);
 
     String sourceType = DOCTYPE;
     String sourceAttr = TEXTFIELD;
@@ -167,6 +166,8 @@ public class QueryTranslator {
       sourceType = getViewName(sourceType);
       sourceAttr = ATTRIBUTE_NAME;
     }
+    // bumped after the source is resolved, as in addDictionary
+    outputTypeName = incrementViewName(outputTypeName);
 
     ArrayList<RegexNode> regexes = rule.getRegexes();
     ArrayList<String> regexValues = new ArrayList<String> ();

@@ -116,6 +116,13 @@ public class AOMDerbyStoreTest {
     assertEquals(false, backend.inType(new AOMObjectID("Person", 0), new AOMTypeID("AOMDocument")));
   }
 
+  @Test
+  public void typesAreHashedByTheirID() {
+    HashSet<AOMTypeInternal> types = new HashSet<AOMTypeInternal>();
+    types.add(new AOMTypeInternal(null, new AOMTypeID("Person")));
+    assertTrue(types.contains(new StaticTypeGenerator().createNewAnnotationType("Person")));
+  }
+
   /** Runs a main class in its own JVM, with Derby's system folder in the temp folder. */
   private String runMain(Class<?> main, String... args) throws Exception {
     java.util.ArrayList<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList(

@@ -54,6 +54,14 @@ public class QueryTranslatorTest {
   }
 
   @Test
+  public void regexOnItsOwnTypeReadsThePreviousVersion() throws Exception {
+    File in = write("caps.saql", "<Cap> As Regex(/[A-Z]\\w+/);\n<Cap> As Regex(/Dr/) On <Cap>;\nOutput(<Cap>);\n");
+    String aql = new QueryTranslator().translateQuery(new AvatarSAQLParser(in, "UTF-8").Input());
+    assertTrue(aql, aql.contains("create view Cap__2 as"));
+    assertTrue(aql, aql.contains("from Regex(/Dr/, Cap__1.match) R"));
+  }
+
+  @Test
   public void syntaxErrorNamesItsLine() throws Exception {
     File in = write("bad.saql", "<A> As Regex(/a/);\n<B> As Union(<A> <A>);\n");
     try {
