@@ -182,7 +182,8 @@ public class MatrixPanel {
             m_TipWindow.close();
         }
 
-        // Each color is nulled after disposal, so a second dispose() call skips it.
+        // Each color is nulled after disposal, so a second dispose() call skips it. The high
+        // contrast colors are the display's system colors: they are only dropped, not disposed.
         if (COLOR_LIGHT_SHADOW != null) {
             COLOR_LIGHT_SHADOW.dispose();
             COLOR_LIGHT_SHADOW = null;
@@ -197,15 +198,12 @@ public class MatrixPanel {
         }
 
         if (COLOR_LIGHT_SHADOW_HC != null) {
-            COLOR_LIGHT_SHADOW_HC.dispose();
             COLOR_LIGHT_SHADOW_HC = null;
         }
         if (COLOR_BACKGROUND_HC != null) {
-            COLOR_BACKGROUND_HC.dispose();
             COLOR_BACKGROUND_HC = null;
         }
         if (COLOR_HIGHLIGHT_HC != null) {
-            COLOR_HIGHLIGHT_HC.dispose();
             COLOR_HIGHLIGHT_HC = null;
         }
     }

@@ -76,8 +76,10 @@ public class SODCStatusHyperlinkModeItem extends SODCAbstractControlContribution
 					// The void value clears the label text and tooltip and resets the fields to
 					// the four-space placeholder.
 					if (status.compareTo("Any[Type[void], null]")==0) { //$NON-NLS-1$
-						label.setText(""); //$NON-NLS-1$
-						label.setToolTipText(""); //$NON-NLS-1$
+						if (label != null && !label.isDisposed()) {
+							label.setText(""); //$NON-NLS-1$
+							label.setToolTipText(""); //$NON-NLS-1$
+						}
 						status = "    "; //$NON-NLS-1$
 						text = ""; //$NON-NLS-1$
 						return;

@@ -80,6 +80,7 @@ public class SODCStatusInstantFilterItem extends SODCAbstractControlContribution
 					if (status.compareTo("Any[Type[void], null]")==0) { //$NON-NLS-1$
 						status = "          "; //$NON-NLS-1$
 						text = ToolBarActionFactory.getResourceString("statusbar.spreadsheet.instantfilterBlankTip");  //$NON-NLS-1$
+						if (label == null || label.isDisposed()) return;
 						label.setText(status);
 						label.setToolTipText(text);
 						return;

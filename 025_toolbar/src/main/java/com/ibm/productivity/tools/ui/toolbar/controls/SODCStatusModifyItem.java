@@ -53,6 +53,7 @@ public class SODCStatusModifyItem extends SODCAbstractControlContribution {
 				if (status.compareTo("Any[Type[void], null]")==0) { //$NON-NLS-1$
 					status = " "; //$NON-NLS-1$
 					text = ToolBarActionFactory.getResourceString("statusbar.writer.modificationBlankHover");  //$NON-NLS-1$
+					if (label == null || label.isDisposed()) return;
 					label.setText(status);
 					label.setToolTipText(text);
 					return;

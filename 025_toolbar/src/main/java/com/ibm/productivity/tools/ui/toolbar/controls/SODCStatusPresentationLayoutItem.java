@@ -98,6 +98,7 @@ public class SODCStatusPresentationLayoutItem extends SODCAbstractControlContrib
 					if (status.compareTo("Any[Type[void], null]" ) ==0){
 						status = "                     ";
 						text = "";
+						if(label == null || label.isDisposed())return;
 						label.setText(status);
 						label.setToolTipText(text);
 						return;

@@ -262,6 +262,7 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution {
                     {
                         status = "   ";
                         text = "";
+                        if (label == null || label.isDisposed()) return;
                         label.setText(status);
                         label.setToolTipText(text);
                         return;

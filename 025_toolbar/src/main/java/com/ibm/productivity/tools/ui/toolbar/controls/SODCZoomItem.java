@@ -80,7 +80,14 @@ public class SODCZoomItem extends SODCAbstractToolBarControlContribution
 		}
 		else
 		{
-			setZoom((short) 3, Short.valueOf((value.replace('%', ' ')).trim()));
+			try
+			{
+				setZoom((short) 3, Short.valueOf((value.replace('%', ' ')).trim()));
+			}
+			catch (NumberFormatException e)
+			{
+				// not a zoom value: nothing is applied
+			}
 		}
 	}
 

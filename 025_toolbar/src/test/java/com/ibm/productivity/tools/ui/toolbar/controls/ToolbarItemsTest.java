@@ -133,6 +133,24 @@ public class ToolbarItemsTest {
 	}
 
 	@Test
+	public void aBlankStatusAfterTheFieldIsClosedIsTaken() {
+		Shell shell = new Shell(display);
+		SODCStatusZoomItem zoom = new SODCStatusZoomItem("Zoom");
+		SODCStatusModifyItem modify = new SODCStatusModifyItem("Modify");
+		zoom.label = modify.label = new CLabel(shell, SWT.LEFT);
+		shell.dispose();
+		ToolBarEvent event = new ToolBarEvent();
+		event.status = new com.sun.star.uno.Any(com.sun.star.uno.Type.VOID, null);
+		zoom.getStatusListeners()[0].statusChanged(event);
+		modify.getStatusListeners()[0].statusChanged(event);
+	}
+
+	@Test
+	public void theZoomBoxIgnoresTypedTextThatIsNoNumber() {
+		new SODCZoomItem("ZoomBox").changeZoom("abc%");
+	}
+
+	@Test
 	public void aBarButtonIsMadeFromItsContributedItem() {
 		IAction bold = ToolBarActionFactory.createAction("Bold");
 		assertEquals("Bold", bold.getId());
